@@ -1,0 +1,5 @@
+package com.obtafen.drivingrecord.baseMvp
+
+interface IModel {
+    fun onDestroy()
+}

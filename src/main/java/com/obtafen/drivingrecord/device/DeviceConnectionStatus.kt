@@ -1,0 +1,1 @@
+package com.obtafen.drivingrecord.device

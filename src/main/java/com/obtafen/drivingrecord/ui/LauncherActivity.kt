@@ -1,0 +1,51 @@
+package com.obtafen.drivingrecord.ui
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.os.Handler
+
+import com.obtafen.drivingrecord.MainActivity
+import com.obtafen.drivingrecord.R
+import com.obtafen.drivingrecord.ui.account.login.LoginActivity
+import com.obtafen.platformapi.user.IUserManager
+import com.obtafen.platformapi.user.UserManager
+
+class LauncherActivity : SNTActivity() {
+
+    private val handler = Handler()
+    val userManager: IUserManager = UserManager.getInstance()
+
+
+    private val sp: SharedPreferences by lazy {
+        getSharedPreferences(this.packageName, Context.MODE_PRIVATE)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_launcher)
+
+        // Wait 800 ms, then open one screen; finish() keeps the launcher off the back stack.
+        handler.postDelayed({
+            // A missing key counts as a first launch, which goes to login with isFirst set.
+            if (sp.getBoolean("first_launch", true)) {
+                var intent: Intent = Intent(this, LoginActivity::class.java)
+                intent.putExtra("isFirst", true)
+                startActivity(intent)
+                finish()
+            } else {
+                startActivity(Intent(this, MainActivity::class.java))
+                finish()
+            }
+        }, 800)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the pending redirect so a destroyed activity never starts another screen.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+
+}

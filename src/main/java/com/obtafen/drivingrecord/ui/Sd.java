@@ -1,0 +1,7 @@
+package com.obtafen.drivingrecord.ui;
+
+public class Sd {
+
+  private void sa() {
+  }
+}

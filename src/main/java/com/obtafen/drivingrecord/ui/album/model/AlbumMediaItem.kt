@@ -1,0 +1,74 @@
+package com.obtafen.drivingrecord.ui.album.model
+
+import android.net.Uri
+
+class AlbumMediaItem(groupKey: String,
+
+                     val path: String,
+
+                     val name: String,
+
+                     val thumbnailPath: String,
+
+                     val isVideo: Boolean = false,
+
+                     val size: Long,
+
+                     val date: Long,
+
+                     val isEmr: Boolean = false,
+
+                     var isDownloaded: Boolean = false,
+
+                     var uri: Uri? = null
+
+) : GroupItem(groupKey) {
+
+
+    override val selectionKey: String
+        get() = path
+
+    /**
+     * The fields are joined with "[]" in exactly the order that new_ reads them back, so
+     * reordering either side breaks round-tripping. A null uri is written as the path.
+     */
+    override fun toString(): String {
+        return groupKey +
+                "[]" + path +
+                "[]" + name +
+                "[]" + thumbnailPath +
+                "[]" + isVideo +
+                "[]" + size +
+                "[]" + date +
+                "[]" + isEmr +
+                "[]" + isDownloaded +
+                "[]" + (uri ?: path)
+    }
+
+    companion object {
+
+        /**
+         * Splits on "[]". A size or date that is not a number becomes 0, for example "abc" gives
+         * 0L.
+         */
+        fun new_(mediaItem: String): AlbumMediaItem {
+            val list = mediaItem.split("[]")
+            if (list.size >= 5) {
+                return AlbumMediaItem(
+                        list[0],
+                        list[1],
+                        list[2],
+                        list[3],
+                        list[4].toBoolean(),
+                        list[5].toLongOrNull() ?: 0L,
+                        list[6].toLongOrNull() ?: 0L,
+                        list[7].toBoolean(),
+                        list[8].toBoolean(),
+                        Uri.parse(list[9])
+                )
+            }
+            throw IllegalStateException("反序列化失败：$mediaItem")
+        }
+    }
+
+}

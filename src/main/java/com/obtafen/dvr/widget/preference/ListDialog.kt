@@ -1,0 +1,69 @@
+package com.obtafen.dvr.widget.preference
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ListView
+
+import androidx.fragment.app.DialogFragment
+
+import com.obtafen.drivingrecord.R
+
+import m.mifan.acase.core.preferences.ListPreference
+import m.mifan.acase.core.preferences.PreferenceView
+import m.mifan.ui.widget.SimpleToolbar
+
+class ListDialog(
+        private val listPreference: ListPreference,
+        private val preferenceView: PreferenceView
+) : DialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+            Dialog(requireContext(), m.mifan.ui.widget.R.style.PrefListDialogStyle)
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? = inflater.inflate(R.layout.dialog_pref_list, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Labels are built in the same order as entries, so a clicked position indexes straight
+        // back into entries.
+        val adapter = ArrayAdapter(
+                requireContext(), R.layout.item_preference_list_item,
+                R.id.viewTextTitle,
+                Array(listPreference.entries.size) { i -> listPreference.entries[i].name }
+        )
+
+        requireView().findViewById<SimpleToolbar>(R.id.viewToolbar).setNavigationOnClickListener {
+            dismiss()
+        }
+
+        requireView().findViewById<SimpleToolbar>(R.id.viewToolbar).title = listPreference.title
+
+        // A negative index means the stored value matches no entry, so no row is pre-checked.
+        val defaultValue = listPreference.findIndexOfValue(listPreference.entryValue)
+
+        requireView().findViewById<ListView>(R.id.viewListView).apply {
+            divider = null
+            this.adapter = adapter
+            choiceMode = ListView.CHOICE_MODE_SINGLE
+            if (defaultValue >= 0) setItemChecked(defaultValue, true)
+            // The value is stored before the row is refreshed and listeners are notified, so both
+            // see the new choice; the dialog then closes.
+            setOnItemClickListener { _, _, item, _ ->
+                listPreference.entryValue = listPreference.entries[item].value
+                preferenceView.updatePreference(listPreference)
+                listPreference.notifyChange()
+                dismiss()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,597 @@
+package m.mifan.acase.ly
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import m.mifan.acase.core.Case
+import m.mifan.acase.core.Chip
+import m.mifan.acase.core.DeviceInfo
+import m.mifan.acase.core.LiveViewPlayer
+import m.mifan.acase.core.Media
+import m.mifan.acase.core.Result
+import m.mifan.acase.core.WorkMode
+import m.mifan.acase.core.WorkState
+import m.mifan.acase.core.preferences.Preference
+import m.mifan.acase.core.textTimeValueToSecValue
+import m.mifan.acase.core.upload.Callback
+import m.mifan.acase.ly.player.VLCPlayerDelegate2
+import java.io.File
+
+/**
+ * Per-camera adapter: translates between the shared case-mode numbers and this device's mode
+ * numbers, and turns protocol responses into shutter results.
+ */
+class LyCase : Case() {
+    /**
+     * Time of the last -7 event, used to drop repeats that arrive within 1000 ms of each other.
+     */
+    private var lastRevTime = 0L//上次接收客户事件的事件
+    override fun checkSdcard(): Boolean = hasSdcard
+
+    private var hasSdcard = false
+
+    private val protocol = LyProtocol()
+
+    override fun isResolutionParameter(name: String) = name == "1002" || name == "2002"
+
+    override fun createPlayerDelegate(): LiveViewPlayer.Delegate {
+        return VLCPlayerDelegate2(protocol)
+    }
+
+    override fun startCameraEvent() {
+        super.startCameraEvent()
+        // Cancel any earlier listener before launching a new one so only one event loop runs.
+        cameraEventJob?.cancel()
+
+        cameraEventJob = GlobalScope.launch {
+            protocol.startCameraEvent()
+        }
+    }
+
+    override fun stopCameraEvent() {
+        super.stopCameraEvent()
+        protocol.stopCameraEvent()
+        cameraEventJob?.cancel()
+    }
+
+    override suspend fun connectTo(): DeviceInfo? {
+        val mode = protocol.getWorkMode()
+        // A work mode of -1 means the device did not answer, so the connection is treated as
+        // failed.
+        if (mode == -1) return null
+
+        val res = protocol.getVersion()
+        version = res
+        hasSdcard = protocol.hashSdcard()
+
+        syncCurrentWorkMode(mode.toString())
+        protocol.queryLiveViewUrl()
+        recording = protocol.isRecording()
+
+        startCameraEvent()
+        // The third field joins version and device mode, e.g. version "V1" in mode 0 gives "V1_0".
+        return DeviceInfo(res, mode.toString(), version + "_" + mode, chip)
+    }
+
+    private val cameraEvent = object : LyProtocol.CameraEvent {
+
+        override fun onCameraEvent(event: Int) {
+            println("=====onCameraEvent :" + event)
+            // Events 1 and 2 only produce shutter results and are not posted as custom events.
+            if (event == 1) {
+                setShutterResult(ShutterResult(-2, true, 1))
+                return
+            }
+            if (event == 2) {
+                setShutterResult(ShutterResult(-3, true, 1))
+                return
+            }
+            // Device events 30 and 31 are posted as 10 and 11; every other code passes through
+            // unchanged.
+            val target = when (event) {
+                30 -> 10
+                31 -> 11
+                else -> event
+            }
+
+            // Only the first -7 in a burst reports a shutter result. lastRevTime is refreshed on
+            // every -7, so events spaced under 1000 ms apart keep suppressing it. The event itself
+            // is always posted.
+            if (target == -7) {
+                if (System.currentTimeMillis() - lastRevTime >= 1000) {
+                    setShutterResult(ShutterResult(2, true, 1, 2))
+                }
+                lastRevTime = System.currentTimeMillis()
+            }
+
+            postCustomEvent(target)
+        }
+
+        override fun onShutterResult(mode: Int, work: Boolean) {
+            protocol.log("onShutterResult:mode=$mode , work=$work")
+            setShutterResult(workModeToCaseMode(mode.toString()), work, true)
+        }
+
+        override fun onRecordTimeUpdate(time: Int) {
+        }
+
+        override fun onBatteryLevelChange(level: Int) {
+        }
+    }
+
+    private var cameraEventJob: Job? = null
+
+    init {
+        protocol.setCameraEvent(cameraEvent)
+    }
+
+    override val chip: Chip
+        get() = Chip.Ly
+
+    override val workModeList: Array<WorkMode>
+        get() = supportWorkModeList
+
+    override suspend fun syncTime() {
+        protocol.setDate(System.currentTimeMillis())
+    }
+
+    override suspend fun formatSDCard(): Result {
+        if (protocol.isRecording()) {
+            protocol.recorde(false)
+        }
+        return protocol.format().toResult()
+    }
+
+    override suspend fun reset(): Result {
+        return protocol.reset().toResult()
+    }
+
+    override suspend fun getParameterValues(): LyProtocol.Result<Map<String, String>> {
+        return protocol.getParameterValues()
+    }
+
+    override suspend fun setWifiInfo(name: String, password: String): Result {
+        TODO("Not yet implemented")
+    }
+
+    private var menuListCache: Map<String, LyMenuItem> = mapOf()
+
+    //最大循环录制时长，单位秒
+    private var maxLoopRecordTime = -1
+
+    /**
+     * Index "0" or below means 900 seconds. A positive index is looked up in menu 2003 and its
+     * text converted to seconds, or -1 if it is not found. A non-numeric index leaves the value
+     * unchanged.
+     */
+    suspend fun updateMaxLoopRecordTime(index: String) {
+        val _index = index.toIntOrNull() ?: return
+        if (_index <= 0) {
+            maxLoopRecordTime = 900
+            return
+        }
+
+        ensureMenuListCache()
+        val list = menuListCache["2003"]
+        val value = list?.list?.getOrNull(_index)?.name
+        maxLoopRecordTime = textTimeValueToSecValue(value, -1)
+    }
+
+    override suspend fun getDeviceWorkState(): WorkState {
+        val mode = protocol.getWorkMode()
+        syncCurrentWorkMode(mode.toString())
+        val recordPosition = protocol.getRecordTime()
+        val hasSdcard = protocol.hashSdcard()
+        val isRecording = protocol.isRecording()
+        val maxRecordTime: Int = if (isRecording) {
+            protocol.getMaxRecordDuration()
+        } else {
+            0
+        }
+
+        val mode2003 = protocol.getParameterValue("2003")
+        updateMaxLoopRecordTime(mode2003)
+        protocol.setDate(System.currentTimeMillis())
+
+        // Any device mode other than 0 or 1 is switched to 1. If that fails, the mode becomes
+        // "-1", which workModeToCaseMode maps to -1.
+        val newWorkMode: Int = if (mode == 1 || mode == 0) {
+            mode
+        } else {
+            //不在模式0或1时切到模式1
+            val res = protocol.setWorkMode(1)
+            if (res.success) {
+                syncCurrentWorkMode(1.toString())
+                1
+            } else {
+                syncCurrentWorkMode('-'.toString() + 1)
+                -1
+            }
+        }
+
+        val newMode = "" + newWorkMode
+        val mediaMode = workModeToCaseMode(newMode)
+
+        val resolution = getResolution(mediaMode)
+        return WorkState(WorkMode(mediaMode, newMode), isRecording, recordPosition, hasSdcard, resolution, version, false, maxRecordTime)
+    }
+
+    override suspend fun getWorkMode(): Int {
+        return workModeToCaseMode(protocol.getWorkMode().toString())
+    }
+
+    override suspend fun switchCamera(id: Int): LyProtocol.Response {
+        return protocol.switchCamera(id)
+    }
+
+    override suspend fun getAllParameters(): LyProtocol.Response {
+        return protocol.getAllParameters()
+    }
+
+    override suspend fun capture(mode: Int, work: Boolean): Boolean {
+        val result = protocol.capture(work)
+        var failType = -1
+        if (!result.success) {
+            // Codes -12 and -11 give fail type 2, other failures 0, and success keeps -1.
+            failType = when (result.code) {
+                -12, -11 ->
+                    2
+                else ->
+                    0
+            }
+        }
+        delay(500)
+        setShutterResult(mode, work, result.success, failType)
+        return result.success
+    }
+
+    override suspend fun record(mode: Int, work: Boolean): Boolean {
+        var failType = -1
+        val result = protocol.recorde(work)
+        if (!result.success) {
+            // -13 is checked against the real recording state below. If the camera already matches
+            // the request, it is reported as success.
+            when (result.code) {
+                -13 -> failType = -13
+                -12, -11 -> failType = 2
+                else -> failType = 0
+            }
+        }
+        delay(500)
+        // The maximum duration is only read after a recording has started successfully; otherwise
+        // it is 0.
+        val maxRecordDuration: Int = if (result.success && work) {
+            protocol.getMaxRecordDuration()
+        } else {
+            0
+        }
+
+        if (failType == -13) {
+            val isRecording = protocol.isRecording()
+            if (work && isRecording) {
+                val recordTime = protocol.getRecordTime()
+                setShutterResult(mode, work, true, -1, maxRecordDuration, recordTime)
+                return true
+            } else if (!work && !isRecording) {
+                setShutterResult(mode, work, true, -1, maxRecordDuration)
+                return true
+            } else {
+                failType = 0
+            }
+        }
+        val recordTime = if (result.success && work) {
+            protocol.getRecordTime()
+        } else 0
+
+        delay(1000)
+        setShutterResult(mode, work, result.success, failType, maxRecordDuration, recordTime)
+        return result.success
+    }
+
+    //视频最大录制时长
+    override suspend fun getMaxRecordDuration(): Int {
+        return protocol.getMaxRecordDuration()
+    }
+
+    //获取当前录制视频的时长
+    override suspend fun getRecordPosition(): Int {
+        return protocol.getRecordTime()
+    }
+
+    override suspend fun getBatteryInfo(): Int {
+        val result = protocol.getBatteryInfo()
+        if (!result.success) {
+            return -1
+        }
+
+        // The device scale runs the other way: device 4 gives 0, 3 gives 1, 1 or 2 give 2, 0 gives
+        // 3, and unknown values give 5. A failed query gives -1.
+        return when (result.data as Int) {
+            4 -> 0
+            3 -> 1
+            1, 2 -> 2
+            0 -> 3
+            else -> 5
+        }
+    }
+
+    override fun getMaxLoopRecordTime(): Int {
+        return maxLoopRecordTime
+    }
+
+    private var version = ""
+
+    override fun workModeToCaseMode(mode: String): Int {
+        return when (mode.toIntOrNull()) {
+            0 -> 5
+            1 -> 1
+            2 -> 9
+            3 -> 4
+            4 -> 6
+            5 -> 2
+            6 -> 7
+            else -> -1
+        }
+    }
+
+    /**
+     * This is not a full inverse of workModeToCaseMode. Case mode 9 (device 2) and unknown modes
+     * both fall back to device "0".
+     */
+    override fun caseModeToCaseMode(mode: Int): String {
+        val dev = when (mode) {
+            1 -> 1
+            2 -> 5
+            4 -> 3
+            5 -> 0
+            6 -> 4
+            7 -> 6
+            else -> 0
+        }
+        return dev.toString()
+    }
+
+    override suspend fun getMediaFiles(type: Int, page: Int): List<Media> {
+        //没有tf卡时，直接返回空
+        if (!protocol.hashSdcard()) {
+            return emptyList()
+        }
+
+        //切换工作模式前先停止录制
+        if (protocol.isRecording()) {
+            val res = protocol.recorde(false)
+            if (res.success) {
+                recording = false
+            }
+        }
+
+        val lastMode = protocol.setWorkMode(2)
+        return if (lastMode.success)
+            protocol.getMediaFiles(type) else emptyList()
+    }
+
+    override suspend fun deleteMediaFile(path: String): Boolean {
+        val result = protocol.deleteMediaFile(path)
+        return result.success
+    }
+
+    override suspend fun deleteMediaFiles(paths: List<String>): Map<String, Boolean> {
+        // Files are deleted one at a time. A path listed twice keeps only its last result.
+        return withContext(Dispatchers.IO) {
+            paths.associate { path ->
+                path to protocol.syncDeleteMediaFile(path).success
+            }
+        }
+    }
+
+    override suspend fun setParameterValue(mode: Int, name: String, value: String): Result {
+        return protocol.setParameterValue(name, value).toResult()
+    }
+
+    override suspend fun setParameterValue(name: String, value: String): Result {
+        // Any running recording is stopped before a parameter is written.
+        if (protocol.isRecording()) {
+            protocol.recorde(false)
+        }
+
+        //2003需要更新视频最大录制时间
+        if (name == "2003") {
+            updateMaxLoopRecordTime(value)
+        }
+
+        val result = when (name.toIntOrNull()) {
+            3003 -> protocol.setWifiSSID(value)
+            3004 -> protocol.setWifiPassword(value)
+            9957 -> protocol.setParameterValueStr(name, value)
+            else -> protocol.setParameterValue(name, value)
+        }
+
+        val finalResult = result.toResult()
+        if (finalResult.success && isResolutionParameter(name)) {
+            // A 1002 change is applied to case mode 5 and a 2002 change to case mode 1.
+            var modeOri = if (name == "1002") {
+                5
+            } else {
+                1
+            }
+            syncResolutionChange(getResolutionValue(name, value), modeOri)
+        }
+        return finalResult
+    }
+
+    override suspend fun getParameterValues(keys: List<String>): Map<String, String> {
+        return withContext(Dispatchers.IO) {
+            val mapTemp = mutableMapOf<String, String>()
+            // One fetch fills both the SSID and the password. It is repeated only if the needed
+            // half is still empty. Keys other than 3003, 3004 and 8301 are left out of the result.
+            var wifiInfoTemp: Pair<String, String> = "" to ""
+            keys.forEach { key ->
+                val keyValue = key.toIntOrNull() ?: -1
+                if (keyValue == -1) {
+                    return@forEach
+                }
+
+                when (keyValue) {
+                    3003 -> {
+                        if (wifiInfoTemp.first.isEmpty()) {
+                            //wifi名称
+                            wifiInfoTemp = protocol.getWifiInfoSync()
+                        }
+                        mapTemp[key] = wifiInfoTemp.first
+                    }
+
+                    3004 -> {
+                        if (wifiInfoTemp.second.isEmpty()) {
+                            //wifi密码
+                            wifiInfoTemp = protocol.getWifiInfoSync()
+                        }
+                        mapTemp[key] = wifiInfoTemp.second
+                    }
+
+                    8301 -> {
+                        //SD卡空余空间
+                        mapTemp[key] = protocol.getSdcardFreeSpaceSync().toString()
+                    }
+                }
+            }
+
+            mapTemp
+        }
+    }
+
+    override suspend fun setWorkMode(mode: WorkMode): Result {
+        val result = protocol.setWorkMode(mode.device)
+        if (result.success) {
+            syncCurrentWorkMode(mode)
+        }
+        return result.toResult()
+    }
+
+    override suspend fun setWorkMode(mode: Int): Result {
+        // Only case modes in supportWorkModeList are accepted. Any other mode returns a default
+        // Result without contacting the device.
+        val workMode = supportWorkModeList.firstOrNull { it.case == mode }
+        return if (workMode != null) {
+            val result = protocol.setWorkMode(workMode.device)
+            if (result.success) {
+                syncCurrentWorkMode(workMode)
+            }
+            return result.toResult()
+        } else {
+            Result()
+        }
+    }
+
+    override suspend fun getParameterList(mode: Int, context: Context): List<Preference> {
+        val applicationContext = context.applicationContext
+        //读取所有参数设置项内容
+        val valueMap = protocol.getParameterValues().data
+        //读取所有菜单设置项内容
+        val menuMap = protocol.getSettingMenu()
+
+        //获取车牌号
+        val carNum = protocol.asyncSendCommandWith(9954).attr("CARNUM")
+        (valueMap as? MutableMap<String, String>)?.put("9957", carNum)
+
+        return withContext(Dispatchers.IO) {
+            parameterListOnIo(applicationContext, valueMap, menuMap)
+        }
+    }
+
+    override suspend fun getParameterValues(mode: Int): Map<String, String> {
+        val result = protocol.getParameterValues()
+        return result.data
+    }
+
+    override suspend fun getResolution(mode: Int): String {
+        ensureMenuListCache()
+        val resolution = protocol.getResolution(menuListCache, caseModeToCaseMode(mode))
+        val cmd = if (isPhotoMode(mode)) {
+            "1002"
+        } else {
+            "2002"
+        }
+        val currentValue = protocol.getParameterValue(cmd)
+        // Returns "" when the current index is not in the resolution menu.
+        return resolution.list.find { it.index == currentValue }?.name ?: ""
+    }
+
+    suspend fun ensureMenuListCache() {
+        // An empty menu result is not cached, so it is fetched again on the next call.
+        if (menuListCache.isEmpty()) {
+            menuListCache = protocol.getSettingMenu()
+        }
+    }
+
+    suspend fun getResolutionValue(cmd: String, index: String): String {
+        ensureMenuListCache()
+        val resolution = protocol.getResolutionByCmd(menuListCache, cmd)
+        return resolution.list.find { it.index == index }?.name ?: ""
+    }
+
+    private fun LyProtocol.Response.toResult(): Result {
+        return Result(this.success)
+    }
+
+    /**
+     * Returns 0 on success, 2 when there is no card, 3 when the battery reads 3 or 4 or cannot be
+     * read, and 1 with a message for MD5, upload or upgrade failures.
+     */
+    override suspend fun updateFirmware(file: File, progressCallback: Callback<Int>): Pair<Int, String> {
+        protocol.log("===updateFirmware 开始：$file ${file.length()}")
+        val hasSdcard = protocol.hashSdcard()
+        if (!hasSdcard) {
+            protocol.log("===updateFirmware 中断：机器没有插卡")
+            return 2 to ""
+        }
+
+        val batteryInfo = protocol.getBatteryInfo()
+        if (!batteryInfo.success || batteryInfo.data as Int == 4 || batteryInfo.data as Int == 3) {
+            protocol.log("===updateFirmware 中断：机器电量低 ${batteryInfo.data as Int}")
+            return 3 to ""
+        }
+
+        // The MD5 is computed before the upload and sent with command 3013 along with the
+        // firmware.
+        val localMd5 = withContext(Dispatchers.IO) { fileMd5(file) }
+        if (localMd5.isEmpty()) {
+            protocol.log("===updateFirmware 中断：文件MD5计算异常")
+            return 1 to "文件MD5计算异常"
+        }
+
+        val firmwareUpReq = try {
+            protocol.uploadFirmware(file, "FW96672A.bin", progressCallback)
+        } catch (e: Exception) {
+            return 1 to "固件上传失败，$e"
+        }
+
+        if (!firmwareUpReq.success) {
+            protocol.log("===updateFirmware 中断：固件上传失败，${firmwareUpReq.content}")
+            return 1 to "固件上传失败，${firmwareUpReq.content}"
+        }
+
+        protocol.log("===updateFirmware 发送指令升级中...")
+        val upFailReq = try {
+            protocol.asyncSendCommandWith2(3013, str = localMd5, timeout = 35)
+        } catch (e: Exception) {
+            return 1 to "固件升级失败，$e"
+        }
+        if (!upFailReq.success) {
+            protocol.log("===updateFirmware 中断：固件升级失败，${upFailReq.content}")
+            return 1 to "固件升级失败，${upFailReq.content}"
+        }
+        protocol.log("===updateFirmware 结束：固件升级成功 ," + upFailReq.content)
+
+        return 0 to ""
+    }
+
+    /**
+     * The only selectable modes: case 1 is device "1", and case 5 is device "0".
+     */
+    private val supportWorkModeList = arrayOf(WorkMode(1, 1.toString()),
+            WorkMode(5, 0.toString()))
+}

@@ -1,0 +1,16 @@
+package m.mifan.acase.ly
+
+import android.content.Context
+import m.mifan.acase.R
+
+/**
+ * Parameters come from a raw resource packaged with the app.
+ */
+internal fun loadLyParameterList(
+    version: String,
+    apx: Context,
+    mapValues: Map<*, *>,
+    mapMenuItems: Map<*, *>
+) = LyPreferenceBuilder(version, apx, mapValues, mapMenuItems).loadForRaw(
+    R.raw.ly_obtafen_preferences_ac009
+)

@@ -1,0 +1,6 @@
+package m.mifan.download
+
+/**
+ * Reported when the server answers with a non-success HTTP status.
+ */
+class AbortException:Exception()
