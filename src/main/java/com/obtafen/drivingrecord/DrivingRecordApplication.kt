@@ -1,0 +1,11 @@
+package com.obtafen.drivingrecord
+
+import android.app.Application
+
+class DrivingRecordApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        ContextHolder.init(this)
+    }
+}
