@@ -1,5 +1,23 @@
 package m.mifan.acase.ly
 
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
+import m.mifan.acase.core.BaseProtocol
+import m.mifan.acase.core.CameraEventMessage
+import m.mifan.acase.core.HttpProtocol
+import m.mifan.acase.core.Media
+import m.mifan.acase.core.upload.Callback
+import m.mifan.acase.core.upload.ProgressRequestBodyWrapper
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
+
 /**
  * Both stream URLs below are built from this address, so changing it moves both.
  */
@@ -204,3 +222,731 @@ public const val CAMERA_ID_R: Int = 1
 public const val CAMERA_ID_FR: Int = 2
 
 public const val CAMERA_ID_RF: Int = 3
+
+open class LyProtocol(private val ip: String = "192.168.1.254", private val eventPort: Int = 3333) : BaseProtocol(),
+    CameraEventMessage.EventMessage {
+
+    private val httpProtocol = HttpProtocol(true)
+
+
+    private val host = "http://$ip"
+
+    private val baseUrl = "$host/"
+
+    private var cameraEventMessage: CameraEventMessage? = null
+
+    var cameraEvent: CameraEvent? = null
+
+    suspend fun startCameraEvent() {
+        // The previous connection is closed first so only one event listener is connected at a
+        // time.
+        if (cameraEventMessage != null) {
+            stopCameraEvent()
+        }
+        cameraEventMessage = CameraEventMessage(ip.substringBefore(":"), eventPort, this)
+        cameraEventMessage?.connectTo()
+    }
+
+    fun stopCameraEvent() {
+        cameraEventMessage?.disconnect()
+        cameraEventMessage = null
+    }
+
+    private var liveViewUrlVideo = ""
+    private var liveViewUrlPhoto = ""
+    suspend fun queryLiveViewUrl() {
+        getSupportLiveViewUrl().also {
+            liveViewUrlVideo = it.first
+            liveViewUrlPhoto = it.second
+        }
+    }
+
+    /**
+     * Modes "0", "4" and "6" use the photo URL, and every other mode uses the video URL. Both are
+     * empty until queryLiveViewUrl has run.
+     */
+    fun getLiveViewUrl(workMode: String) = if (isPhotoMode(workMode)) {
+        liveViewUrlPhoto
+    } else if (isVideoMode(workMode)) {
+        liveViewUrlVideo
+    } else {
+        liveViewUrlVideo
+    }
+
+    /**
+     * The value is parsed as a number, so "05" counts as video. isPhotoMode compares strings, so
+     * "04" is not photo.
+     */
+    fun isVideoMode(mode: String) = when(mode.toIntOrNull()) {
+        1, 5, 3 -> true
+        else -> false
+    }
+
+    fun isPhotoMode(mode: String) = mode in listOf(
+        "0", "4", "6"
+    )
+
+    override fun release() {
+        httpProtocol.release()
+    }
+
+
+    class Response(val content: String, val code: Int = 0) {
+
+        val success: Boolean = code == 0
+
+        /**
+         * A failed response always yields "", whatever the content.
+         */
+        fun attr(name: String) = if (!success) "" else
+            content.sub("<$name>", "</$name>")
+    }
+
+    class Result<T : Any>(val code: Int = 0, val data: T) {
+        val success = code == 0
+    }
+
+    val converter = LyApiResponseConverter()
+
+    /**
+     * async
+     */
+    @Suppress("DeferredResultUnused")
+    suspend fun asyncSendCommandWith(
+        cmd: Any?,
+        par: Any? = null,
+        str: String? = null
+    ): Response {
+
+        // Only one argument is sent: par wins over str, and with neither, just the cmd is sent.
+        // Any exception becomes Response("", -1), so success is false and attr() returns "".
+        val value = if (par != null) "&par=$par" else if (str != null) "&str=$str" else ""
+
+        return try {
+            httpProtocol.getAsync(baseUrl, "custom=1&cmd=$cmd${value}", converter).await()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Response("", -1)
+        }
+    }
+
+    @Suppress("DeferredResultUnused")
+    suspend fun asyncSendCommandWith2(
+        cmd: Any?,
+        par: Any? = null,
+        str: String? = null,
+        timeout: Int
+    ): Response {
+
+        val value = if (par != null) "&par=$par" else if (str != null) "&str=$str" else ""
+
+        // Unlike the other senders, there is no catch here, so request and await exceptions reach
+        // the caller.
+        return httpProtocol.getAsyncWithTimeout(
+            baseUrl,
+            "custom=1&cmd=$cmd${value}",
+            timeout,
+            converter
+        ).await()
+    }
+
+    /**
+     * sync
+     */
+    fun sendCommandWith(
+        cmd: Int,
+        par: String? = null,
+        str: String? = null
+    ): Response {
+
+        val value = if (par != null) "&par=$par" else if (str != null) "&str=$str" else ""
+
+        return try {
+            // Blocks the calling thread until the response is converted.
+            httpProtocol.get(baseUrl, "custom=1&cmd=$cmd${value}", converter)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Response("", -1)
+        }
+    }
+
+    suspend fun <T> asyncSendCommand(
+        cmd: Int,
+        query: Array<String>,
+        converter: (Document?) -> T
+    ): T {
+        // adapts the function to the protocol's converter interface
+        val convert = object : HttpProtocol.Converter<T> {
+            override fun onConvert(content: String?): T = converter(content?.let { Jsoup.parse(it) })
+        }
+
+        // An empty query sends only "cmd=N". Otherwise the entries are appended joined by "&",
+        // e.g. "cmd=5&a=1&b=2".
+        val cmd1 = if (query.isNullOrEmpty()) "cmd=$cmd" else "cmd=$cmd&" + query.joinToString("&")
+
+        return try {
+            httpProtocol.getAsync(baseUrl, "custom=1&$cmd1", convert).await()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // On failure the converter receives null, so every converter passed here must accept
+            // null.
+            converter(null)
+        }
+    }
+
+    suspend fun <T> asyncSendCommandWith(
+        cmd: Any?,
+        par: Any? = null,
+        str: Any? = null,
+        converter: HttpProtocol.Converter<T>
+    ): T {
+        val value = if (par != null) "&par=$par" else if (str != null) "&str=$str" else ""
+
+        return try {
+            httpProtocol.getAsync(baseUrl, "custom=1&cmd=$cmd${value}", converter).await()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            converter.onConvert(null)
+        }
+    }
+
+    suspend fun <T> asyncSendCommandWithTimeout(
+        cmd: Any?,
+        par: Any? = null,
+        str: Any? = null,
+        timeout: Int = 30,
+        converter: HttpProtocol.Converter<T>
+    ): T {
+        val value = if (par != null) "&par=$par" else if (str != null) "&str=$str" else ""
+
+        return try {
+            httpProtocol.getAsyncWithTimeout(
+                baseUrl,
+                "custom=1&cmd=$cmd${value}",
+                timeout,
+                converter
+            ).await()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            converter.onConvert(null)
+        }
+    }
+
+    suspend fun getVersion(): String {
+        return asyncSendCommandWith(3012).let {
+            if (it.success) {
+                it.attr("String")
+            } else ""
+        }
+    }
+
+    fun getVersionSync(): String {
+        return sendCommandWith(3012).let {
+            if (it.success) {
+                it.attr("String")
+            } else ""
+        }
+    }
+
+
+    suspend fun setWorkMode(mode: Any?): Response {
+        // A successful switch returns only after a 300 ms pause. A failure returns immediately.
+        return asyncSendCommandWith(3001, mode).also {
+            if (it.success) {
+                delay(300)
+            }
+        }
+    }
+
+    /**
+     * Maps the device value to the caller's mode numbers: any value from 0 to 2 becomes 1 and 4
+     * becomes 0. Other values are returned unchanged, so "3" gives 3. A failed request or a
+     * non-numeric value gives -1.
+     */
+    suspend fun getWorkMode(): Int {
+        return asyncSendCommandWith(3037).let {
+            if (it.success) {
+                (it.attr("Value").toIntOrNull() ?: -1).let { mode ->
+                    if (mode < 0 || mode > 2) {
+                        if (mode == 4) {
+                            0
+                        } else mode
+                    } else 1
+                }
+            } else -1
+        }
+    }
+
+
+    open suspend fun setParameterValue(cmd: Any?, value: Any?): Response {
+        return asyncSendCommandWith(cmd, value)
+    }
+
+    open suspend fun setParameterValueStr(cmd: Any?, value: Any): Response {
+        return asyncSendCommandWith(cmd, str = value.toString())
+    }
+
+
+    suspend fun getParameterValues(): Result<Map<String, String>> {
+        return asyncSendCommandWith(3014).let {
+            if (it.success) {
+
+                val map = linkedMapOf<String, String>()
+                // Each "Status" line is paired with the most recent "Cmd" line. A Status with no
+                // pending Cmd is dropped. The key is cleared after each pair, so only the first
+                // Status after a Cmd is kept. A repeated Cmd overwrites the earlier entry, and the
+                // linked map keeps the device's order.
+                var key = ""
+
+                it.toElement().let { ele ->
+                    ele.attrs.forEach { attr ->
+                        when (attr.name) {
+                            "Cmd" -> key = attr.value
+                            "Status" -> {
+                                if (key.isNotEmpty()) {
+                                    map[key] = attr.value
+                                    key = ""
+                                }
+                            }
+                        }
+                    }
+                }
+
+                Result(it.code, map)
+            } else Result(it.code, mapOf())
+        }
+    }
+
+    suspend fun getParameterValuesSync(): Result<Map<String, String>> {
+        return sendCommandWith(3014).let {
+            if (it.success) {
+
+                val map = linkedMapOf<String, String>()
+                // Same Cmd/Status pairing as getParameterValues, but the request blocks the
+                // calling thread.
+                var key = ""
+
+                it.toElement().let { ele ->
+                    ele.attrs.forEach { attr ->
+                        when (attr.name) {
+                            "Cmd" -> key = attr.value
+                            "Status" -> {
+                                if (key.isNotEmpty()) {
+                                    map[key] = attr.value
+                                    key = ""
+                                }
+                            }
+                        }
+                    }
+                }
+
+                Result(it.code, map)
+            } else Result(it.code, mapOf())
+        }
+    }
+
+    suspend fun format(): Response {
+        return asyncSendCommandWith(3010, 1)
+    }
+
+    suspend fun shutdown(): Response {
+        return asyncSendCommandWith(3007, 4)
+    }
+
+    suspend fun reset(): Response {
+        return asyncSendCommandWith(3011, 1)
+    }
+
+    suspend fun setDate(date: Long): Response {
+        return asyncSendCommandWith(
+            3005,
+            str = SimpleDateFormat("yyyy-MM-dd").format(date)
+        ).let {
+            // The time (3006) is sent only after the date (3005) succeeds. The result is the time
+            // response or the failed date response. Both are formatted in the default time zone.
+            if (it.success) {
+                asyncSendCommandWith(3006, str = SimpleDateFormat("HH:mm:ss").format(date)).let { it2 ->
+                    it2
+                }
+            } else it
+        }
+    }
+
+    /**
+     * Created on first use without synchronization and reused by every getMediaFiles call.
+     */
+    private val mediaFileConverter by lazy(LazyThreadSafetyMode.NONE) {
+        LyMediaFileResponseConverter(host)
+    }
+
+    suspend fun getMediaFiles(type: Int = -1): List<Media> {
+        // The type is stored on the one shared converter before the request. It therefore applies
+        // to whichever conversion runs next.
+        mediaFileConverter.type = type
+        // The file list gets a 60 s timeout instead of the default 30 s. The 800 ms pause is taken
+        // only when files were returned.
+        return asyncSendCommandWithTimeout(
+            3015,
+            timeout = 60,
+            converter = mediaFileConverter
+        ).also {
+            if (it.isNotEmpty()) delay(800)
+        }
+    }
+
+    suspend fun deleteMediaFile(path: String): Response {
+        return path.replace(baseUrl, "A:\\").replace("/", "\\").let {
+            asyncSendCommandWith(4003, str = it)
+        }
+    }
+
+    fun syncDeleteMediaFile(path: String): Response {
+        return path.replace(baseUrl, "A:\\").replace("/", "\\").let {
+            sendCommandWith(4003, str = it)
+        }
+    }
+
+
+    suspend fun capture(work: Boolean): Response {
+        return asyncSendCommandWith(1001, if (work) 1 else 0)
+    }
+
+    suspend fun recorde(work: Boolean): Response {
+        return asyncSendCommandWith(2001, if (work) 1 else 0)
+    }
+
+    suspend fun getMaxRecordDuration(): Int {
+        return asyncSendCommandWith(2009).let {
+            // Success is not checked. A failed response has empty attributes and gives 0.
+            it.attr("Value").toIntOrNull() ?: 0
+        }
+    }
+
+    suspend fun hashSdcard(): Boolean {
+        // Any Value other than "0" counts as present, as long as the request succeeded.
+        return asyncSendCommandWith(3024).let { it.success && it.attr("Value") != "0" }
+    }
+
+    suspend fun getParameterValue(cmd: String): String {
+        getParameterValues().let {
+            if (!it.success) return@getParameterValue ""
+
+
+            return it.data[cmd] ?: ""
+        }
+    }
+
+    suspend fun getCardState(): Int {
+        return asyncSendCommandWith(3024).let {
+            if (it.success) {
+                it.attr("Value").toIntOrNull() ?: 0
+            } else 0
+        }
+    }
+
+    fun getCardStateSync(): Int {
+        return sendCommandWith(3024).let {
+            if (it.success) {
+                it.attr("Value").toIntOrNull() ?: 0
+            } else 0
+        }
+    }
+
+    suspend fun getSdcardFreeSpace(): Long {
+        return asyncSendCommandWith(3017).let {
+            if (it.success) {
+                it.attr("Value").toLongOrNull() ?: 0L
+            } else 0L
+        }
+    }
+
+    fun getSdcardFreeSpaceSync(): Long {
+        return sendCommandWith(3017).let {
+            if (it.success) {
+                it.attr("Value").toLongOrNull() ?: 0L
+            } else 0L
+        }
+    }
+
+    suspend fun getRecordTime(): Int {
+        return asyncSendCommandWith(2016).let {
+            if (it.success) {
+                it.attr("Value").toIntOrNull() ?: 0
+            } else 0
+        }
+    }
+
+    // 0:未录制 1:已录制
+    suspend fun isRecording(): Boolean {
+        // Reads the Status stored under Cmd "2016". A failed request gives an empty map and
+        // therefore false.
+        return getParameterValues().data["2016"] == "1"
+    }
+
+    suspend fun switchCamera(id: Int): Response {
+        return asyncSendCommandWith(3028, id)
+    }
+
+    suspend fun getAllParameters(): Response {
+        return asyncSendCommandWith(3014)
+    }
+
+    /**
+     * 获取wifi信息
+     */
+    suspend fun getWifiInfo(): Pair<String, String> {
+        return asyncSendCommandWith(3029).let {
+            if (it.success) {
+                it.attr("SSID") to it.attr("PASSPHRASE")
+            } else "" to ""
+        }
+    }
+
+    fun getWifiInfoSync(): Pair<String, String> {
+        return sendCommandWith(3029).let {
+            if (it.success) {
+                it.attr("SSID") to it.attr("PASSPHRASE")
+            } else "" to ""
+        }
+    }
+
+    suspend fun setWifi(ssid: String, pws: String): Response {
+        // Limits are checked before any request. With the default ip, an SSID over 32 chars or a
+        // password over 26 chars returns code -1 without contacting the device.
+        if(ssid.length > 32) {
+            log("wifi ssid 长度不能超过32")
+            return Response("", -1)
+        }
+        if(pws.length > 26) {
+            log("wifi password 长度不能超过26")
+            return Response("", -1)
+        }
+        // The device receives "ssid:password". Command 3021 is sent only if this succeeds, and its
+        // response is returned.
+        return asyncSendCommandWith(3032, str = "$ssid:$pws").let { r ->
+            if (r.success) {
+                asyncSendCommandWith(3021).let { r2 ->
+                    r2
+                }
+            } else r
+        }
+    }
+
+    suspend fun setWifiSSID(ssid: String): Response {
+        if(ssid.length > 32) {
+            log("wifi ssid 长度不能超过32")
+            return Response("", -1)
+        }
+        // 3021 follows only a successful SSID change. Otherwise the failed response is returned.
+        return asyncSendCommandWith(3003, str = ssid).let { r ->
+            if (r.success) {
+                asyncSendCommandWith(3021).let { r ->
+                    r
+                }
+            } else r
+        }
+    }
+
+    suspend fun setWifiPassword(password: String): Response {
+        if(password.length > 26) {
+            log("wifi password 长度不能超过26")
+            return Response("", -1)
+        }
+        // 3021 follows only a successful password change. Otherwise the failed response is
+        // returned.
+        return asyncSendCommandWith(3004, str = password).let { r ->
+            if (r.success) {
+                asyncSendCommandWith(3021).let { r ->
+                    r
+                }
+            } else r
+        }
+    }
+
+    /**
+     * 获取video 下的设置选项
+     */
+    suspend fun getSettingMenu(mergeVideoSize: Boolean = true): Map<String, LyMenuItem> {
+        val map = linkedMapOf<String, LyMenuItem>()
+        // The merged video resolution entry is inserted first. If the 3031 menu also contains
+        // "2002", putAll replaces it.
+        if (mergeVideoSize) {
+            LyMenuItem().also { item ->
+                item.cmd = "2002"
+                item.list = getAllSupportResolution().map {
+                    LyMenuItem.Option(it.index, it.name)
+                }
+            }.let { item ->
+                map.put(item.cmd, item)
+            }
+        }
+        val converter = LyMenuResponseConverter()
+
+        asyncSendCommandWith(3031, str = "all", converter = converter).also {
+            map.putAll(it)
+        }
+        return map
+    }
+
+    /**
+     * 获取摄像机支持的像素列表
+     */
+    suspend fun getAllSupportResolution(): List<LyResItem> {
+
+        return asyncSendCommandWith(3030, converter = LyResolutionResponseConverter())
+    }
+
+    fun getResolution(mapMenu: Map<String, LyMenuItem>, mode: String): LyMenuItem {
+        // Photo modes read the "1002" entry and all others read "2002". A missing entry gives an
+        // empty LyMenuItem.
+        return mapMenu[if (isPhotoMode(mode)) "1002" else "2002"] ?: LyMenuItem()
+    }
+
+    fun getResolutionByCmd(mapMenu: Map<String, LyMenuItem>, cmd: String): LyMenuItem {
+        return mapMenu[cmd] ?: LyMenuItem()
+    }
+
+    /**
+     * 取到实时流流地址
+     */
+    suspend fun getSupportLiveViewUrl(): Pair<String, String> {
+        return asyncSendCommandWith(cmd = 2019).let {
+            if (it.success) {
+                // Each link falls back to its default on its own when its field is empty.
+                val url1 = it.attr("MovieLiveViewLink").let {
+                    if (it.isEmpty()) ("rtsp://${ip.substringBefore(":")}:554/xxx.mp4") else it
+                }
+                val url2 = it.attr("PhotoLiveViewLink").let {
+                    if (it.isEmpty()) ("http://${ip.substringBefore(":")}:8192") else it
+                }
+                url1 to url2
+            } else {
+                "rtsp://${ip.substringBefore(":")}:554/xxx.mp4" to "http://${ip.substringBefore(":")}:8192"
+            }
+        }
+    }
+
+    suspend fun getAllSupportPhotoResolution(): LyMenuItem {
+        val map = getSettingMenu()
+        return map["1002"] ?: LyMenuItem()
+    }
+
+    suspend fun getBatteryInfo(): Result<Int> {
+        return asyncSendCommandWith(cmd = 3019).let {
+            // The device code is kept, and the data is -1 when the request failed or Value is not
+            // a number.
+            Result(it.code, if (it.success) it.attr("Value").toIntOrNull() ?: -1 else -1)
+        }
+    }
+
+    override fun onEventMessage(data: String) {
+        processEvent(data)
+    }
+
+    private fun processEvent(data: String) {
+        val cmd = LyApiResponseConverter.getCmd(data)
+        val status = LyApiResponseConverter.getStatus(data)
+
+        log("processEvent:cmd=${cmd} , status=${status}")
+
+        // 处理 cb 消息
+        when (cmd) {
+            // The status of 2020 is passed on as the recording time.
+            2020 -> {
+                cameraEvent?.onRecordTimeUpdate(status)
+            }
+            3020 -> {
+                // Mode is always 1, and work is true only when status is 1. Other commands are
+                // ignored.
+                cameraEvent?.onShutterResult(1, status == 1)
+            }
+        }
+    }
+
+    interface CameraEvent {
+        // 拍摄结果，mode: video, photo
+        fun onShutterResult(mode: Int, work: Boolean)
+
+        // 录像时间更新
+        fun onRecordTimeUpdate(time: Int)
+
+        // 电池电量改变
+        fun onBatteryLevelChange(level: Int)
+
+        // 相机事件
+        fun onCameraEvent(event: Int)
+    }
+
+
+    class Element(val content: String) {
+
+        data class Attr(
+            val name: String,
+            val value: String
+        )
+
+        val attrs: List<Attr>
+
+        /**
+         * Content is split on newlines. Each line becomes one Attr, named by the text between "<"
+         * and ">" and valued by the text between ">" and "<". Lines that yield an empty name are
+         * skipped.
+         */
+        init {
+            attrs = mutableListOf<Attr>().also { ls ->
+                if (content.isNotEmpty()) {
+                    content.split("\\n".toRegex()).forEach { tag ->
+                        val name = tag.sub("<", ">")
+                        if (name.isNotEmpty()) {
+                            ls.add(Attr(name, tag.sub(">", "<")))
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun toString(): String {
+            return attrs.joinToString()
+        }
+
+        fun attr(name: String): String {
+            val a = attrs.firstOrNull { it.name == name }
+
+            return a?.value ?: ""
+        }
+
+        fun attrs(name: String): List<Attr> {
+            return attrs.filter { it.name == name }
+        }
+
+    }
+
+
+    suspend fun uploadFirmware(file: File, name: String, callback: Callback): Response {
+
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart(
+                "filename",
+                name,
+                RequestBody.create(MediaType.parse("application/octet-stream"), file)
+            )
+            .build().let { body ->
+                ProgressRequestBodyWrapper(body, callback)
+            }
+
+
+        val request = Request.Builder()
+            .url(host)
+            .post(body)
+            .build()
+
+        // Firmware upload uses its own client with 30 s read and write timeouts. The request has
+        // no catch, so exceptions reach the caller.
+        val client = OkHttpClient.Builder()
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .build()
+
+        return httpProtocol.postAsync(client, request, converter).await()
+    }
+}

@@ -1,0 +1,3 @@
+package m.mifan.acase.core
+
+enum class Chip { Ly, None }

@@ -1,0 +1,3 @@
+package m.mifan.acase.core
+
+class DeviceInfo(val version: String, val mode: String, val id: String, val chip: Chip)

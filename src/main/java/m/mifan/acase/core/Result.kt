@@ -1,0 +1,3 @@
+package m.mifan.acase.core
+
+class Result(val success: Boolean = false)

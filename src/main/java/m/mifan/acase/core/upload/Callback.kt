@@ -1,0 +1,5 @@
+package m.mifan.acase.core.upload
+
+interface Callback {
+    fun onWriteProgress(written: Long, length: Long)
+}

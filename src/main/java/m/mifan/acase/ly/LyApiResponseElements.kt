@@ -1,0 +1,3 @@
+package m.mifan.acase.ly
+
+open class LyApiResponseElements(val callback: (response: LyApiResponseElements) -> Unit)
