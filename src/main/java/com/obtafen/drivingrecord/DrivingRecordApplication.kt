@@ -7,5 +7,7 @@ class DrivingRecordApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         ContextHolder.init(this)
+        com.obtafen.platformapi.PlatformBuilder.getInstance().setApplication(this)
+        com.obtafen.drivingrecord.baseMvp.ActivityManageHelper.getInstance().init(this)
     }
 }

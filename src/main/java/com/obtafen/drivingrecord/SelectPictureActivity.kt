@@ -203,24 +203,24 @@ class SelectPictureActivity : Activity() {
         // The name is the file's MD5 string, "_", the current epoch milliseconds, then ".png". For
         // example, a digest d plus 1700000000000 gives "d_1700000000000.png".
         val fileNameBuilder = FileUtils.getFileMD5Str(pic).toString() + "_" + System.currentTimeMillis() + ".png"
-        FileManager.getInstance().uploadPreFileSignBean(path, fileNameBuilder, pic.length().toInt(), object : RequestCallback<BaseResponse<Any>> {
+        FileManager.getInstance().uploadPreFileSignBean(path, fileNameBuilder, pic.length().toInt(), object : RequestCallback<BaseResponse<Any>>() {
             override fun completeRequest() {
-                myLoadingDialog.invoke(show = false)
+                myLoadingDialog.invoke(false)
             }
 
             override fun requestException(apiException: ApiException?) {
-                myLoadingDialog.invoke(show = false)
+                myLoadingDialog.invoke(false)
                 toastOnUiThread(apiException?.message)
                 returnCode(RESULT_CANCELED)
             }
 
             override fun requestSuccess(t: BaseResponse<Any>) {
-                UserApiManager.getInstance().generateFileDownloadSignUrl(object : RequestCallback<String> {
+                UserApiManager.getInstance().generateFileDownloadSignUrl(object : RequestCallback<String>() {
                     override fun startRequesting() {}
                     // The upload itself has already succeeded here, so a failure while signing the
                     // download URL still returns RESULT_OK, but with the local path.
                     override fun requestException(apiException: ApiException?) {
-                        myLoadingDialog.invoke(show = false)
+                        myLoadingDialog.invoke(false)
                         toastOnUiThread(apiException?.message)
                         returnCode(RESULT_OK, path)
                     }
@@ -229,14 +229,14 @@ class SelectPictureActivity : Activity() {
                     // line assumes a user is logged in.
                     override fun requestSuccess(t: String) {
                         pic.deleteOnExit()
-                        myLoadingDialog.invoke(show = false)
+                        myLoadingDialog.invoke(false)
                         UserManager.getInstance().user!!.photo = t
                         UserManager.getInstance().notifyUserPhotoChanged(t)
                         returnCode(RESULT_OK, t)
                     }
 
                     override fun requestFailed(code: Int, msg: String) {
-                        myLoadingDialog.invoke(show = false)
+                        myLoadingDialog.invoke(false)
                         toastOnUiThread(msg)
                         returnCode(RESULT_OK, path)
                     }
@@ -247,11 +247,11 @@ class SelectPictureActivity : Activity() {
 
             override fun requestFailed(code: Int, msg: String) {
                 returnCode(RESULT_CANCELED)
-                myLoadingDialog.invoke(show = false)
+                myLoadingDialog.invoke(false)
             }
 
             override fun startRequesting() {
-                myLoadingDialog.invoke(show = true)
+                myLoadingDialog.invoke(true)
             }
         })
     }
@@ -260,7 +260,7 @@ class SelectPictureActivity : Activity() {
      * Posts the toast to the main thread, so this may be called from any thread.
      */
     internal fun toastOnUiThread(msg: String?) = runOnUiThread {
-        toast(this@SelectPictureActivity, msg)
+        toast(msg)
     }
 
     /**

@@ -37,7 +37,7 @@ import m.mifan.ui.widget.TitleBarView
 import m.mifan.ui.widget.dialog.MakeSureDialog
 
 class AccountInfoActivity :
-    BaseCoreActivity<BasePresenter<IModel?, IContractView<Any?>?>?, IContractView<Any?>?>(),
+    BaseCoreActivity<BasePresenter<IModel, IContractView<Any>>, IContractView<Any>>(),
     TitleBarView.TitleBarEventsListenter {
     var userPhotopath: String? = null
     var avator_bitmap: Bitmap? = null
@@ -48,7 +48,7 @@ class AccountInfoActivity :
      * Compared with the phone's local IP in isConnectDevice; a match blocks the logout, avatar,
      * password and nickname actions.
      */
-    val deviceWifIp = "192.168.1.33"
+    val deviceWifIp get() = com.obtafen.commonutils.Settings.get(this, "phone_camera_address", "192.168.1.33")
 
     override fun beforeSetContent() {
         super.beforeSetContent()
@@ -214,13 +214,10 @@ class AccountInfoActivity :
     }
 
     override fun recvRxEvents(rxPostEvent: Any?) {
-        TODO("Not yet implemented")
     }
     override fun netReConnected(connectType: Int, connectName: String?) {
-        TODO("Not yet implemented")
     }
     override fun netDisConnected() {
-        TODO("Not yet implemented")
     }
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.activity_account_info
@@ -233,7 +230,6 @@ class AccountInfoActivity :
     }
 
     override fun rightIconEvent() {
-        TODO("Not yet implemented")
     }
     protected override fun onResume() {
         super.onResume()
@@ -298,7 +294,7 @@ class AccountInfoActivity :
     }
 
     private fun doLogoutAction() {
-        val userInfo: UserInfo = getUserManager().getUser()!!
+        val userInfo: UserInfo = userManager.getUser()!!
         // Only loginType 0 calls the logout API. For any other type this does nothing, so no local
         // user data is cleared.
         if (userInfo.loginType == 0) {

@@ -28,7 +28,7 @@ import m.mifan.ui.widget.dialog.MakeSureDialog
 
 class SupportActivity : BaseCoreActivity<BasePresenter<IModel,IContractView<Any>>, IContractView<Any>>(), TitleBarView.TitleBarEventsListenter {
     val email :String="support@vendor.example"
-    val deviceWifIp :String="192.168.1.33"
+    val deviceWifIp: String get() = com.obtafen.commonutils.Settings.get(this, "phone_camera_address", "192.168.1.33")
     private var makeSureNetDialog: MakeSureDialog?= null
     override protected fun beforeSetContent() {
         super.beforeSetContent()

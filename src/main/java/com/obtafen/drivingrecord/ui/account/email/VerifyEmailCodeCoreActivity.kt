@@ -38,7 +38,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
     private var emailcode: String? = null
     private var isRun = false
     private var makeSureNetDialog: MakeSureDialog? = null
-    val deviceWifIp = "192.168.1.33"
+    val deviceWifIp get() = com.obtafen.commonutils.Settings.get(this, "phone_camera_address", "192.168.1.33")
     private var initTime = 60
     /**
      * Number of digits in the verification code.
@@ -244,7 +244,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         btNext.isEnabled = true
         // Exact, case-sensitive brand match picks the white button style. All other brands get the
         // light style.
-        if (ThemeBuilder.instance.brandName.equals("Victure Colorlife", ignoreCase = false)) {
+        if (ThemeBuilder.getInstance().brandName.equals("Victure Colorlife", ignoreCase = false)) {
             btNext.background = (ContextCompat.getDrawable(btNext.context, R.drawable.btn_white_style))
             btNext.setTextColor(
                     ContextCompat.getColor(btNext.context, R.color.theme_text_color))

@@ -59,7 +59,7 @@ class LoginActivity :
     var passwdOk = false
     private var smartPopupWindow: SmartPopupWindow? = null
     // Local address the phone gets while connected to the camera's Wi-Fi
-    val deviceWifIp = "192.168.1.33"
+    val deviceWifIp get() = com.obtafen.commonutils.Settings.get(this, "phone_camera_address", "192.168.1.33")
     private var makeSureNetDialog: MakeSureDialog? = null
     /**
      * Private preferences file named after the package. It is created on first use, so it is not
@@ -191,7 +191,7 @@ class LoginActivity :
         // The checks run in order: empty, then email format, then length. Only a length failure
         // shows an inline error. A 7-character address fails at length even if it passes the
         // format check, and 8 to 28 characters are accepted.
-        findViewById<TextFieldBoxes>(R.id.text_email_box).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+        findViewById<TextFieldBoxes>(R.id.text_email_box).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
                 override fun onTextChanged(theNewText: String, isError: Boolean) {
                     if (TextUtils.isEmpty(theNewText)) {
                         notEnabledLogin()
@@ -250,7 +250,7 @@ class LoginActivity :
             }
         })
         findViewById<TextFieldBoxes>(R.id.text_passwd_box).setSimpleTextChangeWatcher(object :
-            SimpleTextChangedWatcher {
+            SimpleTextChangedWatcher() {
             override fun onTextChanged(theNewText: String, isError: Boolean) {
                 // The password must be 6 to 16 characters, counted on the raw text before any
                 // trimming.

@@ -44,7 +44,7 @@ class LoginPresenter<P : LoginVContract.Model, V : LoginVContract.View> :
     override fun loginByEmail(account: String, originPasswd: String) {
 
         val disposable1 = UserApiManager.getInstance().login(account,
-                originPasswd, object : RequestCallback<UserInfo> {
+                originPasswd, object : RequestCallback<UserInfo>() {
             override fun startRequesting() {
                 Log.e(TAG, "开始登录$account")
                 mContractView?.showLoading("")
@@ -55,8 +55,9 @@ class LoginPresenter<P : LoginVContract.Model, V : LoginVContract.View> :
             override fun requestSuccess(t: UserInfo?) {
 
                 LoginSubject.loginSuccess()
+                mContractView?.loginSuccess()
                 WarrantyManager.getInstance().getWarranty(object :
-                        RequestCallback<BaseResponse<List<WarrantyBean?>?>?> {
+                        RequestCallback<BaseResponse<List<WarrantyBean?>?>?>() {
                     override fun startRequesting() {
                     }
 
@@ -118,10 +119,8 @@ class LoginPresenter<P : LoginVContract.Model, V : LoginVContract.View> :
                 LoginSubject.loginFailed()
             }
 
-            // The view's loginSuccess is called from here, not from requestSuccess.
             override fun completeRequest() {
                 Log.e(TAG, "登录完成")
-                mContractView?.loginSuccess()
                 mContractView?.dismissLoading()
             }
 

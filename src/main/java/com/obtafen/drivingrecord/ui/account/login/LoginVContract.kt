@@ -22,6 +22,6 @@ interface LoginVContract {
         fun accountFormatError()
         fun accountNotExist()
         fun loginPasswdError()
-        fun unHandleError(code: Int, msg: String)
+        fun unHandleError(code: Int, msg: String?)
     }
 }

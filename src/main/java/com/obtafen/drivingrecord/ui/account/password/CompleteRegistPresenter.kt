@@ -33,9 +33,9 @@ class CompleteRegistPresenter<P : CompleteRegistVContract.Model, V : CompleteReg
 
     }
 
-    override fun registerObtafen(account: String, md5passwd: String, code: String) {
+    override fun registerObtafen(account: String?, md5passwd: String, code: String?) {
         val disposable1 = UserApiManager.getInstance().register(account, md5passwd, code,
-                object : RequestCallback<BaseResponse<UserToken>> {
+                object : RequestCallback<BaseResponse<UserToken>>() {
                     // A null body falls to the else branch, where t!! throws; a body without a
                     // code throws on code!!.
                     override fun requestSuccess(t: BaseResponse<UserToken>?) {

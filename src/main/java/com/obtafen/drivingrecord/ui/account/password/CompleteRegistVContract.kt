@@ -6,7 +6,7 @@ import com.obtafen.drivingrecord.baseMvp.IModel
 interface CompleteRegistVContract {
 
     interface Model : IModel {
-        fun registerObtafen(account: String, passwd: String, code: String)
+        fun registerObtafen(account: String?, passwd: String, code: String?)
     }
 
 
@@ -14,7 +14,7 @@ interface CompleteRegistVContract {
         /**
          * Receives the server's own code and message for any response code other than 1000.
          */
-        fun registerFailed(code: Int, msg: String)
+        fun registerFailed(code: Int, msg: String?)
         fun registerSuccess()
         fun unHandleError(errorCode: Int, msg: String?)
     }

@@ -63,7 +63,7 @@ class InputPasswdCompleteRegistCoreActivity :
 
 
     override fun initPresenter(): Any? {
-        return CompleteRegistPresenter(this, this)
+        return CompleteRegistPresenter<CompleteRegistVContract.Model, CompleteRegistVContract.View>(this, this)
     }
 
     override fun recvRxEvents(rxPostEvent: Any?) {
@@ -289,7 +289,7 @@ class InputPasswdCompleteRegistCoreActivity :
             })
     }
 
-    val deviceWifIp = "192.168.1.33"
+    val deviceWifIp get() = com.obtafen.commonutils.Settings.get(this, "phone_camera_address", "192.168.1.33")
     private var makeSureNetDialog: MakeSureDialog? = null
 
     // True when the phone is on the camera's own Wi-Fi network
@@ -404,7 +404,7 @@ class InputPasswdCompleteRegistCoreActivity :
         }
         // change
         if (passwdActionType == 2) {
-            val userInfo = getUserManager().getUser()
+            val userInfo = userManager.getUser()
             val userPasswd: String = userInfo?.getPasswd()!!
             if (md5Passwd != userPasswd) {
                 ToastHelper.showShort(context, getString(R.string.tips_old_passwd_nomatch))
@@ -430,7 +430,7 @@ class InputPasswdCompleteRegistCoreActivity :
             body.setPassword(md5PasswdAgain)
             body.setCode(emailCode)
             UserApiManager.getInstance()
-                .passwdReset(body, object : RequestCallback<BaseResponse<Any?>> {
+                .passwdReset(body, object : RequestCallback<BaseResponse<Any?>>() {
                     override fun requestFailed(code: Int, msg: String?) {}
                     override fun completeRequest() {
                         dismissLoading()
@@ -460,7 +460,7 @@ class InputPasswdCompleteRegistCoreActivity :
     private fun doChangePasswdRequest(md5passwdAgain: String, body: UpdateUserinfoBody) {
         addDispose(
             UserApiManager.getInstance()
-                .updateUserInfo(body, object : RequestCallback<BaseResponse<Any?>> {
+                .updateUserInfo(body, object : RequestCallback<BaseResponse<Any?>>() {
                     override fun requestFailed(code: Int, msg: String?) {}
                     override fun completeRequest() {
                         dismissLoading()
@@ -479,8 +479,8 @@ class InputPasswdCompleteRegistCoreActivity :
                         ToastHelper.showShort(context,context.getString(R.string.password_changed_successfully))
                         val data = t as BaseResponse<Any?>
                         if (data.getCode() == 1000) {
-                            getUserManager().getUser()
-                            getUserManager().cleanUserInfo()
+                            userManager.getUser()
+                            userManager.cleanUserInfo()
                             val instance: ActivityManageHelper? =
                                 ActivityManageHelper.getInstance()
                             instance?.finishAllExceptActivity(InputPasswdCompleteRegistCoreActivity::class.java)

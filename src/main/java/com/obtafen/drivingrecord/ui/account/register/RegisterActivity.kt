@@ -41,7 +41,7 @@ import m.mifan.ui.widget.dialog.MakeSureDialog
 class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Model, RegisterVContract.View>,
         RegisterVContract.View>(), RegisterVContract.View, TitleBarView.TitleBarEventsListenter {
     private var makeSureNetDialog: MakeSureDialog? = null
-    val deviceWifIp = "192.168.1.33"
+    val deviceWifIp get() = com.obtafen.commonutils.Settings.get(this, "phone_camera_address", "192.168.1.33")
     /**
      * Both lateinit fields are assigned in setupPrivacyClickableTv. Reading them before initView
      * has run throws.
@@ -61,7 +61,7 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
         //若有需要在隐私文案中设置品牌名，请参考此方法
         setupPrivacyClickableTv()
         initDialog()
-        (findViewById<View>(R.id.text_email_box) as TextFieldBoxes).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+        (findViewById<View>(R.id.text_email_box) as TextFieldBoxes).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
             // For non-empty input the next button is enabled only when the text passes
             // StringUtil.isEmail and cb_agree is checked. The length bounds do not change that
             // outcome, because both of their branches end the same way for a valid address.
@@ -121,13 +121,13 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
 
     private fun initDialog() {
         makeSureNetDialog = MakeSureDialog(getContext())
-        makeSureNetDialog!!.dialogBackGround = getContext().getDrawable(R.drawable.bg_tips_find)
+        makeSureNetDialog!!.setDialogBackGround(getContext().getDrawable(R.drawable.bg_tips_find))
         makeSureNetDialog!!.setType(3)
         makeSureNetDialog!!.setTitle(getContext().getString(R.string.unable_to_access))
         makeSureNetDialog!!.setContent(getContext().getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
-        makeSureNetDialog!!.contentColor = R.color.black
+        makeSureNetDialog!!.setContentColor(R.color.black)
         makeSureNetDialog!!.setCancelText(getContext().getString(R.string.got_it))
-        makeSureNetDialog!!.margin = 600
+        makeSureNetDialog!!.setMargin(600)
         makeSureNetDialog!!.setOnDialogAction(object : MakeSureDialog.OnDialogAction {
             override fun onSure() {
                 makeSureNetDialog!!.dismiss()
@@ -179,7 +179,7 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
         // filling the placeholders in about_terms_of_service_privacy. The agree text and app name
         // must therefore contain no format specifiers. One brand leaves the app name out of the
         // sentence.
-        content = String.format(if (getThemeFactory()?.brandName == "Victure Colorlife") {
+        content = String.format(if (themeFactory?.brandName == "Victure Colorlife") {
             java.lang.StringBuilder().append(LanguageHelper.getString(R.string.agree)).append(" ").append(LanguageHelper.getString(R.string.about_terms_of_service_privacy)).toString()
         } else {
             java.lang.StringBuilder().append(LanguageHelper.getString(R.string.agree)).append(" ").append(AppInfoUtil.getAppName(getContext())).append(" ").append(LanguageHelper.getString(R.string.about_terms_of_service_privacy)).toString()

@@ -47,7 +47,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
     private var activityID: String = "1"
     private var reward_grade: String = ""
     private var TAG = "DeviceFragment"
-    private val deviceWifIp = "192.168.1.33"
+    private val deviceWifIp get() = com.obtafen.commonutils.Settings.get(requireContext(), "phone_camera_address", "192.168.1.33")
 
     override fun layout(): Int {
         return R.layout.frg_home_device

@@ -1,0 +1,47 @@
+package com.obtafen.platformapi.fileapi;
+
+import com.carozhu.rxhttp.callback.RequestCallback;
+import com.obtafen.platformapi.PlatformBuilder;
+import com.obtafen.platformapi.bean.BaseResponse;
+import com.obtafen.platformapi.user.UserManager;
+import com.obtafen.platformapi.user.UserToken;
+
+import java.io.File;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import static com.obtafen.platformapi.PlatformRequest.subscribe;
+
+/** Uploads files to the platform's storage; remembers the key of the last one. */
+public class FileManager {
+    private static final FileManager INSTANCE = new FileManager();
+    private volatile String lastFileKey;
+
+    public static FileManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String getLastFileKey() {
+        return lastFileKey;
+    }
+
+    /** Uploads the file at path under name (size bytes); the answer's data is the stored key. */
+    public Disposable uploadPreFileSignBean(String path, String name, int size, RequestCallback<BaseResponse<Object>> callback) {
+        UserToken token = UserManager.getInstance().getUserToken();
+        RequestBody file = RequestBody.create(MediaType.parse("application/octet-stream"), new File(path));
+        Observable<BaseResponse<Object>> upload = PlatformBuilder.getInstance().service()
+                .upload(token == null ? null : token.getApi_token(), name, file)
+                .map(response -> {
+                    if (response.getCode() == BaseResponse.SUCCESS) lastFileKey = response.getData();
+                    BaseResponse<Object> result = new BaseResponse<>();
+                    result.setCode(response.getCode());
+                    result.setMsg(response.getMsg());
+                    result.setData(response.getData());
+                    return result;
+                });
+        return subscribe(upload, callback);
+    }
+}

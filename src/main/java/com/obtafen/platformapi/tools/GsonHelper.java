@@ -1,0 +1,25 @@
+package com.obtafen.platformapi.tools;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+public final class GsonHelper {
+    private static final Gson GSON = new Gson();
+
+    private GsonHelper() {
+    }
+
+    public static String toJsonString(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T jsonToBean(String json, Class<T> type) {
+        return json == null ? null : GSON.fromJson(json, type);
+    }
+
+    /** Turns an already parsed JSON value (a JsonElement or a map) into a bean. */
+    public static <T> T changeGsonToBean(Object json, Class<T> type) {
+        JsonElement tree = json instanceof JsonElement ? (JsonElement) json : GSON.toJsonTree(json);
+        return GSON.fromJson(tree, type);
+    }
+}

@@ -1,0 +1,33 @@
+package com.obtafen.platformapi.warranty;
+
+import com.carozhu.rxhttp.callback.RequestCallback;
+import com.obtafen.commonutils.DVUsermanager;
+import com.obtafen.platformapi.PlatformBuilder;
+import com.obtafen.platformapi.bean.BaseResponse;
+import com.obtafen.platformapi.bean.WarrantyBean;
+import com.obtafen.platformapi.user.UserManager;
+import com.obtafen.platformapi.user.UserToken;
+
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+
+import static com.obtafen.platformapi.PlatformRequest.subscribe;
+
+/** The user's warranties on the platform. */
+public class WarrantyManager {
+    private static final WarrantyManager INSTANCE = new WarrantyManager();
+
+    public static WarrantyManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Also keeps the list in DVUsermanager's cache. */
+    public Disposable getWarranty(RequestCallback<BaseResponse<List<WarrantyBean>>> callback) {
+        UserToken token = UserManager.getInstance().getUserToken();
+        return subscribe(PlatformBuilder.getInstance().service().warranties(token == null ? null : token.getApi_token())
+                .doOnNext(response -> {
+                    if (response.getCode() == BaseResponse.SUCCESS) DVUsermanager.getInstance().setCacheUserWarranty(response.getData());
+                }), callback);
+    }
+}

@@ -1,0 +1,234 @@
+// Stand-in for the cloud platform (accounts, e-mail codes, files) on 127.0.0.1: users in memory, codes printed, no mail.
+package com.obtafen.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+public class PlatformServer {
+    public static final int OK = 1000, WRONG_CODE = 1051, BAD_FORMAT = 1052, WRONG_PASSWORD = 1053, EXISTS = 1054, NO_ACCOUNT = 1055;
+    private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}$");
+    private static final Gson GSON = new Gson();
+
+    /** One request: its query, JSON body (or raw bytes), and the account of its api_token (null if none). */
+    public static class Request {
+        public final Map<String, String> query = new HashMap<>();
+        public JsonObject json;
+        public byte[] bytes;
+        public String account;
+
+        public String get(String key) {
+            if (query.containsKey(key)) return query.get(key);
+            return json != null && json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
+        }
+    }
+
+    /** Answers a request: a Map/bean becomes {code, msg, data}; a byte[] is sent as is. */
+    public interface Route {
+        Object handle(Request request) throws IOException;
+    }
+
+    /** An account as the platform keeps it; password is the MD5 the app sends. */
+    public static class User {
+        public String account, password, nickname, photo, uid;
+        public long registerTime;
+        public final List<Map<String, Object>> warranties = new ArrayList<>();
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    public final Map<String, User> users = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Random random = new Random();
+
+    public PlatformServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        route("GET region", r -> ok(map("web", baseUrl())));
+        route("POST user/register_code", r -> {
+            String email = r.get("email");
+            if (email == null || !EMAIL.matcher(email).matches()) return answer(BAD_FORMAT, "bad e-mail", null);
+            if (users.containsKey(email)) return answer(EXISTS, "account exists", null);
+            return issueCode(email);
+        });
+        route("POST user/register_verify", r -> checkCode(r) ? ok(null) : answer(WRONG_CODE, "wrong code", null));
+        route("POST user/register", r -> {
+            if (!checkCode(r)) return answer(WRONG_CODE, "wrong code", null);
+            if (users.containsKey(r.get("account"))) return answer(EXISTS, "account exists", null);
+            User user = new User();
+            user.account = r.get("account");
+            user.password = r.get("password");
+            user.nickname = user.account.substring(0, user.account.indexOf('@'));
+            user.uid = String.valueOf(users.size() + 1);
+            user.registerTime = System.currentTimeMillis() / 1000;
+            users.put(user.account, user);
+            codes.remove(user.account);
+            return ok(token(user));
+        });
+        route("POST user/login", r -> {
+            String account = r.get("account");
+            if (account == null || !EMAIL.matcher(account).matches()) return answer(BAD_FORMAT, "bad account", null);
+            User user = users.get(account);
+            if (user == null) return answer(NO_ACCOUNT, "no such account", null);
+            if (!user.password.equals(r.get("password"))) return answer(WRONG_PASSWORD, "wrong password", null);
+            Map<String, Object> info = map("account", user.account, "nickname", user.nickname, "photo", user.photo,
+                    "loginType", 0, "register_time", user.registerTime);
+            return ok(map("token", token(user), "user", info));
+        });
+        route("POST user/login_send", r -> users.containsKey(r.get("email")) ? issueCode(r.get("email"))
+                : answer(NO_ACCOUNT, "no such account", null));
+        route("POST user/passwd_verify", r -> checkCode(r) ? ok(null) : answer(WRONG_CODE, "wrong code", null));
+        route("POST user/passwd_reset", r -> {
+            User user = users.get(r.get("account"));
+            if (user == null) return answer(NO_ACCOUNT, "no such account", null);
+            if (!checkCode(r)) return answer(WRONG_CODE, "wrong code", null);
+            user.password = r.get("password");
+            codes.remove(user.account);
+            return ok(null);
+        });
+        route("POST user/update", r -> {
+            User user = users.get(r.account);
+            if (user == null) return answer(NO_ACCOUNT, "not logged in", null);
+            if (r.get("password") != null) {
+                if (!user.password.equals(r.get("oldpwd"))) return answer(WRONG_PASSWORD, "wrong password", null);
+                user.password = r.get("password");
+            }
+            if (r.get("nickname") != null) user.nickname = r.get("nickname");
+            return ok(null);
+        });
+        route("POST user/logout", r -> {
+            tokens.values().remove(r.account);
+            return ok(null);
+        });
+        route("POST file/upload", r -> {
+            if (r.account == null) return answer(NO_ACCOUNT, "not logged in", null);
+            files.put(r.get("name"), r.bytes);
+            return ok(r.get("name"));
+        });
+        route("GET file/url", r -> files.containsKey(r.get("key"))
+                ? ok(baseUrl() + "file/get?key=" + r.get("key")) : answer(BAD_FORMAT, "no such file", null));
+        route("GET file/get", r -> files.get(r.get("key")));
+        route("GET warranty/list", r -> r.account == null ? answer(NO_ACCOUNT, "not logged in", null)
+                : ok(users.get(r.account).warranties));
+    }
+
+    /** Adds or replaces the handler of "METHOD path" (path without the leading slash). */
+    public synchronized void route(String methodAndPath, Route route) {
+        routes.put(methodAndPath, route);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The last verification code issued to this e-mail. */
+    public synchronized String lastCode(String email) {
+        return codes.get(email);
+    }
+
+    private Map<String, Object> issueCode(String email) {
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(email, code);
+        System.out.println("verification code for " + email + ": " + code);
+        return ok(null);
+    }
+
+    private boolean checkCode(Request r) {
+        String code = codes.get(r.get("account"));
+        return code != null && code.equals(r.get("code"));
+    }
+
+    private Map<String, Object> token(User user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.account);
+        return map("uid", user.uid, "api_token", token);
+    }
+
+    public static Map<String, Object> ok(Object data) {
+        return answer(OK, "success", data);
+    }
+
+    public static Map<String, Object> answer(int code, String msg, Object data) {
+        return map("code", code, "msg", msg, "data", data);
+    }
+
+    public static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+        return map;
+    }
+
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            Route route = routes.get(exchange.getRequestMethod() + " " + path);
+            if (route == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            Request request = new Request();
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                request.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            request.bytes = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/json") && request.bytes.length > 0) {
+                request.json = GSON.fromJson(new String(request.bytes, StandardCharsets.UTF_8), JsonObject.class);
+            }
+            String token = exchange.getRequestHeaders().getFirst("api_token");
+            request.account = token == null ? null : tokens.get(token);
+            Object answer = route.handle(request);
+            byte[] body = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json");
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
+            if (answer != null) try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        PlatformServer server = new PlatformServer(args.length > 0 ? Integer.parseInt(args[0]) : 8601);
+        server.start();
+        System.out.println("platform stand-in at " + server.baseUrl());
+        Thread.currentThread().join();
+    }
+}
