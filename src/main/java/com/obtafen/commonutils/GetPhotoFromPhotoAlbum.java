@@ -16,11 +16,12 @@ public final class GetPhotoFromPhotoAlbum {
     private GetPhotoFromPhotoAlbum() {
     }
 
-    /** A file path for the picture: its own for a file, the media store's, else a copy in the cache. */
+    /** A file path for the picture: its own for a file, the media store's when readable, else a copy in the cache. */
     public static String getRealPathFromUri(Context context, Uri uri) throws FileNotFoundException {
         if ("file".equals(uri.getScheme())) return uri.getPath();
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) return cursor.getString(0);
+            String path = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            if (path != null && new File(path).canRead()) return path;
         } catch (RuntimeException ignored) {
             // no data column: copied below
         }
