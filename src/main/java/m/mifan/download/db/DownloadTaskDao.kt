@@ -47,7 +47,7 @@ interface DownloadTaskDao {
     @Query("SELECT * FROM ${DownloadTaskDataBase.TABLE_NAME_TASKS}")
     fun getDownloadTasks(): List<DownloadTask>
 
-    @Query("SELECT COUNT(_id) FROM ${DownloadTaskDataBase.TABLE_NAME_TASKS}")
+    @Query("SELECT COUNT(*) FROM ${DownloadTaskDataBase.TABLE_NAME_TASKS}")
     fun getSize(): Flow<Int>
 
     @Query("DELETE FROM ${DownloadTaskDataBase.TABLE_NAME_TASKS}")
