@@ -7,5 +7,6 @@ class DrivingRecordApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         ContextHolder.init(this)
+        m.mifan.download.Downloader.initialize(this)
     }
 }

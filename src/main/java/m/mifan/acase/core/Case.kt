@@ -59,7 +59,7 @@ abstract class Case {
             mode == CASE_MODE_PHOTO_BLURT || mode == CASE_MODE_PHOTO_AUTO
     }
 
-    open val maxLoopRecordTime: Int get() = -1
+    open fun getMaxLoopRecordTime(): Int = -1
 
     open suspend fun getMaxRecordDuration() : Int {
         return 0
@@ -100,7 +100,7 @@ abstract class Case {
 
     abstract suspend fun getResolution(mode: Int): String
 
-    abstract suspend fun getParameterList(mode: Int,context: Context): List<Preference<Context>>
+    abstract suspend fun getParameterList(mode: Int,context: Context): List<Preference>
     abstract fun isResolutionParameter(name: String): Boolean
     open suspend fun switchCamera(id: Int): LyProtocol.Response {
         return LyProtocol.Response("", 0)

@@ -1,18 +1,26 @@
 package m.mifan.acase.core
 
+import com.obtafen.commonutils.Settings
+import com.obtafen.drivingrecord.ContextHolder
 import m.mifan.acase.ly.LyCase
 
 object CaseManager {
     private val emptyCase = EmptyCase()
-    var activeCase: Case = emptyCase
-        private set
+    private var activeCase: Case = emptyCase
 
-    val isEmpty get() = activeCase == emptyCase
+    fun getActiveCase() = activeCase
+
+    fun isEmpty() = activeCase == emptyCase
+
+    /** The camera's address, "host" or "host:port" (the "camera_address" setting). */
+    val address get() = Settings.get(ContextHolder.getContext(), "camera_address", "192.168.1.254")
+
+    val eventPort get() = Settings.get(ContextHolder.getContext(), "camera_event_port", "3333").toInt()
 
     fun getChip(ip: String): Chip {
         // Only this address selects Chip.Ly. Any other address gives Chip.None.
         return when (ip) {
-            "192.168.1.254" -> Chip.Ly
+            address.substringBefore(":") -> Chip.Ly
             else -> Chip.None
         }
     }

@@ -55,7 +55,7 @@ class EmptyCase : Case() {
         return Result()
     }
 
-    override suspend fun getParameterList(mode: Int,context: Context): List<Preference<Context>> {
+    override suspend fun getParameterList(mode: Int,context: Context): List<Preference> {
         return emptyList()
     }
 

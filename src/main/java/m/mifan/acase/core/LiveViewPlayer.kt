@@ -46,7 +46,7 @@ class LiveViewPlayer(
     interface Delegate {
         fun getPlayerView(context: Context, playerEvent: Event): View?
 
-        suspend fun play(modeValue: String?, restore: Boolean)
+        suspend fun play(modeValue: String, restore: Boolean)
 
         suspend fun stop(restore: Boolean)
 

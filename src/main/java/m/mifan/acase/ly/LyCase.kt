@@ -8,6 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import m.mifan.acase.core.Case
+import m.mifan.acase.core.CaseManager
 import m.mifan.acase.core.Chip
 import m.mifan.acase.core.DeviceInfo
 import m.mifan.acase.core.LiveViewPlayer
@@ -32,9 +33,14 @@ class LyCase : Case() {
     private var lastRevTime = 0L//上次接收客户事件的事件
     override fun checkSdcard(): Boolean = hasSdcard
 
+    override fun release() {
+        stopCameraEvent()
+        protocol.release()
+    }
+
     private var hasSdcard = false
 
-    private val protocol = LyProtocol()
+    private val protocol = LyProtocol(CaseManager.address, CaseManager.eventPort)
 
     override fun isResolutionParameter(name: String) = name == "1002" || name == "2002"
 
@@ -70,11 +76,11 @@ class LyCase : Case() {
 
         syncCurrentWorkMode(mode.toString())
         protocol.queryLiveViewUrl()
-        recording = protocol.isRecording()
+        isRecording = protocol.isRecording()
 
         startCameraEvent()
         // The third field joins version and device mode, e.g. version "V1" in mode 0 gives "V1_0".
-        return DeviceInfo(res, mode.toString(), version + "_" + mode, chip)
+        return DeviceInfo(res, mode.toString(), version + "_" + mode, getChip())
     }
 
     private val cameraEvent = object : LyProtocol.CameraEvent {
@@ -126,11 +132,10 @@ class LyCase : Case() {
     private var cameraEventJob: Job? = null
 
     init {
-        protocol.setCameraEvent(cameraEvent)
+        protocol.cameraEvent = cameraEvent
     }
 
-    override val chip: Chip
-        get() = Chip.Ly
+    override fun getChip() = Chip.Ly
 
     override val workModeList: Array<WorkMode>
         get() = supportWorkModeList
@@ -365,7 +370,7 @@ class LyCase : Case() {
         if (protocol.isRecording()) {
             val res = protocol.recorde(false)
             if (res.success) {
-                recording = false
+                isRecording = false
             }
         }
 
@@ -498,7 +503,7 @@ class LyCase : Case() {
         (valueMap as? MutableMap<String, String>)?.put("9957", carNum)
 
         return withContext(Dispatchers.IO) {
-            parameterListOnIo(applicationContext, valueMap, menuMap)
+            loadLyParameterList(version, applicationContext, valueMap, menuMap)
         }
     }
 
@@ -541,7 +546,7 @@ class LyCase : Case() {
      * Returns 0 on success, 2 when there is no card, 3 when the battery reads 3 or 4 or cannot be
      * read, and 1 with a message for MD5, upload or upgrade failures.
      */
-    override suspend fun updateFirmware(file: File, progressCallback: Callback<Int>): Pair<Int, String> {
+    override suspend fun updateFirmware(file: File, progressCallback: Callback): Pair<Int, String> {
         protocol.log("===updateFirmware 开始：$file ${file.length()}")
         val hasSdcard = protocol.hashSdcard()
         if (!hasSdcard) {
@@ -557,7 +562,7 @@ class LyCase : Case() {
 
         // The MD5 is computed before the upload and sent with command 3013 along with the
         // firmware.
-        val localMd5 = withContext(Dispatchers.IO) { fileMd5(file) }
+        val localMd5 = withContext(Dispatchers.IO) { md5OfFirmware(file) }
         if (localMd5.isEmpty()) {
             protocol.log("===updateFirmware 中断：文件MD5计算异常")
             return 1 to "文件MD5计算异常"

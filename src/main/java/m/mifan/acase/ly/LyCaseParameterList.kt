@@ -9,8 +9,8 @@ import m.mifan.acase.R
 internal fun loadLyParameterList(
     version: String,
     apx: Context,
-    mapValues: Map<*, *>,
-    mapMenuItems: Map<*, *>
+    mapValues: Map<String, String>,
+    mapMenuItems: Map<String, LyMenuItem>
 ) = LyPreferenceBuilder(version, apx, mapValues, mapMenuItems).loadForRaw(
     R.raw.ly_obtafen_preferences_ac009
 )

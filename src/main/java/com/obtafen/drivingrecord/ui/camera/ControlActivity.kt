@@ -24,7 +24,7 @@ import m.mifan.ui.widget.updateLayoutParams
 
 class ControlActivity : CameraActivity(), ControlViewModel.Event {
 
-    override val fastClickMinTime = 500
+    override fun getFastClickMinTime() = 500
     private lateinit var viewModel: ControlViewModel
     private var isActivityVisible = false
     private var originalConstraintSet: ConstraintSet? = null
@@ -147,9 +147,9 @@ class ControlActivity : CameraActivity(), ControlViewModel.Event {
             if (originalConstraintSet == null) {
                 originalConstraintSet = viewContainer.cloneConstraintSet()
             }
-            viewContainer.updateLayoutParams(R.layout.activity_control_full, excludeViews)
+            viewContainer.updateLayoutParams(R.layout.activity_control_full, *excludeViews)
         } else {
-            viewContainer.updateLayoutParams(originalConstraintSet, excludeViews)
+            viewContainer.updateLayoutParams(originalConstraintSet, *excludeViews)
         }
         viewEnterFullscreen.visibility = if (full) View.GONE else View.VISIBLE
         // Settings stay hidden while recording, even after rotating.

@@ -45,7 +45,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
   private lateinit var event: Event
   private var timer: Timer? = null
   private var lastRequestBatteryTime = 0L
-  private var workMode: WorkMode = case.getCurrentWorkMode()
+  private var workMode: WorkMode = case.currentWorkMode
   private var enterBackgroundTime = 0L
   private var freeRecordTime = 0
   private var isRecording = false
@@ -214,13 +214,13 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
   private fun liveViewPlay() {
     if (syncCameraStateSuccess && activityVisible) {
       // The locally chosen mode wins: it is pushed back to the device before preview starts.
-      if (case.getCurrentWorkMode().case != workMode.case) {
+      if (case.currentWorkMode.case != workMode.case) {
         scope.launch {
           case.setWorkMode(workMode)
           liveViewPlayer?.play(workMode.device, true)
         }
       } else {
-        liveViewPlayer?.play(case.getCurrentWorkMode().device, true)
+        liveViewPlayer?.play(case.currentWorkMode.device, true)
       }
     }
   }
@@ -239,13 +239,13 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
       }
       state?.let {
         event.onWorkModeChange(it.mode.case)
-        workMode = case.getCurrentWorkMode()
+        workMode = case.currentWorkMode
         // If the device was already recording on connect, replays a synthetic start result so the
         // timer resumes from recTime. byAction stops it from broadcasting or showing a toast.
         if (it.recording) {
           isRecording = true
           handlerShutterResult(Case.ShutterResult(1, true,
-            case.getCurrentWorkMode().case).apply {
+            case.currentWorkMode.case).apply {
             value = it.recTime
             freeNumber = it.freeNumber
           }, true)
@@ -265,12 +265,12 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
       liveViewPlayer?.stop(false)
       val result = case.setWorkMode(caseMode)
       if (result.success) {
-        workMode = case.getCurrentWorkMode()
+        workMode = case.currentWorkMode
         event.onWorkModeChange(caseMode)
       }
       val resolution = case.getResolution(caseMode)
       event.onResolutionChange(resolution)
-      liveViewPlayer?.play(case.getCurrentWorkMode().device, true)
+      liveViewPlayer?.play(case.currentWorkMode.device, true)
       // Keeps the loading indicator up 500 ms after preview restarts.
       delay(500)
     }.invokeOnCompletion {

@@ -111,7 +111,7 @@ class PreferenceViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Ca
                     result = case.reset().success
                     refresh = result
                 } else {
-                    result = case.setParameterValue(preference.key, preference.setValue).success
+                    result = case.setParameterValue(preference.key, preference.getSetValue()).success
                 }
                 // only a successful reset reloads the list
                 if (refresh) {

@@ -41,7 +41,7 @@ class InfoListDialog(
     requireView().findViewById<SimpleToolbar>(R.id.viewToolbar).setNavigationOnClickListener {
       dismiss()
     }
-    requireView().findViewById<SimpleToolbar>(R.id.viewToolbar).title = listPreference.title
+    requireView().findViewById<SimpleToolbar>(R.id.viewToolbar).setTitle(listPreference.title)
 
     // Headers are drawn as HeaderView and items as NormalPreferenceView. changeEvent must be
     // non-null, or the !! throws.

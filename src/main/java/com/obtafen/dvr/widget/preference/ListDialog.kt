@@ -45,7 +45,7 @@ class ListDialog(
             dismiss()
         }
 
-        requireView().findViewById<SimpleToolbar>(R.id.viewToolbar).title = listPreference.title
+        requireView().findViewById<SimpleToolbar>(R.id.viewToolbar).setTitle(listPreference.title)
 
         // A negative index means the stored value matches no entry, so no row is pre-checked.
         val defaultValue = listPreference.findIndexOfValue(listPreference.entryValue)

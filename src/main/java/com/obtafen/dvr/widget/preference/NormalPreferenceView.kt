@@ -39,7 +39,7 @@ class NormalPreferenceView(
         // Resolves the theme's selectableItemBackground so the whole row shows the standard touch
         // feedback.
         background = context.theme.obtainStyledAttributes(
-                intArrayOf(cn.rxt.mapgd.R.attr.selectableItemBackground)
+                intArrayOf(R.attr.selectableItemBackground)
         ).getDrawable(0)
         setOnClickListener { preference.onClick(this) }
     }

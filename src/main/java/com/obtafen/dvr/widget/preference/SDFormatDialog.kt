@@ -24,9 +24,9 @@ class SDFormatDialog(
 
     private fun getFakeProgressDrawable(context: Context): Drawable = FakeProgressDrawable(
             context.dp(5f), context.dp(1f),
-            decorationColor = context.resources.getColor(R.color.pref_format_dialog_pb_decoration),
-            bgColor = context.resources.getColor(R.color.pref_format_dialog_pb_background),
-            progressColor = context.resources.getColor(R.color.colorActivated)
+            context.resources.getColor(R.color.pref_format_dialog_pb_decoration),
+            context.resources.getColor(R.color.pref_format_dialog_pb_background),
+            context.resources.getColor(R.color.colorActivated)
     )
 
     fun show() {
@@ -36,7 +36,7 @@ class SDFormatDialog(
             // running. After confirming, only finish() closes it.
             setCancelable(false)
             setMessage(R.string.tips_format_sd_card)
-            setActionIcon(R.drawable.ic_sdcard_icon, width = context.dp(45), height = context.dp(55))
+            setActionIcon(R.drawable.ic_sdcard_icon, viewWidth = context.dp(45), viewHeight = context.dp(55))
             setPositiveButton(R.string.format) { _, dialog ->
                 dialog.setButtonVisible(false)
                 dialog.setActionIcon(getFakeProgressDrawable(context), -1, context.dp(10))

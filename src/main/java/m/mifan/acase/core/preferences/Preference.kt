@@ -32,8 +32,8 @@ open class Preference(open var title: String = "", var key: String = "") {
     /**
      * Does nothing until a listener is attached, for example by PreferenceAdapter.submitList.
      */
-    open fun notifyChange(restore: Boolean = false, resultFeedback: ResultFeedback? = null) {
-        changeEvent?.onPreferenceChange(this, restore, resultFeedback)
+    open fun notifyChange(restore: Boolean = false, feedback: ResultFeedback? = null) {
+        changeEvent?.onPreferenceChange(this, restore, feedback)
     }
 
     /**

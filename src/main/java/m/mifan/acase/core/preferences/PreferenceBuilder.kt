@@ -26,7 +26,7 @@ const val UISDFormat = "UISDFormat"
 /**
  * 相关请求命令支持的类型
  */
-internal abstract class PreferenceBuilder(
+abstract class PreferenceBuilder(
 
     protected val context: Context,
 

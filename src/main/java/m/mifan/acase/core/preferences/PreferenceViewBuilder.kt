@@ -10,6 +10,6 @@ interface PreferenceViewBuilder {
     /**
      * Only item views receive the FragmentManager. Header views need only a context.
      */
-    fun getItemView(context: Context, fragmentManager: FragmentManager): PreferenceView
+    fun getItemView(context: Context, fragmentManager: FragmentManager?): PreferenceView
     fun getHeaderView(context: Context): PreferenceView
 }

@@ -1,0 +1,3 @@
+package m.mifan.acase.core.preferences
+
+class HeaderPreference(title: String) : Preference(title)

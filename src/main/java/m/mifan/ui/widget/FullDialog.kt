@@ -1,0 +1,25 @@
+package m.mifan.ui.widget
+
+import android.app.Dialog
+import android.content.Context
+import android.view.ViewGroup
+import android.view.WindowManager
+
+/**
+ * A dialog that fills the screen, optionally over the status bar with the activity's system UI flags.
+ */
+class FullDialog(context: Context) : Dialog(context) {
+
+    init {
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
+    fun setFullScreen(full: Boolean) {
+        if (full) window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        else window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    }
+
+    fun setSystemUIVisibility(visibility: Int) {
+        window?.decorView?.systemUiVisibility = visibility
+    }
+}
