@@ -170,10 +170,10 @@ def write_synthetic():
     if not os.path.isdir(layouts):
         return
     receivers = {
-        '': [('android.app.Activity', 'findViewById<%s>(R.id.%s)'),
-             ('androidx.fragment.app.Fragment', 'view!!.findViewById<%s>(R.id.%s)'),
-             ('android.app.Dialog', 'findViewById<%s>(R.id.%s)')],
-        '.view': [('android.view.View', 'findViewById<%s>(R.id.%s)')],
+        '': [('android.app.Activity', 'findViewById<%s>(R.id.%s)!!'),
+             ('androidx.fragment.app.Fragment', 'view!!.findViewById<%s>(R.id.%s)!!'),
+             ('android.app.Dialog', 'findViewById<%s>(R.id.%s)!!')],
+        '.view': [('android.view.View', 'findViewById<%s>(R.id.%s)!!')],
     }
     for name in sorted(os.listdir(layouts)):
         if not name.endswith('.xml'):
