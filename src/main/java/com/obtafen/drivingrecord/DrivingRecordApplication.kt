@@ -9,5 +9,6 @@ class DrivingRecordApplication : Application() {
         ContextHolder.init(this)
         com.obtafen.platformapi.PlatformBuilder.getInstance().setApplication(this)
         com.obtafen.drivingrecord.baseMvp.ActivityManageHelper.getInstance().init(this)
+        m.mifan.download.Downloader.initialize(this)
     }
 }
