@@ -5,11 +5,9 @@ import android.graphics.PorterDuff
 import android.widget.ImageView
 
 object ImageViewTools {
-    /**
-     * Greys the image out (true) or clears the filter (false).
-     */
+    /** Shows the image as drawn when `enabled`, greyed out otherwise. */
     @JvmStatic
-    fun setColorFilter(view: ImageView, enable: Boolean) {
-        if (enable) view.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP) else view.clearColorFilter()
+    fun setColorFilter(imageView: ImageView, enabled: Boolean) {
+        if (enabled) imageView.clearColorFilter() else imageView.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP)
     }
 }

@@ -5,12 +5,10 @@ import android.content.Context
 import android.view.ViewGroup
 import android.view.WindowManager
 
-/**
- * A dialog that fills the screen, optionally over the status bar with the activity's system UI flags.
- */
-class FullDialog(context: Context) : Dialog(context) {
-
-    init {
+/** A dialog over the whole window, optionally full screen, with the system UI flags given. */
+open class FullDialog(context: Context) : Dialog(context) {
+    override fun onStart() {
+        super.onStart()
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
