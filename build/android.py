@@ -46,7 +46,7 @@ def unpack_aars():
                 if os.path.isfile(jar):
                     with zipfile.ZipFile(jar) as z:
                         for name in z.namelist():
-                            if name.endswith('.class') and not name.startswith('META-INF/'):
+                            if (name.endswith('.class') and not name.startswith('META-INF/')) or name.endswith('.kotlin_module'):
                                 z.extract(name, classes)
         package = ET.parse(os.path.join(folder, 'AndroidManifest.xml')).getroot().get('package')
         libs.append((package, folder))

@@ -1,11 +1,17 @@
 package com.obtafen.drivingrecord
 
 import android.app.Application
+import com.obtafen.drivingrecord.ui.album.MediaStorage
+import com.tencent.mmkv.MMKV
+import m.mifan.download.Downloader
 
 class DrivingRecordApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         ContextHolder.init(this)
+        MMKV.initialize(this)
+        MediaStorage.init(this)
+        Downloader.initialize(this)
     }
 }

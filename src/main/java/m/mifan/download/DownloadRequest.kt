@@ -1,116 +1,363 @@
 package m.mifan.download
 
+import android.content.ContentResolver
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
 import android.util.Log
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.Response
+import java.io.BufferedOutputStream
 import java.io.File
-import java.io.FileNotFoundException
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.HttpURLConnection
+import java.net.SocketException
+import java.net.URL
+import java.util.Locale
 
-const val TAG = "DownloadRequest"
 const val REQUEST_STATE_CANCEL = 1
 const val REQUEST_STATE_ERROR = 2
 const val REQUEST_STATE_SUCCESS = 3
 const val REQUEST_STATE_ABORT = 4
 
-const val CACHE_FILE_NAME_SUFFIX = ".cache"
-
+@Suppress("unused")
 class DownloadRequest(
-    private val filePath: String,
-    private val localPath: String,
-    private val fileName: String
+    val remotePath: String,
+    val relativePath: String,
+    val name: String,
+    private val connectTimeout: Int = 20 * 1000,
+    private val readTimeout: Int = 20 * 1000,
 ) {
-    private var client = OkHttpClient()
-    private var request: Request = Request.Builder().url(filePath).build()
+
+    val progress = DownloadProgress(remotePath)
+    var exception: Exception? = null
+        private set
 
     /**
-     * Starting as cancelled makes cancel() a no-op before execute(); execute() then resets the
-     * state to 0.
+     * Set by cancel() from another thread and checked between steps and between reads.
      */
-    private var state = REQUEST_STATE_CANCEL
-    var exception:Exception?=null
-    val progress=DownloadProgress(filePath)
+    @Volatile
+    private var isCancel = false
 
+    @Suppress("unused")
+    private var working = false
+
+    private val context = Downloader.appContext
 
     fun cancel() {
-        // Repeated cancels are ignored.
-        if (state==REQUEST_STATE_CANCEL) return
-        Log.e(TAG, "cancel: ")
-        state = REQUEST_STATE_CANCEL
+        isCancel = true
+        log("=====DownloadRequest 主动停止 call：$remotePath")
+    }
+
+    private fun log(any: Any) {
+        Log.i("DownloadRequest", any.toString())
+    }
+
+    /**
+     * Disconnect failures are only printed, so cleanup never throws.
+     */
+    private fun close(connection: HttpURLConnection) {
+        try {
+            connection.disconnect()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun getCacheFileName(): String {
+        // The cache is keyed only by name, so requests with the same name share and resume one
+        // partial file. The !! throws when there is no external cache directory.
+        return context.externalCacheDir!!.path + "/$name"
+    }
+
+    private fun getContentLength(request: HttpURLConnection, code: Int): Long {
+        return try {
+            if (code == HttpURLConnection.HTTP_PARTIAL) {
+                // For 206 the full size follows the slash. For example, "bytes 1000-1999/2000"
+                // gives 2000, which is comparable with the cached length.
+                request.getHeaderField("Content-Range").substringAfterLast("/").toLongOrNull()
+                    ?: -1L
+            } else {
+                request.getHeaderField("content-length").toLongOrNull() ?: -1L
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            log("=====DownloadRequest 下载 异常，文件长度获取错误：$e")
+            -1L
+        }
     }
 
     fun execute(): Int {
-        // A state of 0 means running. cancel() from another thread is seen after the response
-        // arrives and in the read loop.
-        state = 0
-        Log.e(TAG, "execute: $filePath")
-        client.newCall(request).execute().use { response ->
-            if (state != 0) return state
-
-            if (!response.isSuccessful) {
-                state=REQUEST_STATE_ERROR
-                exception= AbortException()
-                return state
+        if (isCancel) {
+            log("=====DownloadRequest 主动停止：$remotePath")
+            return 1
+        }
+        working = true
+        log("=====DownloadRequest 资源打开：$remotePath")
+        val connection = try {
+            (URL(remotePath).openConnection() as HttpURLConnection)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            exception = e
+            log("=====DownloadRequest 资源打开 出错：$e")
+            return 2
+        }
+        connection.connectTimeout = connectTimeout
+        connection.readTimeout = readTimeout
+        if (isCancel) {
+            close(connection)
+            log("=====DownloadRequest 主动停止：$remotePath")
+            return 1
+        }
+        // download
+        val cacheFileName = getCacheFileName()
+        val cacheFile = File(cacheFileName)
+        // File.length() is 0 when the file does not exist, so no Range header is sent in that
+        // case.
+        var resumeBreakPointLength = cacheFile.length()
+        // 本地有缓存，告诉服务器要断点续传
+        if (resumeBreakPointLength > 0) {
+            connection.addRequestProperty("Range", "bytes=$resumeBreakPointLength-")
+        }
+        // 建立连接
+        val code = try {
+            connection.responseCode
+        } catch (e: Exception) {
+            e.printStackTrace()
+            -1
+        }
+        if (isCancel) {
+            close(connection)
+            log("=====DownloadRequest 主动停止：$remotePath")
+            return 1
+        }
+        val contentLength = getContentLength(connection, code)
+        if (code == HttpURLConnection.HTTP_PARTIAL) {
+            log("=====DownloadRequest 资源请求 状态：$code")
+            log("=====DownloadRequest 资源请求 续传：$resumeBreakPointLength")
+            // 服务器说没有新的文件内容，就不用下载了
+            if (resumeBreakPointLength == contentLength) {
+                log("=====DownloadRequest 下载成功：$remotePath")
+                copyToUri(cacheFile)
+                close(connection)
+                return 3
             }
-
-           return saveFile(response)
+        } else if (code == HttpURLConnection.HTTP_OK) {
+            log("=====DownloadRequest 资源请求 状态：$code")
+            // 本地缓存
+            if (cacheFile.exists() && cacheFile.length() == contentLength) {
+                copyToUri(cacheFile)
+                log("=====DownloadRequest 资源请求 本地有缓存，已删除：$cacheFileName")
+                log("=====DownloadRequest 下载成功：$remotePath")
+                close(connection)
+                return 3
+            }
+        } else {
+            log("=====DownloadRequest 下载 出错 状态码：$code")
+            close(connection)
+            exception = Exception("下载 出错 状态码：$code")
+            return 2
         }
-    }
-
-    private fun saveFile(response: Response): Int {
-        // contentLength() is -1 when the length is unknown, so such responses are aborted below.
-        val length = response.body?.contentLength() ?: 0
-
-        val cacheFile = File(localPath, "$fileName$CACHE_FILE_NAME_SUFFIX")
-        val outputFile = File(localPath, fileName)
-
-        // Canonical paths reject a fileName that uses ".." or separators to leave localPath.
-        if (!isInsideLocalPath(cacheFile) || !isInsideLocalPath(outputFile)) {
-            state = REQUEST_STATE_ABORT
-            exception = FileNotFoundException()
-            return state
-        }
-
-        if (length <= 0) {
-            state= REQUEST_STATE_ABORT
-            exception= FileNotFoundException()
-            return state
-        }
-        if (!cacheFile.parentFile.exists()) cacheFile.parentFile.mkdirs()
-
-        progress.totalLength = length
-
-        response.body?.byteStream()?.use { inputStream ->
-
-            cacheFile.outputStream().use { outputStream ->
-
-                val data = ByteArray(1024 * 4)
-                var count: Int
-                // Each chunk is read before the state is checked, so after a cancel the last chunk
-                // read is not written.
-                while (inputStream.read(data).also { count = it } != -1 && state == 0) {
-                    progress.receiveLength += count
-                    outputStream.write(data, 0, count)
+        // 需要重新下载
+        progress.totalLength = contentLength
+        log("=====DownloadRequest 开始下载 长度：$contentLength")
+        var inputStream: InputStream? = null
+        var outputStream: OutputStream? = null
+        try {
+            // 获取输入流
+            inputStream = connection.inputStream
+            // 输出流写入文件，续传
+            outputStream = BufferedOutputStream(
+                FileOutputStream(
+                    cacheFile, resumeBreakPointLength > 0
+                )
+            )
+            val buffer = ByteArray(1024 * 5)
+            var count = inputStream.read(buffer)
+            // Stops on cancel or at end of stream, when read returns -1. A cancelled partial file
+            // is kept, and its length becomes the Range offset on the next run.
+            while (!isCancel && count > 0) {
+                resumeBreakPointLength += count
+                progress.receiveLength = resumeBreakPointLength
+                outputStream.write(buffer, 0, count)
+                count = inputStream.read(buffer)
+            }
+            if (resumeBreakPointLength == contentLength) {
+                log("=====DownloadRequest 下载成功：$remotePath")
+                // close stream
+                outputStream.close()
+                // write to public storage
+                copyToUri(cacheFile)
+            } else {
+                if (!isCancel) {
+                    // Deleting the file makes the next attempt start from byte 0. An unknown
+                    // length (-1) never matches the received count, so such downloads always end
+                    // here.
+                    cacheFile.delete()
+                    exception = Exception("下载失败 本地文件和服务器长度不一致：$resumeBreakPointLength / $contentLength")
+                    log("=====DownloadRequest 下载失败 本地文件和服务器长度不一致：$resumeBreakPointLength / $contentLength")
                 }
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            exception = e.let {
+                // This message marks a connection dropped underneath the read. It is reported as
+                // 4, not 2.
+                if (it is SocketException && it.toString()
+                        .contains("Software caused connection abort")
+                ) {
+                    AbortException()
+                } else {
+                    it
+                }
+            }
+            log("=====DownloadRequest 正在终止：$e")
+        } finally {
+            try {
+                outputStream?.close()
+            } catch (e: Exception) {
+            }
+            try {
+                inputStream?.close()
+            } catch (e: Exception) {
+            }
+            close(connection)
+            if (isCancel) {
+                log("=====DownloadRequest 主动停止 2：$remotePath ${exception} ${exception?.message}")
+                return 1
+            }
+            // A local copy lets the type check and the null check act on one read of the mutable
+            // property.
+            val exception = exception
+            // The finally block returns, so this value replaces any return or exception from the
+            // try: 1 cancelled, 3 success, 4 connection abort, 2 any other error.
+            return when {
+                exception is AbortException -> 4
+                exception == null -> 3
+                else -> 2
+            }
         }
-        // renameTo does not reliably replace an existing file, so the old one is removed first.
-        if (outputFile.exists()) outputFile.delete()
+    }
 
-        return if (state == 0 && cacheFile.renameTo(outputFile)) {
-            state = REQUEST_STATE_SUCCESS
-            REQUEST_STATE_SUCCESS
+    private fun insertCacheUri(cacheName: String): Uri {
+        // Only .png, .jpeg and .jpg go to Images. Every other name, other image types included,
+        // goes to Video. The !! throws when the insert returns null.
+        return if (isPhoto(name)) insertMediaImageUri {
+            it.displayName = cacheName
+            it.relativePath = relativePath
+        }!! else insertMediaVideoUri {
+            it.displayName = cacheName
+            it.relativePath = relativePath
+        }!!
+    }
+
+    private fun rename(uri: Uri) {
+        uri.update {
+            it.displayName = name
+        }
+    }
+
+    private fun isPhoto(fileName: String): Boolean {
+        return fileName.lowercase(Locale.getDefault()).run {
+            endsWith(".png") || endsWith(".jpeg") || endsWith(".jpg")
+        }
+    }
+
+    private fun copyToUri(file: File) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            val publicPath =
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path
+                    .replace(Environment.DIRECTORY_DCIM, this.relativePath)
+            val to = File(publicPath, name)
+            file.inputStream().use { ins ->
+                to.outputStream().use { out ->
+                    ins.copyTo(out)
+                }
+            }
+            file.delete()
         } else {
-            // The partial cache file is always dropped when the download does not succeed.
-            cacheFile.delete()
-            REQUEST_STATE_CANCEL
+            // file.name equals name, because the cache file is the cache directory plus name.
+            val cacheUri = insertCacheUri(file.name)
+            file.inputStream().use { inputStream ->
+                (context.contentResolver.openOutputStream(cacheUri) ?: return@use).use { outputStream ->
+                    inputStream.copyTo(
+                        outputStream
+                    )
+                }
+            }
+            file.delete()
         }
     }
 
-    private fun isInsideLocalPath(file: File): Boolean {
-        val basePath = File(localPath, ".").canonicalPath
-        // The trailing separator stops "/a/dl" from matching "/a/dl2/x".
-        val prefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
-        return file.canonicalPath.startsWith(prefix)
+    /**
+     * @return 1 if success
+     */
+    @Suppress("unused")
+    fun Uri.delete(id: Long = ContentUris.parseId(this)): Int {
+        // The id defaults to the Uri's last path segment and is matched again in the selection.
+        return context.contentResolver.delete(this, "${MediaStore.MediaColumns._ID} = ?", arrayOf(id.toString()))
     }
+
+    @Suppress("unused")
+    fun insertMediaImageUri(block: (ContentValues) -> Unit = {}): Uri? {
+        return insertMediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, block)
+    }
+
+    fun insertMediaVideoUri(block: (ContentValues) -> Unit = {}): Uri? {
+        return insertMediaUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, block)
+    }
+
+    @Suppress("unused")
+    fun insertMediaUri(uri: Uri, block: (ContentValues) -> Unit = {}): Uri? {
+        return context.contentResolver.insert(uri, ContentValues().also(block))
+    }
+
+    @Suppress("unused")
+    var ContentValues.displayName: String?
+        get() {
+            return get(MediaStore.MediaColumns.DISPLAY_NAME) as String?
+        }
+        set(value) {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, value)
+        }
+
+    @Suppress("unused")
+    var ContentValues.relativePath: String?
+        get() {
+            return get(MediaStore.MediaColumns.RELATIVE_PATH) as String?
+        }
+        set(value) {
+            put(MediaStore.MediaColumns.RELATIVE_PATH, value)
+        }
+
+    /**
+     * @return affected rows
+     */
+    @Suppress("unused")
+    fun Uri.update(mediaId: Long = ContentUris.parseId(this), block: (ContentValues) -> Unit): Int {
+        // The id defaults to the Uri's last path segment. Only the columns set by block are
+        // changed.
+        return context.contentResolver.update(this, ContentValues().also(block), "${MediaStore.MediaColumns._ID} = ?", arrayOf(mediaId.toString()))
+    }
+
+    @Suppress("unused")
+    fun <R> ContentResolver.query(
+        uri: Uri,
+        projection: Array<String>? = null,
+        selection: String? = null,
+        selectionArgs: Array<String>? = null,
+        sortOrder: String? = null,
+        block: Cursor.() -> R
+    ): R? {
+        // use closes the cursor after block runs. The result is null when the provider returns no
+        // cursor.
+        return this.query(uri, projection, selection, selectionArgs, sortOrder)?.use(block)
+    }
+
 }

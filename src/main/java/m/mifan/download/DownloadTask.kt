@@ -1,5 +1,12 @@
 package m.mifan.download
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+import m.mifan.download.db.DownloadTaskDataBase
+
+@Entity(tableName = DownloadTaskDataBase.TABLE_NAME_TASKS)
 class DownloadTask {
     companion object {
         const val STATUS_READY = 1;
@@ -10,16 +17,25 @@ class DownloadTask {
 
         const val FILE_TYPE_VIDEO = 1
         const val FILE_TYPE_IMAGE = 2
+
+        // The key column is _id, the name the size query counts.
+        const val COL_RESOURCE_PATH = "_id"
+        const val COL_STATUS = "status"
+        const val COL_RECEIVE_LENGTH = "receive_length"
     }
 
     var name = ""
+    @PrimaryKey
+    @ColumnInfo(name = COL_RESOURCE_PATH)
     var resourcePath = ""
     var storagePath = ""
     var relativePath = ""
     var coverUrl = ""
     var size = 0L
     var type = FILE_TYPE_VIDEO
+    @ColumnInfo(name = COL_STATUS)
     var status = STATUS_READY
+    @ColumnInfo(name = COL_RECEIVE_LENGTH)
     var receiveLength = 0L
 
     override fun toString(): String {
@@ -31,6 +47,7 @@ class DownloadTask {
     /**
      * relativePath becomes the download directory, resourcePath the URL, and name the file name.
      */
+    @Ignore
     constructor(file: RemoteFile) {
         this.name = file.name
         this.resourcePath = file.path
@@ -38,7 +55,7 @@ class DownloadTask {
         this.relativePath = file.relativePath
         this.size = file.size
         // Any name that isVideo rejects is typed as an image.
-        this.type = if (isVideo(this.name)) FILE_TYPE_VIDEO else FILE_TYPE_IMAGE
+        this.type = if (this.name.isVideo) FILE_TYPE_VIDEO else FILE_TYPE_IMAGE
         this.coverUrl = file.coverUrl
     }
 }

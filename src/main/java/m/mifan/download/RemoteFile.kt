@@ -12,3 +12,13 @@ class RemoteFile(
     val size: Long,
     val coverUrl: String
 )
+
+val String.isVideo: Boolean
+    get() {
+        return run {
+            // Only all-lowercase or all-uppercase extensions match, so ".Mp4" is not a video.
+            endsWith(".mov") || endsWith(".MOV") || endsWith(".mp4") || endsWith(".MP4") || endsWith(
+                ".avi"
+            ) || endsWith(".AVI")
+        }
+    }

@@ -25,6 +25,7 @@ object MediaStorage {
 
     fun init(application: Application) {
         appContext = application
+        directory = null
     }
 
     /**

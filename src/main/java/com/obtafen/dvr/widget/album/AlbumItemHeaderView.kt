@@ -49,12 +49,12 @@ class AlbumItemHeaderView @JvmOverloads constructor(
     }
 
     override fun bindData(d: GroupHeader, selectionOn: Boolean, payload: String) {
-        viewTextTitle.text = d.getGroupKey()
+        viewTextTitle.text = d.groupKey
         viewActionSelect.visibility = if (selectionOn) View.VISIBLE else View.GONE
         // With selection off the button is hidden, so its label is left as it was.
         if (selectionOn) {
             viewActionSelect.setText(
-                if (d.isSelectedAll()) m.mifan.ui.widget.R.string.text_cancel
+                if (d.isSelectedAll) m.mifan.ui.widget.R.string.text_cancel
                 else m.mifan.ui.widget.R.string.text_select
             )
         }

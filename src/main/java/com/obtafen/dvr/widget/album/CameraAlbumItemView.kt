@@ -53,12 +53,12 @@ class CameraAlbumItemView @JvmOverloads constructor(
         // The "optDownload" payload is a partial rebind: only the downloaded badge is refreshed,
         // and the cover image and video icon are left as they are.
         if (payload == "optDownload") {
-            viewIconDownloaded.visibility = if (d.isDownloaded()) View.VISIBLE else View.GONE
+            viewIconDownloaded.visibility = if (d.isDownloaded) View.VISIBLE else View.GONE
         } else {
 
-            viewImageCover.albumItemLoadImage(d.getThumbnailPath())
-            viewIconVideo.visibility = if (d.isVideo()) View.VISIBLE else View.GONE
-            viewIconDownloaded.visibility = if (d.isDownloaded()) View.VISIBLE else View.GONE
+            viewImageCover.albumItemLoadImage(d.thumbnailPath)
+            viewIconVideo.visibility = if (d.isVideo) View.VISIBLE else View.GONE
+            viewIconDownloaded.visibility = if (d.isDownloaded) View.VISIBLE else View.GONE
         }
     }
 

@@ -77,7 +77,7 @@ class LocalAlbumItemView @JvmOverloads constructor(
                 .error(m.mifan.ui.widget.R.drawable.ic_album_item_placeholder)
                 .into(viewImageCover)
 
-        viewIconVideo.visibility = if (d.isVideo()) VISIBLE else GONE
+        viewIconVideo.visibility = if (d.isVideo) VISIBLE else GONE
     }
 
     /**

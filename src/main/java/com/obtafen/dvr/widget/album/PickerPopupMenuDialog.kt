@@ -83,5 +83,5 @@ class PickerPopupMenuDialog @JvmOverloads constructor(
         }
     }
 
-    override fun getDialogGravity(): Int = Gravity.CENTER_HORIZONTAL or Gravity.TOP
+    override val dialogGravity: Int = Gravity.CENTER_HORIZONTAL or Gravity.TOP
 }

@@ -26,25 +26,25 @@ abstract class AlbumFragment : BaseAlbumFragment(), PageFragmentEvent, AlbumPage
         return this
     }
 
-    abstract fun getTitles(): IntArray
+    abstract val titles: IntArray
 
-    abstract fun getTabLayoutView(): TabLayout
+    abstract val tabLayoutView: TabLayout
 
-    abstract fun getViewPagerView(): ViewPager
+    abstract val viewPagerView: ViewPager
 
     protected open fun getPageAdapter(): AlbumPageFragmentAdapter {
-        return AlbumPageFragmentAdapter(this, getTitles())
+        return AlbumPageFragmentAdapter(this, titles)
     }
 
     private fun setup() {
-        val viewPagerView: ViewPager = getViewPagerView()
+        val viewPagerView: ViewPager = viewPagerView
         val adapter = getPageAdapter()
         viewPagerView.adapter = adapter
         // Every page is kept alive, so switching tabs never recreates a page or drops its
         // selection state.
         viewPagerView.offscreenPageLimit = adapter.count
         // Must run after the adapter is set, because the tabs are built from the adapter's pages.
-        getTabLayoutView().setupWithViewPager(viewPagerView)
+        tabLayoutView.setupWithViewPager(viewPagerView)
     }
 
     override fun onViewInit() {
@@ -75,7 +75,9 @@ abstract class AlbumFragment : BaseAlbumFragment(), PageFragmentEvent, AlbumPage
     fun callDeleteAction() {
         pageFragmentController?.let {
             if (it.selectedCount == 0) {
+                return
             }
+            it.onActionChange(1)
         }
     }
 

@@ -16,7 +16,7 @@ abstract class RemoteAlbumFragment : AlbumFragment() {
 
     override fun getPageAdapter(): AlbumPageFragmentAdapter {
         // Same titles as the base adapter, but the pages come from the remote adapter.
-        return RemoteAlbumPageFragmentAdapter(this, getTitles())
+        return RemoteAlbumPageFragmentAdapter(this, titles)
     }
 
     /**

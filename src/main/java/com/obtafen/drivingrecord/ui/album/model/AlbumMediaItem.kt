@@ -1,6 +1,9 @@
 package com.obtafen.drivingrecord.ui.album.model
 
+import android.content.Context
 import android.net.Uri
+import android.text.format.Formatter
+import com.obtafen.drivingrecord.ui.album.MediaItem
 
 class AlbumMediaItem(groupKey: String,
 
@@ -22,7 +25,20 @@ class AlbumMediaItem(groupKey: String,
 
                      var uri: Uri? = null
 
-) : GroupItem(groupKey) {
+) : GroupItem(groupKey), MediaItem {
+
+    override val isMediaItemVideo: Boolean
+        get() = isVideo
+    override val mediaItemCoverPath: String
+        get() = thumbnailPath
+    override val mediaItemFileName: String
+        get() = name
+    override val mediaItemPath: String
+        get() = path
+    override val mediaItemTime: Long
+        get() = date
+
+    override fun getSize(context: Context): String = Formatter.formatFileSize(context, size)
 
 
     override val selectionKey: String
@@ -53,7 +69,7 @@ class AlbumMediaItem(groupKey: String,
          */
         fun new_(mediaItem: String): AlbumMediaItem {
             val list = mediaItem.split("[]")
-            if (list.size >= 5) {
+            if (list.size >= 10) {
                 return AlbumMediaItem(
                         list[0],
                         list[1],

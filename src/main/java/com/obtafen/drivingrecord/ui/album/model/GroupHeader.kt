@@ -18,14 +18,12 @@ class GroupHeader(key: String) : GroupItem(key) {
     /**
      * 全选
      */
-    fun isSelectedAll(): Boolean {
+    var isSelectedAll: Boolean
         // A header with no children is never reported as fully selected.
-        return selectedCount != 0 && selectedCount == childCount
-    }
-
-    fun setSelectedAll(selectedAll: Boolean) {
-        selectedCount = if (selectedAll) childCount else 0
-    }
+        get() = selectedCount != 0 && selectedCount == childCount
+        set(selectedAll) {
+            selectedCount = if (selectedAll) childCount else 0
+        }
 
     /**
      * 选中一个元素

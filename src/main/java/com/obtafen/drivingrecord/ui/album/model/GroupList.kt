@@ -8,15 +8,10 @@ class GroupList<T : GroupItem> {
      */
     private val realList: MutableList<GroupItem> = ArrayList()
 
-    private val groupHeaders: MutableList<GroupHeader> = ArrayList()
+    val groupHeaders: MutableList<GroupHeader> = ArrayList()
 
-    fun getGroupHeaders(): List<GroupHeader> {
-        return groupHeaders
-    }
-
-    fun getSize(): Int {
-        return realList.size
-    }
+    val size: Int
+        get() = realList.size
 
     fun clear() {
         realList.clear()

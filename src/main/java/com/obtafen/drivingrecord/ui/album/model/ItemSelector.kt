@@ -43,9 +43,8 @@ class ItemSelector<KEY> {
         itemSelectChangeEvent?.onItemSelectChange(selectedKeys.size)
     }
 
-    fun getSize(): Int {
-        return selectedKeys.size
-    }
+    val size: Int
+        get() = selectedKeys.size
 
     fun selectAll() {
         // Select-all is held as a flag and the keys are cleared, so isSelected is true for every

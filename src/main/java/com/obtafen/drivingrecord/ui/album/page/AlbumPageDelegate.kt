@@ -11,11 +11,11 @@ interface AlbumPageDelegate {
     /**
      * One pool object exposed to every page, so pages can share recycled item views.
      */
-    val shareRecycledViewPool: RecyclerView.RecycledViewPool
+    fun getShareRecycledViewPool(): RecyclerView.RecycledViewPool
 
-    val albumState: Int
+    fun getAlbumState(): Int
 
-    val isDataSourceEnable: Boolean
+    fun isDataSourceEnable(): Boolean
 
     fun loadAlbum(id: Int, page: Int, callback: Callback)
 

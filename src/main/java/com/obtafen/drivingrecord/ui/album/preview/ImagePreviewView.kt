@@ -41,14 +41,14 @@ class ImagePreviewView : FrameLayout, MediaPreviewView {
                 .listener(object : RequestListener<Drawable> {
                     // Returning false lets Glide still put the drawable on the target; this
                     // listener only hides the loading overlay.
-                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         viewLoading.visibility = View.GONE
                         return false
                     }
 
                     // Returning false keeps Glide's own failure handling on the target; here the
                     // empty placeholder is shown and loading hidden.
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         viewEmptyPlaceholder.visibility = View.VISIBLE
                         viewLoading.visibility = View.GONE
                         return false

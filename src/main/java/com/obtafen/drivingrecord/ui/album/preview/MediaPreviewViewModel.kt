@@ -132,11 +132,11 @@ class MediaPreviewViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         Downloader.add(
             RemoteFile(
                 name = media.name,
-                resourcePath = media.path,
-                localPath = storePath,
-                showDirectory = Environment.DIRECTORY_DCIM + "/Obtafen Tour",
+                path = media.path,
+                storagePath = storePath,
+                relativePath = Environment.DIRECTORY_DCIM + "/Obtafen Tour",
                 size = media.size,
-                extra = media.thumbnailPath
+                coverUrl = media.thumbnailPath
             )
         )
         observeDownloadProgress()

@@ -38,8 +38,7 @@ class CameraAlbumFragment : RemoteAlbumFragment(), CameraAlbumViewModel.Event {
         LoadingDialog(requireContext())
     }
 
-    override val delegate: RemoteAlbumPageDelegate
-        get() = viewModel
+    override fun getDelegate(): RemoteAlbumPageDelegate = viewModel
 
     override val tabLayoutView: TabLayout
         get() = viewTabLayout

@@ -59,8 +59,8 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     }
 
     // 1: no device chip, 2: album disabled while recording, 0: enabled
-    override val albumState: Int
-        get() = if (getCase().getChip() == Chip.None) 1 else {
+    override fun getAlbumState(): Int =
+        if (getCase().getChip() == Chip.None) 1 else {
             if (disableAlbum) {
                 2
             } else {
@@ -179,11 +179,11 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                         downloadList.add(
                             RemoteFile(
                                 name = it.name,
-                                resourcePath = it.path,
-                                localPath = MediaStorage.getPath(it.name),
-                                directory = Environment.DIRECTORY_DCIM + "/Dashcam Media",
-                                fileSize = it.size,
-                                thumbnailPath = it.thumbnailPath
+                                path = it.path,
+                                storagePath = MediaStorage.getPath(it.name),
+                                relativePath = Environment.DIRECTORY_DCIM + "/" + MediaStorage.directoryName,
+                                size = it.size,
+                                coverUrl = it.thumbnailPath
                             )
                         )
                     }

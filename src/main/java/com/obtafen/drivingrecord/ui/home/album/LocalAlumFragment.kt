@@ -42,8 +42,7 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
 
     private lateinit var viewModel: LocalAlbumViewModel
 
-    override val delegate: AlbumPageDelegate
-        get() = viewModel
+    override fun getDelegate(): AlbumPageDelegate = viewModel
 
     override fun layout(): Int {
         return R.layout.frg_local_album
@@ -55,7 +54,7 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
         viewModel = LocalAlbumViewModel::class.java.newInstance(this, requireContext())
         super.onViewInit()
 
-        changeView(isNavigationPage())
+        changeView(isNavigationPage)
 
         requireView().viewActionDownload.setOnClickListener { view ->
             if (checkConnectToDevice(requireContext())) {
@@ -70,7 +69,7 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
             AlertThemeDialog(requireContext())
                 .setMessage(R.string.tips_remove_media_file_local)
                 .setPositiveButton(R.string.text_delete) { _, _ ->
-                    viewModel.deleteMedia(viewModel.selectedMediaItems, isNavigationPage()) {
+                    viewModel.deleteMedia(viewModel.selectedMediaItems, isNavigationPage) {
                         selectionView(false)
                     }
 
@@ -100,7 +99,7 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
                     )
         }
 
-        viewModel.initialize(this, isNavigationPage())
+        viewModel.initialize(this, isNavigationPage)
     }
 
     private fun changeView(isNavigationPage: Boolean) {
@@ -246,7 +245,7 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
         // Retry the deletion after the media access prompt
         if (requestCode == 10) {
             val paths = viewModel.selectedMediaItems
-            viewModel.deleteMedia(paths, isNavigationPage()) {
+            viewModel.deleteMedia(paths, isNavigationPage) {
                 selectionView(false)
             }
 

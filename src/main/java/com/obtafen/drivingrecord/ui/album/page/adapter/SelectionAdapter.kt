@@ -158,6 +158,11 @@ abstract class SelectionAdapter(
     }
 
     private fun itemSelectChange(selected: Boolean, position: Int, item: GroupItem) {
+        // Under select-all every item binds as selected: its key is recorded so the count and
+        // the selected items follow what is shown.
+        if (selected && !selector.selectedKeys.contains(item)) {
+            selector.setChecked(item, true)
+        }
     }
 
     fun setSelectView(on: Boolean) {
@@ -217,13 +222,11 @@ abstract class SelectionAdapter(
         notifyItemRangeChanged(0, itemCount, "optSelect")
     }
 
-    fun getSelectedItems(): List<MediaItem> {
-        return emptyList()
-    }
+    val selectedItems: List<MediaItem>
+        get() = items.getItems().filter { selector.isSelected(it) }
 
-    fun getItemList(): List<MediaItem> {
-        return emptyList()
-    }
+    val itemList: List<MediaItem>
+        get() = items.getItems()
 
     fun clear() {
         items.clear()
@@ -242,6 +245,16 @@ abstract class SelectionAdapter(
     }
 
     fun removeItem(path: List<String>) {
+        for (i in items.size - 1 downTo 0) {
+            val item = items[i]
+            if (item is AlbumMediaItem && item.path in path) {
+                selector.setChecked(item, false, false)
+                items.remove(i)
+            }
+        }
+        if (this::headerCache.isInitialized) headerCache.clear()
+        notifyDataSetChanged()
+        selector.notifyChange()
     }
 
     fun isGroup(position: Int): Boolean {

@@ -53,9 +53,9 @@ open class AlbumPageFragment : ViewPagerFragment(), PageFragmentController, Albu
      * AlbumPageFragmentDelegate.
      */
     protected open val event: PageFragmentEvent
-        get() = (parentFragment as AlbumPageFragmentDelegate).event
+        get() = (parentFragment as AlbumPageFragmentDelegate).getEvent()!!
     protected open val delegate: AlbumPageDelegate
-        get() = (parentFragment as AlbumPageFragmentDelegate).delegate
+        get() = (parentFragment as AlbumPageFragmentDelegate).getDelegate()!!
     /**
      * This is assigned in onViewInit. Selection or action callbacks that arrive before then throw
      * UninitializedPropertyAccessException.
@@ -71,7 +71,7 @@ open class AlbumPageFragment : ViewPagerFragment(), PageFragmentController, Albu
     }
 
     override fun onSelectViewChange(on: Boolean) {
-        adapter.selectView = on
+        adapter.setSelectView(on)
     }
 
     override fun onSelectedAll(yes: Boolean) {
@@ -79,9 +79,8 @@ open class AlbumPageFragment : ViewPagerFragment(), PageFragmentController, Albu
         else adapter.unSelectAll()
     }
 
-    override fun getSelectedCount(): Int {
-        return adapter.selectedItemCount()
-    }
+    override val selectedCount: Int
+        get() = adapter.selectedItemCount()
 
     override fun onActionChange(action: Int) {
         when(action) {
@@ -140,7 +139,7 @@ open class AlbumPageFragment : ViewPagerFragment(), PageFragmentController, Albu
     }
 
     protected open fun getAlbumPageAdapter(): SelectionAdapter {
-        return AlbumPageAdapter(this, delegate.itemSelector)
+        return AlbumPageAdapter(this, delegate.getItemSelector())
     }
 
     override fun layout(): Int {
@@ -156,7 +155,7 @@ open class AlbumPageFragment : ViewPagerFragment(), PageFragmentController, Albu
 
         (requireView().findViewById<RecyclerView>(R.id.viewRecyclerView).itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         // The pool comes from the delegate, so several pages can reuse one set of view holders.
-        requireView().findViewById<RecyclerView>(R.id.viewRecyclerView).setRecycledViewPool(delegate.shareRecycledViewPool)
+        requireView().findViewById<RecyclerView>(R.id.viewRecyclerView).setRecycledViewPool(delegate.getShareRecycledViewPool())
         // The grid has 4 columns.
         requireView().findViewById<RecyclerView>(R.id.viewRecyclerView).layoutManager = AlbumGridlayoutManager(requireContext(), adapter, 4)
         requireView().findViewById<RecyclerView>(R.id.viewRecyclerView).adapter = adapter
@@ -167,7 +166,7 @@ open class AlbumPageFragment : ViewPagerFragment(), PageFragmentController, Albu
         if (delegate.autoLoad()) {
             delegate.loadAlbum(pageId, 0, this)
         } else {
-            if (delegate.albumState == 0) {
+            if (delegate.getAlbumState() == 0) {
                 emptyPlaceholder()
             } else {
                 onDataSourceDisable()
@@ -189,7 +188,7 @@ open class AlbumPageFragment : ViewPagerFragment(), PageFragmentController, Albu
         var mediaTypeVideo = false
         val paths = arrayListOf<String>().apply {
             for (target in targets) {
-                mediaTypeVideo = target.isMediaItemVideo()
+                mediaTypeVideo = target.isMediaItemVideo
                 this.add(target.mediaItemPath)
             }
         }

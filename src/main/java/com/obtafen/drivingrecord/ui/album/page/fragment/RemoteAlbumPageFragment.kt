@@ -22,7 +22,7 @@ class RemoteAlbumPageFragment : AlbumPageFragment(), RemoteAlbumPageDelegate.Cal
      */
     override fun getAlbumPageAdapter(): SelectionAdapter {
         if (!::remoteAdapter.isInitialized) {
-            remoteAdapter = RemoteAlbumPageAdapter(delegate, this, delegate.itemSelector)
+            remoteAdapter = RemoteAlbumPageAdapter(delegate, this, delegate.getItemSelector())
         }
         return remoteAdapter
     }
@@ -34,7 +34,7 @@ class RemoteAlbumPageFragment : AlbumPageFragment(), RemoteAlbumPageDelegate.Cal
     override fun onDataSourceDisable() {
         // State 2 shows the album-disabled tip and state 1 the no-device tip, and both clear the
         // items first. Any other state shows the empty placeholder and keeps the items.
-        when(delegate.albumState) {
+        when(delegate.getAlbumState()) {
             2 -> {
                 adapter.clear()
                 setPlaceholder(R.drawable.ic_album_placeholder_empty, R.string.tips_camera_album_disable)
@@ -86,6 +86,6 @@ class RemoteAlbumPageFragment : AlbumPageFragment(), RemoteAlbumPageDelegate.Cal
 
     override fun onItemClick(position: Int, item: AlbumMediaItem) {
         super.onItemClick(position, item)
-        item.isVideo()
+        item.isVideo
     }
 }

@@ -1,17 +1,16 @@
 package com.obtafen.drivingrecord.ui.album.preview.player
 
 import android.net.Uri
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import java.io.File
 
 class ExoSimplePlayer(playerView: PlayerView, private val event: Event) {
 
-    private val player: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(playerView.context)
+    private val player: SimpleExoPlayer = SimpleExoPlayer.Builder(playerView.context).build()
     private val dataSourceFactory = DefaultDataSourceFactory(playerView.context, "ExoSimplePlayer")
 
     private var isPrepare = false
@@ -67,7 +66,7 @@ class ExoSimplePlayer(playerView: PlayerView, private val event: Event) {
         // Set before prepare so the READY produced by this source is the one that reports
         // completion.
         isPrepare = true
-        val source = ExtractorMediaSource.Factory(dataSourceFactory)
+        val source = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(uri)
         event.onPrepare()
         player.prepare(source)

@@ -141,7 +141,7 @@ class TaskListAdapter(private val tasks: List<DownloadTask>, private val clickHa
 
     class ViewHolder(private val downloadItemView: DownloadItemView) : RecyclerView.ViewHolder(downloadItemView) {
         fun setClickHandler(handler: DownloadItemView.ActionButtonClickHandler) {
-            downloadItemView.setActionButtonClickHandler(handler)
+            downloadItemView.actionButtonClickHandler = handler
         }
 
         fun bind(task: DownloadTask) {
