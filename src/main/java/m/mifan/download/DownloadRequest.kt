@@ -21,13 +21,10 @@ import java.net.SocketException
 import java.net.URL
 import java.util.Locale
 
-const val TAG = "DownloadRequest"
 const val REQUEST_STATE_CANCEL = 1
 const val REQUEST_STATE_ERROR = 2
 const val REQUEST_STATE_SUCCESS = 3
 const val REQUEST_STATE_ABORT = 4
-
-const val CACHE_FILE_NAME_SUFFIX = ".cache"
 
 @Suppress("unused")
 class DownloadRequest(
