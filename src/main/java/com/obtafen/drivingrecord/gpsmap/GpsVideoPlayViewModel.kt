@@ -38,13 +38,13 @@ class GpsVideoPlayViewModel(lifecycleOwner: LifecycleOwner, context: Context) : 
 
     fun initialize(event: Event) {
         this.event = event
-        // An unset key reads back as "0", which getMapDelegate treats like any non-"google" value.
+        // An unset key reads back as "google", the settings screen's default.
         lastMapType = readPreferenceValue("map_type")
     }
 
     fun getMapDelegate(): MapDelegate {
         val color = Color.parseColor("#FFD607")
-        // Every value except "google", including the "0" default, selects MapGaode.
+        // Every value except "google" selects MapGaode.
         return when (lastMapType) {
             "google" -> MapGoogle(color)
             else -> MapGaode(color)
@@ -53,7 +53,7 @@ class GpsVideoPlayViewModel(lifecycleOwner: LifecycleOwner, context: Context) : 
 
     private fun readPreferenceValue(key: String): String {
         val preference = context.getSharedPreferences("map_settings", Context.MODE_PRIVATE)
-        return preference.getString(key, "0") ?: "0"
+        return preference.getString(key, "google") ?: "google"
     }
 
     fun loadVideo(videoPath: String) {

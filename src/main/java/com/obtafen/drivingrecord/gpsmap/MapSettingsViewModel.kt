@@ -46,8 +46,7 @@ class MapSettingsViewModel(
 
     private fun readPreferenceValue(key: String): String {
         val sp = context.getSharedPreferences(MAP_SETTINGS_FILENAME, Context.MODE_PRIVATE)
-        // A missing key gives "0", which matches neither entry value.
-        return sp.getString(key, "0") ?: "0"
+        return sp.getString(key, "google") ?: "google"
     }
 
     private fun writePreferenceValue(key: String, value: String) {
