@@ -97,7 +97,7 @@ class GpsVideoPlayActivity : BaseActivity(), GpsVideoPlayViewModel.Event, ExoSim
     }
 
     private fun setUpMapDelegate(fragment: MapDelegate) {
-        fragmentManager.beginTransaction().replace(R.id.viewMapFragmentHost, fragment.mapFragment).commit()
+        fragmentManager.beginTransaction().replace(R.id.viewMapFragmentHost, fragment.getMapFragment()).commit()
         mapDelegate = fragment
         fragment.initialize(this, R.drawable.ic_gps_mark)
     }
@@ -119,7 +119,7 @@ class GpsVideoPlayActivity : BaseActivity(), GpsVideoPlayViewModel.Event, ExoSim
         exoSimplePlayer.play()
     }
 
-    override fun getPosition() = exoSimplePlayer.position
+    override fun getPosition() = exoSimplePlayer.getPosition()
 
     override fun onPlayStatus(play: Boolean) {
         if (play) {
@@ -139,7 +139,7 @@ class GpsVideoPlayActivity : BaseActivity(), GpsVideoPlayViewModel.Event, ExoSim
     override fun onPrepareComplete() {}
 
     override fun getDuration(): Long {
-        return exoSimplePlayer.duration
+        return exoSimplePlayer.getDuration()
     }
 
     companion object {

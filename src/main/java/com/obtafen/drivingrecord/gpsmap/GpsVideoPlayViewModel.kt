@@ -42,7 +42,7 @@ class GpsVideoPlayViewModel(lifecycleOwner: LifecycleOwner, context: Context) : 
         lastMapType = readPreferenceValue("map_type")
     }
 
-    fun getMapDelegate(): MapDelegate {
+    val mapDelegate: MapDelegate get() {
         val color = Color.parseColor("#FFD607")
         // Every value except "google" selects MapGaode.
         return when (lastMapType) {
