@@ -39,7 +39,7 @@ class MapSettingsActivity : BaseActivity() {
             }
         }
         val listView = findViewById<RecyclerView>(R.id.viewRecyclerView)
-        val adapter = listView.setupPreferences(itemViewBuilder, viewModel)
+        val adapter = listView.setupPreferences(itemViewBuilder, viewModel, supportFragmentManager)
         adapter.submitList(viewModel.mapPreferences)
     }
 

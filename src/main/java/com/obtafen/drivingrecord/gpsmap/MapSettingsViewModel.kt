@@ -58,10 +58,10 @@ class MapSettingsViewModel(
     }
 
     override fun onPreferenceChange(preference: Preference, restore: Boolean, resultFeedback: ResultFeedback?) {
-        writePreferenceValue(preference.key, preference.setValue)
+        writePreferenceValue(preference.key, preference.getSetValue())
         // mapType changes only for the map-type key and stays empty until the user picks one.
         if (preference.key == MAP_SETTINGS_MAP_TYPE_NAME) {
-            mapType = preference.setValue
+            mapType = preference.getSetValue()
         }
     }
 }
