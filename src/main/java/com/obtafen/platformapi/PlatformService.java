@@ -55,7 +55,7 @@ public interface PlatformService {
     Observable<BaseResponse<Object>> logout(@Header(TOKEN) String token);
 
     @POST("file/upload")
-    Observable<BaseResponse<String>> upload(@Header(TOKEN) String token, @Query("name") String name, @Body RequestBody file);
+    Observable<BaseResponse<Object>> upload(@Header(TOKEN) String token, @Query("name") String name, @Body RequestBody file);
 
     @GET("file/url")
     Observable<BaseResponse<String>> downloadUrl(@Header(TOKEN) String token, @Query("key") String key);

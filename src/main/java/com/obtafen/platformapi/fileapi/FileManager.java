@@ -3,8 +3,7 @@ package com.obtafen.platformapi.fileapi;
 import com.carozhu.rxhttp.callback.RequestCallback;
 import com.obtafen.platformapi.PlatformBuilder;
 import com.obtafen.platformapi.bean.BaseResponse;
-import com.obtafen.platformapi.user.UserManager;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.platformapi.user.UserApiManager;
 
 import java.io.File;
 
@@ -30,17 +29,11 @@ public class FileManager {
 
     /** Uploads the file at path under name (size bytes); the answer's data is the stored key. */
     public Disposable uploadPreFileSignBean(String path, String name, int size, RequestCallback<BaseResponse<Object>> callback) {
-        UserToken token = UserManager.getInstance().getUserToken();
         RequestBody file = RequestBody.create(MediaType.parse("application/octet-stream"), new File(path));
         Observable<BaseResponse<Object>> upload = PlatformBuilder.getInstance().service()
-                .upload(token == null ? null : token.getApi_token(), name, file)
-                .map(response -> {
-                    if (response.getCode() == BaseResponse.SUCCESS) lastFileKey = response.getData();
-                    BaseResponse<Object> result = new BaseResponse<>();
-                    result.setCode(response.getCode());
-                    result.setMsg(response.getMsg());
-                    result.setData(response.getData());
-                    return result;
+                .upload(UserApiManager.token(), name, file)
+                .doOnNext(response -> {
+                    if (response.getCode() == BaseResponse.SUCCESS) lastFileKey = String.valueOf(response.getData());
                 });
         return subscribe(upload, callback);
     }

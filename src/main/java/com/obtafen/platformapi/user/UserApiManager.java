@@ -32,7 +32,8 @@ public class UserApiManager {
         return PlatformBuilder.getInstance().service();
     }
 
-    static String token() {
+    /** The api_token of the logged-in user, for the requests that need it; null when logged out. */
+    public static String token() {
         UserToken token = UserManager.getInstance().getUserToken();
         return token == null ? null : token.getApi_token();
     }

@@ -5,8 +5,7 @@ import com.obtafen.commonutils.DVUsermanager;
 import com.obtafen.platformapi.PlatformBuilder;
 import com.obtafen.platformapi.bean.BaseResponse;
 import com.obtafen.platformapi.bean.WarrantyBean;
-import com.obtafen.platformapi.user.UserManager;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.platformapi.user.UserApiManager;
 
 import java.util.List;
 
@@ -24,8 +23,7 @@ public class WarrantyManager {
 
     /** Also keeps the list in DVUsermanager's cache. */
     public Disposable getWarranty(RequestCallback<BaseResponse<List<WarrantyBean>>> callback) {
-        UserToken token = UserManager.getInstance().getUserToken();
-        return subscribe(PlatformBuilder.getInstance().service().warranties(token == null ? null : token.getApi_token())
+        return subscribe(PlatformBuilder.getInstance().service().warranties(UserApiManager.token())
                 .doOnNext(response -> {
                     if (response.getCode() == BaseResponse.SUCCESS) DVUsermanager.getInstance().setCacheUserWarranty(response.getData());
                 }), callback);

@@ -189,7 +189,7 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
         conditionClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 Log.e("ClickableSpan", "conditionClickableSpan")
-                WebActivity.OpenCommWebViewActivity(getContext(), LanguageHelper.getString(R.string.terms_of_service), "file:///android_asset/PrivacyPolicy_index.html")
+                WebActivity.OpenCommWebViewActivity(getContext(), LanguageHelper.getString(R.string.terms_of_service), "file:///android_asset/TermsOfService_index.html")
                 // Records a tap on the terms link.
                 EventTrackingApi.getInstance().trackNormalEvent("00014", "2004", 1, "e1", "e2", "e3", SystemUtil.getUUID(getContext()))
             }
@@ -203,7 +203,7 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
         privacyClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 Log.e("ClickableSpan", "privacyClickableSpan")
-                WebActivity.OpenCommWebViewActivity(getContext(), LanguageHelper.getString(R.string.privacy_policy), "file:///android_asset/TermsOfService_index.html")
+                WebActivity.OpenCommWebViewActivity(getContext(), LanguageHelper.getString(R.string.privacy_policy), "file:///android_asset/PrivacyPolicy_index.html")
                 // Records a tap on the privacy link.
                 EventTrackingApi.getInstance().trackNormalEvent("00015", "2004", 1, "e1", "e2", "e3", SystemUtil.getUUID(getContext()))
             }
