@@ -1,6 +1,7 @@
-// Stand-in for the cloud platform (accounts, e-mail codes, files) on 127.0.0.1: users in memory, codes printed, no mail.
+// Stand-in for the cloud platform (accounts, e-mail codes, files, tracking) on 127.0.0.1: users in memory, codes printed, no mail.
 package com.obtafen.stub;
 
+import com.dorbevo.data.entity.EventData;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -58,6 +59,8 @@ public class PlatformServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The tracking posts received, decoded with the app's EventData messages. */
+    public final List<EventData.NSEvInfo> tracked = new ArrayList<>();
     private final Random random = new Random();
 
     public PlatformServer(int port) throws IOException {
@@ -127,6 +130,10 @@ public class PlatformServer {
         route("GET file/url", r -> files.containsKey(r.get("key"))
                 ? ok(baseUrl() + "file/get?key=" + r.get("key")) : answer(BAD_FORMAT, "no such file", null));
         route("GET file/get", r -> files.get(r.get("key")));
+        route("POST tracking", r -> {
+            tracked.add(EventData.NSEvInfo.parseFrom(r.bytes));
+            return ok(null);
+        });
         route("GET warranty/list", r -> r.account == null ? answer(NO_ACCOUNT, "not logged in", null)
                 : ok(users.get(r.account).warranties));
     }
