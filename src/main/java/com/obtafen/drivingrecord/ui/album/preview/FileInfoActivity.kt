@@ -43,7 +43,7 @@ class FileInfoActivity : BaseActivity() {
         // Shows the media directory only when a file with this name exists in it; otherwise shows
         // the literal "None".
         findViewById<PreferenceView>(R.id.viewPrefFilePath).setSummary(if (MediaStorage.exists(media.name)) {
-            MediaStorage.mediaDirectory.absolutePath
+            MediaStorage.getMediaDirectory().absolutePath
         } else {
             "None"
         })

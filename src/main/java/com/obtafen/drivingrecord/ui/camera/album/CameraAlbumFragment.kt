@@ -63,7 +63,7 @@ class CameraAlbumFragment : RemoteAlbumFragment(), CameraAlbumViewModel.Event {
         changeView(isNavigationPage)
         viewActionDownload.setOnClickListener {
             // Opens the download list only when checkConnectToDevice() returns true.
-            if (requireContext().checkConnectToDevice()) {
+            if (checkConnectToDevice(requireContext())) {
                 startActivity(Intent(it.context, DownloadListActivity::class.java))
             }
         }

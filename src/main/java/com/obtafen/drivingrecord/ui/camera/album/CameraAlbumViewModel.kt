@@ -51,7 +51,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     }
 
     override fun isDataSourceEnable(): Boolean {
-        return getCase().getChip() != Chip.None
+        return case.getChip() != Chip.None
     }
 
     override fun loadAlbum(id: Int, page: Int, callback: AlbumPageDelegate.Callback) {
@@ -60,7 +60,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
 
     // 1: no device chip, 2: album disabled while recording, 0: enabled
     override fun getAlbumState(): Int =
-        if (getCase().getChip() == Chip.None) 1 else {
+        if (case.getChip() == Chip.None) 1 else {
             if (disableAlbum) {
                 2
             } else {
@@ -85,7 +85,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         itemSelector?.let { return it }
         val selector = ItemSelector<GroupItem>()
         itemSelector = selector
-        selector.setItemSelectChangeEvent(this)
+        selector.itemSelectChangeEvent = this
         return selector
     }
 
@@ -100,8 +100,8 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     private var broadcastDeleteMediaEvent = false
 
     fun deleteMedia(list: List<AlbumMediaItem>, isNavigationPage: Boolean) {
-        getEvent().onShowLoading(true)
-        deleteMediaJob = getScope().launch {
+        event.onShowLoading(true)
+        deleteMediaJob = scope.launch {
             var deleteEmr = false
             // EMR items are never sent for deletion; they only set deleteEmr so the EMR message
             // can be shown afterwards.
@@ -111,7 +111,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                     null
                 } else it.path
             }
-            val result = getCase().deleteMediaFiles(paths)
+            val result = case.deleteMediaFiles(paths)
             var deleteSuccessful = false
             // Items are removed through the iterator because removing from albumCache directly
             // during this loop would throw ConcurrentModificationException.
@@ -137,16 +137,16 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 // pages to reload.
                 broadcastDeleteMediaEvent = !isNavigationPage
             }
-            getEvent().onShowLoading(false)
+            event.onShowLoading(false)
             // Order matters: no success at all shows the failure text even when EMR items were
             // picked; partial success with EMR items shows the EMR text.
             when {
                 deleteSuccessful.not() ->
-                    getEvent().onShowMessage(R.string.tips_some_file_delete_failed)
+                    event.onShowMessage(R.string.tips_some_file_delete_failed)
                 deleteEmr ->
-                    getEvent().onShowMessage(R.string.tips_emr_video_delete_failed)
+                    event.onShowMessage(R.string.tips_emr_video_delete_failed)
                 else ->
-                    getEvent().onShowMessage(R.string.tips_file_delete_success)
+                    event.onShowMessage(R.string.tips_file_delete_success)
             }
         }
     }
@@ -169,8 +169,8 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     override fun isDownloaded(fileName: String): Boolean = false
 
     fun download(list: List<AlbumMediaItem>) {
-        getEvent().onShowLoading(true)
-        getScope().launch {
+        event.onShowLoading(true)
+        scope.launch {
             var exists = false
             if (list.isNotEmpty()) {
                 val downloadList = mutableListOf<RemoteFile>()
@@ -197,14 +197,14 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                     Downloader.addAll(downloadList)
                 }
             }
-            getEvent().onShowLoading(false)
+            event.onShowLoading(false)
             if (exists) {
-                getEvent().onShowMessage(R.string.tips_file_exists)
+                event.onShowMessage(R.string.tips_file_exists)
             }
         }
     }
 
-    fun getSelectedMediaItems(): List<AlbumMediaItem> {
+    val selectedMediaItems: List<AlbumMediaItem> get() {
         if (itemSelector === null) return emptyList()
         if (albumCache.isEmpty()) return emptyList()
         return itemSelector!!.getSelectedItems(
@@ -228,7 +228,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         override fun onDownloadComplete(task: DownloadTask, exception: Exception?) {
             // Only downloads that finished without an exception mark the item as downloaded.
             if (exception === null) {
-                updateDownloadedItem(task.getResourcePath())
+                updateDownloadedItem(task.resourcePath)
             }
         }
 
@@ -289,7 +289,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     fun initialize(event: Event, isNavigationPage: Boolean) {
         initialize(event)
         Downloader.addEventListener(downloadEvent)
-        DeviceConnectionStatus.observed(getLifecycleOwner()) { isConnection ->
+        DeviceConnectionStatus.observed(lifecycleOwner) { isConnection ->
             deviceConnectionStatusChange(isConnection)
             // Losing the device connection cancels all downloads, since their source files are on
             // the device.
@@ -303,13 +303,13 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 }
             }
         }
-        getScope().launch {
+        scope.launch {
             Downloader.getTaskSize().collect {
                 event.onDownloadTaskSizeChange(it)
             }
         }
         loadCameraAlbum()
-        EventBroadcast.observe(getLifecycleOwner().lifecycle) {
+        EventBroadcast.observe(lifecycleOwner.lifecycle) {
             when (it) {
                 is MediaStorage.Remove -> updateDownloadedItem(it.paths, false)
                 is AlbumEvent.DataSourceChange -> {
@@ -347,21 +347,21 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         // Without a device chip there is nothing to load, so the loading indicator is hidden and
         // the call returns.
         if (isDataSourceEnable().not()) {
-            getEvent().onShowLoading(false)
+            event.onShowLoading(false)
             return
         }
-        getEvent().onShowLoading(true)
+        event.onShowLoading(true)
         val albumItemConverter = AlbumItemConverter(
-            getContext().getString(R.string.text_today),
-            getContext().getString(R.string.text_yesterday)
+            context.getString(R.string.text_today),
+            context.getString(R.string.text_yesterday)
         )
-        loadAlbumJob = getScope().launch {
-            val source = getCase().getMediaFiles(-1, 0)
+        loadAlbumJob = scope.launch {
+            val source = case.getMediaFiles(-1, 0)
             // An empty listing leaves albumCache as it was (isEmpty stays false) and only
             // refreshes the pages.
             if (source.isEmpty()) {
                 dataSourceChange()
-                getEvent().onShowLoading(false)
+                event.onShowLoading(false)
                 return@launch
             }
             // Queued downloads are resumed only when the cache was empty before this load, such as
@@ -378,10 +378,10 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 )
             }
             if (source.isNotEmpty()) {
-                getEvent().onAlbumEnable(true)
+                event.onAlbumEnable(true)
             }
             dataSourceChange()
-            getEvent().onShowLoading(false)
+            event.onShowLoading(false)
         }
     }
 
@@ -392,7 +392,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
             it.path == path
         }
         item?.isDownloaded = true
-        getScope().launch {
+        scope.launch {
             pageControllerList.forEach {
                 it.onDownloadComplete(path)
             }
@@ -407,7 +407,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 it.isDownloaded && path.endsWith(it.name)
             }?.isDownloaded = isDownloaded
         }
-        getScope().launch {
+        scope.launch {
             pageControllerList.forEach {
                 // An empty path is passed because several items may have changed.
                 it.onDownloadComplete("")
@@ -425,7 +425,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     }
 
     override fun onItemSelectChange(selectedCount: Int) {
-        getEvent().onItemSelectChange(selectedCount)
+        event.onItemSelectChange(selectedCount)
     }
 
     fun albumEnable(enable: Boolean) {
@@ -446,13 +446,13 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     fun updateAlbumEnableState() {
         // While recording, the cache is emptied and every page is disabled; stopping recording
         // only re-enables the album state.
-        val enable = !getCase().isRecording()
-        disableAlbum = getCase().isRecording()
-        if (getCase().isRecording()) {
+        val enable = !case.isRecording
+        disableAlbum = case.isRecording
+        if (case.isRecording) {
             albumCache.clear()
             albumEnable(false)
         }
-        getEvent().onAlbumEnable(enable)
+        event.onAlbumEnable(enable)
     }
 
     fun cancelLoadAlbumJob() {

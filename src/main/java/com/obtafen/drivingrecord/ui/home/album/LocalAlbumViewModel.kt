@@ -61,7 +61,7 @@ class LocalAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     override fun getItemSelector(): ItemSelector<GroupItem> =
         cachedItemSelector ?: ItemSelector<GroupItem>().apply {
             cachedItemSelector = this
-            setItemSelectChangeEvent(this@LocalAlbumViewModel)
+            itemSelectChangeEvent = this@LocalAlbumViewModel
         }
 
     override fun getShareRecycledViewPool(): RecyclerView.RecycledViewPool =
@@ -75,7 +75,7 @@ class LocalAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         super.initialize(event)
         scope.launch {
             // Forwards every download-count emission for as long as scope is active.
-            Downloader.taskSize.collect {
+            Downloader.getTaskSize().collect {
                 event.onDownloadTaskSizeChange(it)
             }
         }
@@ -146,19 +146,19 @@ class LocalAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         val showlist = when (id) {
             R.string.text_emr -> {
                 albumCache.filter {
-                    it.isEmr()
+                    it.isEmr
                 }
             }
 
             R.string.text_video_normal -> {
                 albumCache.filter {
-                    it.isVideo() && !it.isEmr()
+                    it.isVideo && !it.isEmr
                 }
             }
 
             else -> {
                 albumCache.filter {
-                    !it.isVideo() && !it.isEmr()
+                    !it.isVideo && !it.isEmr
                 }
             }
         }
@@ -213,7 +213,7 @@ class LocalAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         }
     }
 
-    fun getSelectedMediaItems(): List<AlbumMediaItem> {
+    val selectedMediaItems: List<AlbumMediaItem> get() {
         // Returns an empty list without creating a selector if none has been requested yet.
         return if (cachedItemSelector == null) {
             listOf()
