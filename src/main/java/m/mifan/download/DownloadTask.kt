@@ -18,8 +18,7 @@ class DownloadTask {
         const val FILE_TYPE_VIDEO = 1
         const val FILE_TYPE_IMAGE = 2
 
-        // The key column is _id, the name the size query counts.
-        const val COL_RESOURCE_PATH = "_id"
+        const val COL_RESOURCE_PATH = "resource_path"
         const val COL_STATUS = "status"
         const val COL_RECEIVE_LENGTH = "receive_length"
     }

@@ -45,7 +45,7 @@ class MediaPreviewActivity : CameraActivity(), MediaPreviewViewModel.Event {
         }
 
         fun getMedia(intent: Intent?): AlbumMediaItem? {
-            return intent?.getStringExtra("media")?.let { AlbumMediaItem.new(it) }
+            return intent?.getStringExtra("media")?.let { AlbumMediaItem.new_(it) }
         }
     }
 

@@ -65,7 +65,7 @@ class DownloadListViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 Downloader.getTasks()
             }
             event.onLoadDownloadTasks(tasks)
-            event.onDownloadWorkStateChange(Downloader.isWorking)
+            event.onDownloadWorkStateChange(Downloader.isWorking())
             // collect does not return while the scope is active, so the progress flow needs its
             // own launch below.
             Downloader.getTaskSize().collect {
@@ -102,7 +102,7 @@ class DownloadListViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     }
 
     fun isWorking(): Boolean {
-        return Downloader.isWorking
+        return Downloader.isWorking()
     }
 
     fun removeTask(path: String) {

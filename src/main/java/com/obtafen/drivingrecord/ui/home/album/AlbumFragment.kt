@@ -28,7 +28,7 @@ class AlbumFragment : BaseFragment(), AlbumActionCallback {
         super.onViewInit()
         selectedText = resources.getString(R.string.text_selected)
 
-        val navigationPage = this.isNavigationFragment()
+        val navigationPage = isNavigationFragment(this)
 
         // Maps a tab's string resource id to a new child fragment carrying the navigationPage
         // flag; any other id throws.
@@ -126,7 +126,7 @@ class AlbumFragment : BaseFragment(), AlbumActionCallback {
 
         // While the device records, the camera album is offered only after confirming that
         // recording stops.
-        if (CaseManager.getActiveCase().isRecording()) {
+        if (CaseManager.getActiveCase().isRecording) {
             AlertThemeDialog(requireContext())
                 .setMessage(R.string.tips_camera_album_enable)
                 .setCancelable2(false)
