@@ -1,4 +1,4 @@
-// Stand-in for the cloud platform (accounts, e-mail codes, files) on 127.0.0.1: users in memory, codes printed, no mail.
+// Stand-in for the cloud platform (accounts, e-mail codes, files, messages) on 127.0.0.1: users in memory, codes printed, no mail.
 package com.obtafen.stub;
 
 import com.google.gson.Gson;
@@ -129,6 +129,36 @@ public class PlatformServer {
         route("GET file/get", r -> files.get(r.get("key")));
         route("GET warranty/list", r -> r.account == null ? answer(NO_ACCOUNT, "not logged in", null)
                 : ok(users.get(r.account).warranties));
+        route("GET message/list", r -> {
+            if (r.account == null) return answer(NO_ACCOUNT, "not logged in", null);
+            int rows = Integer.parseInt(r.get("rows")), time = Integer.parseInt(r.get("time"));
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (Map<String, Object> m : messagesOf(r.account)) if (time == 0 || (int) m.get("time") < time) page.add(m);
+            page.sort((a, b) -> (int) b.get("time") - (int) a.get("time"));
+            return ok(page.subList(0, Math.min(rows, page.size())));
+        });
+        route("POST message/read", r -> {
+            for (Map<String, Object> m : messagesOf(r.account)) if (String.valueOf(m.get("id")).equals(r.get("id"))) {
+                m.put("status", Integer.parseInt(r.get("status")));
+                return ok(null);
+            }
+            return answer(BAD_FORMAT, "no such message", null);
+        });
+    }
+
+    /** Each account's messages: {id, type, time (s), status (1 read), msg (the type's payload)}. */
+    public final Map<String, List<Map<String, Object>>> messages = new HashMap<>();
+
+    /** Gives the account a new unread message and returns it. */
+    public synchronized Map<String, Object> addMessage(String account, int type, int time, Object msg) {
+        int id = messages.values().stream().mapToInt(List::size).sum() + 1;
+        Map<String, Object> message = map("id", id, "type", type, "time", time, "status", 0, "msg", msg);
+        messagesOf(account).add(message);
+        return message;
+    }
+
+    private List<Map<String, Object>> messagesOf(String account) {
+        return messages.computeIfAbsent(String.valueOf(account), a -> new ArrayList<>());
     }
 
     /** Adds or replaces the handler of "METHOD path" (path without the leading slash). */

@@ -7,6 +7,7 @@ class DrivingRecordApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         ContextHolder.init(this)
+        AppNotificationHelper.getInstance().init(this).setNotifycationIcon(R.drawable.ic_launcher, R.drawable.ic_launcher).setMainIntent(MainActivity::class.java).setDetailIntent(com.obtafen.drivingrecord.ui.message.MessageListActivity::class.java)
         com.obtafen.platformapi.PlatformBuilder.getInstance().setApplication(this)
         com.obtafen.drivingrecord.baseMvp.ActivityManageHelper.getInstance().init(this)
         m.mifan.download.Downloader.initialize(this)

@@ -24,6 +24,7 @@ public class MessageCenterManager {
   }
 
   public static MessageCenterManager getInstance() {
+    MessageCenterManagerHolder.INSTANCE.context = PlatformBuilder.Companion.getInstance().getApplication().getBaseContext();
     return MessageCenterManagerHolder.INSTANCE;
   }
 

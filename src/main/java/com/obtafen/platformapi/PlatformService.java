@@ -2,6 +2,7 @@ package com.obtafen.platformapi;
 
 import com.google.gson.JsonObject;
 import com.obtafen.platformapi.bean.BaseResponse;
+import com.obtafen.platformapi.bean.MessageData;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
 import com.obtafen.platformapi.bean.WarrantyBean;
 import com.obtafen.platformapi.body.PasswdResetBody;
@@ -62,4 +63,10 @@ public interface PlatformService {
 
     @GET("warranty/list")
     Observable<BaseResponse<List<WarrantyBean>>> warranties(@Header(TOKEN) String token);
+
+    @GET("message/list")
+    Observable<BaseResponse<List<MessageData>>> messages(@Header(TOKEN) String token, @Query("rows") int rows, @Query("time") int time, @Query("type") int type);
+
+    @POST("message/read")
+    Observable<BaseResponse<Object>> readMessage(@Header(TOKEN) String token, @Body Map<String, String> idStatus);
 }

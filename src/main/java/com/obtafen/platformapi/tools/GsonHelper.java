@@ -2,6 +2,7 @@ package com.obtafen.platformapi.tools;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public final class GsonHelper {
     private static final Gson GSON = new Gson();
@@ -17,9 +18,10 @@ public final class GsonHelper {
         return json == null ? null : GSON.fromJson(json, type);
     }
 
-    /** Turns an already parsed JSON value (a JsonElement or a map) into a bean. */
+    /** Turns JSON text or an already parsed JSON value (a JsonElement or a map) into a bean. */
     public static <T> T changeGsonToBean(Object json, Class<T> type) {
-        JsonElement tree = json instanceof JsonElement ? (JsonElement) json : GSON.toJsonTree(json);
+        JsonElement tree = json instanceof JsonElement ? (JsonElement) json
+                : json instanceof String ? JsonParser.parseString((String) json) : GSON.toJsonTree(json);
         return GSON.fromJson(tree, type);
     }
 }

@@ -14,12 +14,12 @@ import com.obtafen.drivingrecord.baseMvp.BasePresenter
 import com.obtafen.drivingrecord.baseMvp.IContractView
 import com.obtafen.drivingrecord.baseMvp.IModel
 import com.obtafen.drivingrecord.ui.user.WebActivity
-import com.obtafen.platformapi.bean.FeedbackMsgJson
-import com.obtafen.platformapi.bean.FreeTrialApplyMsjJson
+import com.obtafen.customerservice.database.MsgBean as FeedbackMsgJson
+import com.obtafen.drivingrecord.ui.message.type15 as FreeTrialApplyMsjJson
 import com.obtafen.platformapi.bean.MessageData
-import com.obtafen.platformapi.bean.SystemActivityMsgJson
-import com.obtafen.platformapi.bean.SystemNotificationMsgJson
-import com.obtafen.platformapi.bean.WarrantyApplyMsgJson
+import com.obtafen.drivingrecord.ui.message.type14 as SystemActivityMsgJson
+import com.obtafen.drivingrecord.ui.message.type7 as SystemNotificationMsgJson
+import com.obtafen.drivingrecord.ui.message.type15 as WarrantyApplyMsgJson
 import com.obtafen.platformapi.tools.GsonHelper
 import kotlinx.android.synthetic.main.activity_message_detail.*
 import m.mifan.ui.widget.TitleBarView

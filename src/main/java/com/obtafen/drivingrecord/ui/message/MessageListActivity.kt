@@ -173,7 +173,7 @@ class MessageListActivity : BaseCoreActivity<MessageListPresenter<MessageListVCo
             notifyItemChanged(indexOf)
         }
         // The server result is ignored because the local read state is already set.
-        addDispose(MessageManager.getInstance().flagMessageReaded(data?.id.toString(), 1, object : RequestCallback<BaseResponse<Any>>{
+        addDispose(MessageManager.getInstance().flagMessageReaded(data?.id.toString(), 1, object : RequestCallback<BaseResponse<Any>>(){
             override fun requestException(apiException: ApiException?) {
             }
 

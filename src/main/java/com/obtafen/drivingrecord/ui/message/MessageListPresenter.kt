@@ -31,7 +31,7 @@ class MessageListPresenter<P : MessageListVContract.Model, V : MessageListVContr
     override fun loadMessageList(rows: Int, time: Int, type: Int) {
         try {
             MessageManager.getInstance()
-                .getMessageList(rows, time, type, object : RequestCallback<BaseResponse<MutableList<MessageData>>> {
+                .getMessageList(rows, time, type, object : RequestCallback<BaseResponse<MutableList<MessageData>>>() {
                     override fun startRequesting() {
                         mContractView!!.showLoading("")
                     }
