@@ -1,6 +1,9 @@
 package com.obtafen.drivingrecord
 
 import android.app.Application
+import com.obtafen.drivingrecord.ui.album.MediaStorage
+import com.tencent.mmkv.MMKV
+import m.mifan.download.Downloader
 
 class DrivingRecordApplication : Application() {
 
@@ -10,6 +13,8 @@ class DrivingRecordApplication : Application() {
         AppNotificationHelper.getInstance().init(this).setNotifycationIcon(R.drawable.ic_launcher, R.drawable.ic_launcher).setMainIntent(MainActivity::class.java).setDetailIntent(com.obtafen.drivingrecord.ui.message.MessageListActivity::class.java)
         com.obtafen.platformapi.PlatformBuilder.getInstance().setApplication(this)
         com.obtafen.drivingrecord.baseMvp.ActivityManageHelper.getInstance().init(this)
-        m.mifan.download.Downloader.initialize(this)
+        MMKV.initialize(this)
+        MediaStorage.init(this)
+        Downloader.initialize(this)
     }
 }

@@ -46,8 +46,7 @@ class MapSettingsViewModel(
 
     private fun readPreferenceValue(key: String): String {
         val sp = context.getSharedPreferences(MAP_SETTINGS_FILENAME, Context.MODE_PRIVATE)
-        // A missing key gives "0", which matches neither entry value.
-        return sp.getString(key, "0") ?: "0"
+        return sp.getString(key, "google") ?: "google"
     }
 
     private fun writePreferenceValue(key: String, value: String) {
@@ -59,10 +58,10 @@ class MapSettingsViewModel(
     }
 
     override fun onPreferenceChange(preference: Preference, restore: Boolean, resultFeedback: ResultFeedback?) {
-        writePreferenceValue(preference.key, preference.setValue)
+        writePreferenceValue(preference.key, preference.getSetValue())
         // mapType changes only for the map-type key and stays empty until the user picks one.
         if (preference.key == MAP_SETTINGS_MAP_TYPE_NAME) {
-            mapType = preference.setValue
+            mapType = preference.getSetValue()
         }
     }
 }

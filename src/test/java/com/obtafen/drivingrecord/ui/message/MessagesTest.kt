@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.obtafen.commonutils.DateUtil
+import com.obtafen.drivingrecord.MainActivity
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.bean.MessageInfo
 import com.obtafen.drivingrecord.service.MyFirebaseMessageService
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import m.mifan.ui.widget.PreferenceView
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest : PlatformTestBase() {
@@ -88,8 +90,12 @@ class MessagesTest : PlatformTestBase() {
     }
 
     @Test
-    fun loggedOutTheListSaysToLogIn() {
-        launch<MessageListActivity>()
+    fun theUserCentreOpensTheListWhichLoggedOutSaysToLogIn() {
+        val main = launch<MainActivity>()
+        val found = ArrayList<View>()
+        waitUntil { main.window.decorView.findViewsWithText(found, main.getString(R.string.main_messages), View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
+        generateSequence(found[0]) { it.parent as? View }.first { it is PreferenceView }.performClick()
+        Robolectric.buildActivity(MessageListActivity::class.java, started(main)).setup()
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
     }
 
