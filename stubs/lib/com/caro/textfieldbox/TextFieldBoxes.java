@@ -7,14 +7,14 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class TextFieldBoxes extends LinearLayout {
     private final TextView label;
     private final TextView error;
-    private final ImageButton endIcon;
+    private final AppCompatImageButton endIcon;
     private final View bottomLine;
     private ExtendedEditText editText;
     private SimpleTextChangedWatcher watcher;
@@ -27,7 +27,7 @@ public class TextFieldBoxes extends LinearLayout {
         error = new TextView(context);
         error.setTextColor(0xFFE53935);
         error.setVisibility(GONE);
-        endIcon = new ImageButton(context);
+        endIcon = new AppCompatImageButton(context);
         endIcon.setVisibility(GONE);
         bottomLine = new View(context);
         bottomLine.setBackgroundColor(0xFF8D8F8E);
@@ -72,7 +72,7 @@ public class TextFieldBoxes extends LinearLayout {
         endIcon.setVisibility(VISIBLE);
     }
 
-    public ImageButton getEndIconImageButton() {
+    public AppCompatImageButton getEndIconImageButton() {
         return endIcon;
     }
 

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,6 +130,39 @@ public class PlatformServer {
         route("GET file/get", r -> files.get(r.get("key")));
         route("GET warranty/list", r -> r.account == null ? answer(NO_ACCOUNT, "not logged in", null)
                 : ok(users.get(r.account).warranties));
+        // User centre: supported products, feedback types and commits (a sender may send FEEDBACK_LIMIT), warranty applications.
+        route("GET support/products", r -> ok(products));
+        route("GET feedback/types", r -> ok(feedbackTypes));
+        route("GET feedback/check", r -> r.account == null ? answer(NO_ACCOUNT, "not logged in", null) : feedbackAllowed(r.account));
+        route("POST feedback/commit", r -> {
+            String sender = r.account != null ? r.account : r.get("contact");
+            Map<String, Object> allowed = feedbackAllowed(sender);
+            if (!allowed.get("code").equals(OK)) return allowed;
+            if (r.get("content") == null || r.get("contact") == null) return answer(BAD_FORMAT, "content and contact needed", null);
+            r.json.addProperty("account", sender);
+            feedbacks.add(r.json);
+            return ok(null);
+        });
+        route("POST warranty/commit", r -> {
+            if (r.account == null) return answer(NO_ACCOUNT, "not logged in", null);
+            if (r.get("order") == null || r.get("product_name") == null) return answer(BAD_FORMAT, "order and product needed", null);
+            Map<String, Object> warranty = map("product_name", r.get("product_name"), "order", r.get("order"), "email", r.get("email"),
+                    "address", r.get("address"), "phone", r.get("phone"),
+                    "expired_time", String.valueOf(System.currentTimeMillis() / 1000 + 365L * 24 * 3600));
+            users.get(r.account).warranties.add(warranty);
+            return ok(null);
+        });
+    }
+
+    public static final int FEEDBACK_LIMIT_REACHED = 1901, FEEDBACK_LIMIT = 3;
+    public final List<Map<String, Object>> products = new ArrayList<>(Arrays.asList(map("id", "1", "name", "C580"), map("id", "2", "name", "AC009")));
+    public final List<Map<String, Object>> feedbackTypes = new ArrayList<>(Arrays.asList(map("id", "1", "name", "Camera"), map("id", "2", "name", "App")));
+    /** Feedback bodies received, each with the "account" (or contact) that sent it. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+
+    private Map<String, Object> feedbackAllowed(String sender) {
+        long sent = feedbacks.stream().filter(f -> f.get("account").getAsString().equals(sender)).count();
+        return sent < FEEDBACK_LIMIT ? ok(null) : answer(FEEDBACK_LIMIT_REACHED, "too many feedbacks", null);
     }
 
     /** Adds or replaces the handler of "METHOD path" (path without the leading slash). */

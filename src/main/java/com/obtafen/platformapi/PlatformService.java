@@ -2,8 +2,11 @@ package com.obtafen.platformapi;
 
 import com.google.gson.JsonObject;
 import com.obtafen.platformapi.bean.BaseResponse;
+import com.obtafen.platformapi.bean.FeedbackFQAType;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
+import com.obtafen.platformapi.bean.SupportProduct;
 import com.obtafen.platformapi.bean.WarrantyBean;
+import com.obtafen.platformapi.body.FeedbackCommitBodyV2;
 import com.obtafen.platformapi.body.PasswdResetBody;
 import com.obtafen.platformapi.body.UpdateUserinfoBody;
 import com.obtafen.platformapi.user.UserToken;
@@ -62,4 +65,19 @@ public interface PlatformService {
 
     @GET("warranty/list")
     Observable<BaseResponse<List<WarrantyBean>>> warranties(@Header(TOKEN) String token);
+
+    @POST("warranty/commit")
+    Observable<BaseResponse<Object>> commitWarranty(@Header(TOKEN) String token, @Body Map<String, String> warranty);
+
+    @GET("support/products")
+    Observable<BaseResponse<List<SupportProduct>>> supportProducts();
+
+    @GET("feedback/types")
+    Observable<BaseResponse<List<FeedbackFQAType>>> feedbackTypes();
+
+    @GET("feedback/check")
+    Observable<BaseResponse<Object>> feedbackCheck(@Header(TOKEN) String token);
+
+    @POST("feedback/commit")
+    Observable<BaseResponse<Object>> feedbackCommit(@Header(TOKEN) String token, @Body FeedbackCommitBodyV2 body);
 }

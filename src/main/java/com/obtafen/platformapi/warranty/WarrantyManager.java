@@ -12,6 +12,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
+import static com.obtafen.platformapi.PlatformRequest.body;
 import static com.obtafen.platformapi.PlatformRequest.subscribe;
 
 /** The user's warranties on the platform. */
@@ -29,5 +30,14 @@ public class WarrantyManager {
                 .doOnNext(response -> {
                     if (response.getCode() == BaseResponse.SUCCESS) DVUsermanager.getInstance().setCacheUserWarranty(response.getData());
                 }), callback);
+    }
+
+    /** Applies for the warranty of a bought product; type tells how it was bought. */
+    public Disposable commitWarranty(String order, String productName, String address, String email, String phone, int type,
+                                     RequestCallback<BaseResponse<Object>> callback) {
+        UserToken token = UserManager.getInstance().getUserToken();
+        return subscribe(PlatformBuilder.getInstance().service().commitWarranty(token == null ? null : token.getApi_token(),
+                body("order", order, "product_name", productName, "address", address, "email", email, "phone", phone,
+                        "type", String.valueOf(type))), callback);
     }
 }

@@ -20,7 +20,7 @@ import m.mifan.ui.widget.TitleBarView
  * A static page: the presenter, network and event hooks below stay empty. Only the title bar, the
  * two policy links and the version label are wired.
  */
-class AboutActivity : BaseCoreActivity<BasePresenter<IModel, IContractView<Any?>?>?, IContractView<Any?>?>(), TitleBarView.TitleBarEventsListenter{
+class AboutActivity : BaseCoreActivity<BasePresenter<IModel, IContractView<Any>>, IContractView<Any>>(), TitleBarView.TitleBarEventsListenter{
 
     override fun beforeSetContent() {
         super.beforeSetContent()

@@ -21,7 +21,7 @@ import com.carozhu.rxhttp.exception.ApiException
 import com.dorbevo.eventtracking.EventTrackingApi
 import m.mifan.ui.widget.TitleBarView
 
-class AddWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractView<Any?>?>?, IContractView<Any?>?>(), TitleBarView.TitleBarEventsListenter {
+class AddWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractView<Any>>, IContractView<Any>>(), TitleBarView.TitleBarEventsListenter {
 
     override fun beforeSetContent() {
         super.beforeSetContent()
@@ -46,12 +46,12 @@ class AddWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractView
         }
 
         //邮件提示
-        findViewById<TextView>(R.id.tv_tips).text = String.format(LanguageHelper.getString(R.string.warranty_email_tips), getThemeFactory()?.getBrandName())
+        findViewById<TextView>(R.id.tv_tips).text = String.format(LanguageHelper.getString(R.string.warranty_email_tips), themeFactory?.getBrandName())
 
         // Looks up warranties already registered. A list with at least one entry sends the user
         // straight to WarrantyActivity. A null or empty list keeps this page open, and this page
         // stays on the back stack either way.
-        WarrantyManager.getInstance().getWarranty(object : RequestCallback<BaseResponse<List<WarrantyBean?>?>>{
+        WarrantyManager.getInstance().getWarranty(object : RequestCallback<BaseResponse<List<WarrantyBean?>?>>(){
             override fun requestSuccess(t: BaseResponse<List<WarrantyBean?>?>?) {
                 // Every callback hides the loading indicator, so it goes away whether the request
                 // succeeds, fails or throws.

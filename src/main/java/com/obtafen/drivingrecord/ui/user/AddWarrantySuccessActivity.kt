@@ -14,7 +14,7 @@ import com.obtafen.drivingrecord.baseMvp.IContractView
 import com.obtafen.drivingrecord.baseMvp.IModel
 import m.mifan.ui.widget.TitleBarView
 
-class AddWarrantySuccessActivity : BaseCoreActivity<BasePresenter<IModel, IContractView<Any?>?>?, IContractView<Any?>?>(), TitleBarView.TitleBarEventsListenter {
+class AddWarrantySuccessActivity : BaseCoreActivity<BasePresenter<IModel, IContractView<Any>>, IContractView<Any>>(), TitleBarView.TitleBarEventsListenter {
 
     override fun beforeSetContent() {
         super.beforeSetContent()
@@ -26,7 +26,7 @@ class AddWarrantySuccessActivity : BaseCoreActivity<BasePresenter<IModel, IContr
 
     override fun renderTheme() {
         // The thanks text is a format string whose placeholder takes the theme's brand name.
-        findViewById<TextView>(R.id.thanks).text = String.format(LanguageHelper.getString(R.string.thank_you_choose_obtafen), getThemeFactory()?.getBrandName())
+        findViewById<TextView>(R.id.thanks).text = String.format(LanguageHelper.getString(R.string.thank_you_choose_obtafen), themeFactory?.getBrandName())
     }
 
     override fun initPresenter() {

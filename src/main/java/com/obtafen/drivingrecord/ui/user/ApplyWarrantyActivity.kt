@@ -89,7 +89,7 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
         titleBarView.setTitleBarEventsListenter(this)
 
         val textProductName = findViewById<TextFieldBoxes>(R.id.text_product_name)
-        textProductName.setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+        textProductName.setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
             override fun onTextChanged(theNewText: String?, isError: Boolean) {
             }
         })
@@ -104,7 +104,7 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
 
         // This watcher holds the enable rule. The button turns on only once product name and order
         // are both non-empty and emailOk is true. Clearing either field turns it off again.
-        findViewById<TextFieldBoxes>(R.id.text_product_name).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+        findViewById<TextFieldBoxes>(R.id.text_product_name).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
             override fun onTextChanged(theNewText: String?, isError: Boolean) {
                 if (TextUtils.isEmpty(theNewText)) {
                     productNameOK = false
@@ -118,7 +118,7 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
             }
         })
 
-        findViewById<TextFieldBoxes>(R.id.text_order).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+        findViewById<TextFieldBoxes>(R.id.text_order).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
             override fun onTextChanged(theNewText: String?, isError: Boolean) {
                 if (TextUtils.isEmpty(theNewText)) {
                     orderOk = false

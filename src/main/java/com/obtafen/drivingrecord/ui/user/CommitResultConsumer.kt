@@ -2,6 +2,7 @@ package com.obtafen.drivingrecord.ui.user
 
 import com.obtafen.commonutils.LanguageHelper
 import com.obtafen.drivingrecord.R
+import com.obtafen.drivingrecord.baseMvp.BaseCoreActivity
 import com.obtafen.drivingrecord.baseMvp.ToastHelper
 import com.obtafen.platformapi.bean.BaseResponse
 import io.reactivex.functions.Consumer
@@ -9,7 +10,7 @@ import io.reactivex.functions.Consumer
 /**
  * Handles the commit result on the main thread.
  */
-internal class CommitResultConsumer(val activity: FeedBackActivity) :
+internal class CommitResultConsumer(val activity: BaseCoreActivity<*, *>) :
     Consumer<BaseResponse<Any>?> {
     @Throws(Exception::class)
     public override fun accept(response: BaseResponse<Any>?) {

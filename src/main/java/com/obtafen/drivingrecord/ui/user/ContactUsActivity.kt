@@ -17,6 +17,11 @@ import com.obtafen.drivingrecord.baseMvp.BasePresenter
 import com.obtafen.drivingrecord.baseMvp.IContractView
 import com.obtafen.drivingrecord.baseMvp.IModel
 import com.obtafen.drivingrecord.baseMvp.ToastHelper
+import com.obtafen.platformapi.body.FeedbackCommitBodyV2
+import com.obtafen.platformapi.feedback.FeedbackManager
+import com.carozhu.rxhttp.exception.ApiException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import com.caro.textfieldbox.ExtendedEditText
 import com.caro.textfieldbox.SimpleTextChangedWatcher
 import com.caro.textfieldbox.TextFieldBoxes
@@ -68,13 +73,20 @@ class ContactUsActivity:BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
         var emailStr = ""
         // A signed-in user sends their account as the contact address; the typed field is read
         // only when nobody is signed in.
-        if (getUserManager().getUser() != null) {
-            emailStr = getUserManager().getUserAccount()
+        if (userManager.getUser() != null) {
+            emailStr = userManager.getUserAccount()
         } else {
             val email: ExtendedEditText = findViewById<ExtendedEditText>(R.id.ex_email)
             emailStr = email.text.toString()
         }
-        ToastHelper.showShort(this, "TODO")
+        // Sent as a feedback like FeedBackActivity's, answered by the same consumer.
+        showLoading("")
+        addDispose(FeedbackManager.getInstance().commitFeedbackV2(FeedbackCommitBodyV2(0, 0, emailStr, "$appName: $message", null))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CommitResultConsumer(this), Consumer { t ->
+                dismissLoading()
+                ToastHelper.showShort(getContext(), ApiException.handleException(t).message)
+            }))
 
 
     }
@@ -85,9 +97,9 @@ class ContactUsActivity:BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
         findViewById<AppCompatButton>(R.id.bt_next).isEnabled = false
         // When signed in, the email box is locked and prefilled, so the email condition already
         // counts as met.
-        if (getUserManager().getUser() != null){
+        if (userManager.getUser() != null){
             findViewById<TextFieldBoxes>(R.id.text_contact_box).setCanEdit(false)
-            findViewById<ExtendedEditText>(R.id.ex_email).setText(getUserManager().getUserAccount())
+            findViewById<ExtendedEditText>(R.id.ex_email).setText(userManager.getUserAccount())
             intputemail = true
         }else{
             findViewById<TextFieldBoxes>(R.id.text_contact_box).setCanEdit(true)
@@ -117,7 +129,7 @@ class ContactUsActivity:BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
                 }
             }
         })
-        findViewById<TextFieldBoxes>(R.id.text_contact_box).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+        findViewById<TextFieldBoxes>(R.id.text_contact_box).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
 
 
             override fun onTextChanged(text: String?, isError: Boolean) {

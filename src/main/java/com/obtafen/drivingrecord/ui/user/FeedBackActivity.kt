@@ -50,7 +50,7 @@ import m.mifan.ui.widget.dialog.ListDialog
  * by render().
  */
 class FeedBackActivity :
-    BaseCoreActivity<BasePresenter<IModel, IContractView<Any>>, IContractView<Any>?>(),
+    BaseCoreActivity<BasePresenter<IModel, IContractView<Any>>, IContractView<Any>>(),
     TitleBarView.TitleBarEventsListenter {
     var feedback_switcher: AppCompatImageButton? = null
 
@@ -114,7 +114,7 @@ class FeedBackActivity :
         (findViewById<View?>(R.id.text_contact_box) as TextFieldBoxes).setLabelTextSize(14f)
 
         (findViewById<View?>(R.id.text_contact_box) as TextFieldBoxes)
-            .setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+            .setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
                 // The next button is enabled only when both the contact and the message (et_edit)
                 // are non-blank after trimming. This watcher checks the message whenever the
                 // contact changes.
@@ -243,9 +243,9 @@ class FeedBackActivity :
             })
 
         // Pre-fills the contact with the account of a logged-in user.
-        if (getUserManager().getUser() != null) {
+        if (userManager.getUser() != null) {
             (findViewById<View?>(R.id.ex_extend) as ExtendedEditText).setText(
-                getUserManager().getUserAccount()
+                userManager.getUserAccount()
             )
         }
 
@@ -402,7 +402,7 @@ class FeedBackActivity :
     //上传问题
     private fun commitFeedback() {
         // Submitting needs a logged-in user.
-        if (getUserManager().getUser() == null) {
+        if (userManager.getUser() == null) {
             ToastHelper.showShort(
                 getContext(),
                 LanguageHelper.getString(R.string.tips_login_first)
@@ -552,6 +552,7 @@ class FeedBackActivity :
         // thread.
         addDispose(
             checkUserCanCommitFeedbackObs
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(object : Consumer<BaseResponse<Any>> {
                     override fun accept(baseResponse: BaseResponse<Any>) {
                         // 1901 shows the server message from the check response.

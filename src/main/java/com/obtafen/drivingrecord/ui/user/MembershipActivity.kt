@@ -49,15 +49,15 @@ class MembershipActivity :
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleBarView>(R.id.titlebar).setTitleBarEventsListenter(this)
         // Read once here; the registration line below uses this snapshot, not a fresh lookup.
-        val userInfo = getUserManager().getUser()
+        val userInfo = userManager.getUser()
         val tvcontent: TextView =
             findViewById<View>(R.id.trial).findViewById<TextView>(R.id.tv_content)
-        // If getThemeFactory() returns null, the brand argument is null, and String.format prints
+        // If themeFactory returns null, the brand argument is null, and String.format prints
         // it as the text "null".
         tvcontent.setText(
             String.format(
                 LanguageHelper.getString(R.string.free_trial_content),
-                getThemeFactory()?.getBrandName()
+                themeFactory?.getBrandName()
             )
         )
 
@@ -73,7 +73,7 @@ class MembershipActivity :
         findViewById<View>(R.id.extend).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Taps do nothing when nobody is signed in.
-                if (getUserManager().getUser() != null) {
+                if (userManager.getUser() != null) {
                     val vouchers: MutableList<WarrantyBean>? =
                         DVUsermanager.getInstance().getCacheUserWarranty()
                     // Only the cached warranty list is checked. A missing or empty cache opens the

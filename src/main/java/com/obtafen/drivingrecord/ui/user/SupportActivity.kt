@@ -22,7 +22,7 @@ import com.obtafen.drivingrecord.baseMvp.BasePresenter
 import com.obtafen.drivingrecord.baseMvp.IContractView
 import com.obtafen.drivingrecord.baseMvp.IModel
 import com.obtafen.drivingrecord.ui.account.login.LoginActivity
-import com.obtafen.drivingrecord.utils.LanguageHelper
+import com.obtafen.commonutils.LanguageHelper
 import m.mifan.ui.widget.TitleBarView
 import m.mifan.ui.widget.dialog.MakeSureDialog
 

@@ -53,14 +53,14 @@ class WarrantyActivity: BaseCoreActivity<BasePresenter<IModel, IContractView<Any
 
         findViewById<TitleBarView>(R.id.titlebar).setTitleBarEventsListenter(this)
 
-        WarrantyManager.getInstance().getWarranty(object: RequestCallback<BaseResponse<MutableList<WarrantyBean?>>> {
+        WarrantyManager.getInstance().getWarranty(object: RequestCallback<BaseResponse<MutableList<WarrantyBean?>>>() {
 
             override fun requestSuccess(t: BaseResponse<MutableList<WarrantyBean?>>?) {
                 dismissLoading()
                 warrantyCardPagerAdapter = WarrantyCardPagerAdapter(context)
                 // The pager is filled from the cached user warranty list. The response object
                 // passed in is not read here.
-                val dataList : MutableList<String?> = DVUsermanager.getInstance().cacheUserWarranty
+                val dataList : MutableList<WarrantyBean> = DVUsermanager.getInstance().cacheUserWarranty
                 warrantyCardPagerAdapter!!.setWarrantyData(dataList)
                 // This is the screen width in pixels. On a 1080 px screen the elevation factor is
                 // 1080 / 25 = 43, using integer division.

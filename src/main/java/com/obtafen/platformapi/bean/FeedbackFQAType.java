@@ -1,0 +1,15 @@
+package com.obtafen.platformapi.bean;
+
+/** A kind of feedback the platform takes. */
+public class FeedbackFQAType {
+    private String id;
+    private String name;
+
+    public String getId() { return id; }
+
+    public void setId(String id) { this.id = id; }
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+}
