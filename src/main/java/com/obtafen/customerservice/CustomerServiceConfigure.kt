@@ -28,7 +28,7 @@ class CustomerServiceConfigure {
     }
 
     fun setApplication(application: Application): CustomerServiceConfigure {
-        Util.setContext(application)
+        Util.context = application
 
         return this
     }

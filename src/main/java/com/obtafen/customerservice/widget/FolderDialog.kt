@@ -49,13 +49,13 @@ class FolderDialog(context: Context, var title: String, themeResId: Int = R.styl
         val folderAdapter = FolderAdapter()
         val folderBeans = MediaUtils.folderBeans
         folderAdapter.addData(folderBeans)
-        folderAdapter.setItemClickListener(object : FolderAdapter.ItemClickListener {
+        folderAdapter.itemClickListener = object : FolderAdapter.ItemClickListener {
             override fun onItemClick(path: String, name: String) {
                 // The listener runs before dismiss; if it is null, a pick only closes the dialog.
                 folderSelectListener?.OnFolderSelect(path, name)
                 dismiss()
             }
-        })
+        }
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = folderAdapter
         return rootView;

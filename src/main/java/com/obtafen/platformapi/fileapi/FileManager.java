@@ -1,6 +1,7 @@
 package com.obtafen.platformapi.fileapi;
 
 import com.carozhu.rxhttp.callback.RequestCallback;
+import com.carozhu.rxhttp.exception.ApiException;
 import com.obtafen.platformapi.PlatformBuilder;
 import com.obtafen.platformapi.bean.BaseResponse;
 import com.obtafen.platformapi.user.UserManager;
@@ -43,5 +44,41 @@ public class FileManager {
                     return result;
                 });
         return subscribe(upload, callback);
+    }
+
+    /** Uploads a feedback file under name (size bytes); an answer other than success goes to requestFailed. */
+    public Disposable feedbackPreFileSignBean(String path, String name, int size, RequestCallback<BaseResponse<Object>> callback) {
+        UserToken token = UserManager.getInstance().getUserToken();
+        RequestBody file = RequestBody.create(MediaType.parse("application/octet-stream"), new File(path));
+        return subscribe(PlatformBuilder.getInstance().service().upload(token == null ? null : token.getApi_token(), name, file),
+                new RequestCallback<BaseResponse<String>>() {
+                    public void startRequesting() {
+                        callback.startRequesting();
+                    }
+
+                    public void requestSuccess(BaseResponse<String> response) {
+                        if (response.getCode() != BaseResponse.SUCCESS) {
+                            callback.requestFailed(response.getCode(), response.getMsg());
+                            return;
+                        }
+                        BaseResponse<Object> result = new BaseResponse<>();
+                        result.setCode(response.getCode());
+                        result.setMsg(response.getMsg());
+                        result.setData(response.getData());
+                        callback.requestSuccess(result);
+                    }
+
+                    public void requestFailed(int code, String msg) {
+                        callback.requestFailed(code, msg);
+                    }
+
+                    public void requestException(ApiException apiException) {
+                        callback.requestException(apiException);
+                    }
+
+                    public void completeRequest() {
+                        callback.completeRequest();
+                    }
+                });
     }
 }

@@ -31,13 +31,13 @@ import com.obtafen.customerservice.binder.ServiceContentBinder
 import com.obtafen.customerservice.binder.TimeStampBinder
 import com.obtafen.customerservice.database.RecordDataBean
 import com.obtafen.customerservice.utils.CustomerActivityUtil
-import com.obtafen.customerservice.utils.FileUtils
 import com.obtafen.customerservice.utils.SoftKeyBoardListener
 import com.obtafen.customerservice.utils.Util
 import com.obtafen.customerservice.view.album.AlbumActivity
 import com.obtafen.customerservice.view.review.ReviewActivity
 import com.obtafen.customerservice.widget.immersive
 import com.obtafen.platformapi.user.UserManager
+import com.obtafen.commonutils.FileUtils
 import com.drakeet.multitype.MultiTypeAdapter
 
 import java.io.File
@@ -56,7 +56,7 @@ class ChatActivity : AppCompatActivity() {
      */
     private val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss") //时间
     private val formatterShow = SimpleDateFormat("hh:mm a")
-    private lateinit var userAccount: String
+    private val userAccount get() = UserManager.getInstance().getUserAccount() ?: "default"
     internal val context: Context = this
     private val onSoftKeyBoardChangeListener = object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
         override fun keyBoardShow(height: Int) {
@@ -149,17 +149,17 @@ class ChatActivity : AppCompatActivity() {
 
 
     private fun initView() {
-        CustomerServiceConfigure.getInstance().title?.let {
+        CustomerServiceConfigure.instance.title?.let {
             findViewById<TextView>(R.id.tv_title).text = it
         }
 
         adapter = MultiTypeAdapter()
         val itemBinder: RobotContentBinder
         // Both branches build the binder the same way. Only the hot question listener differs.
-        if (CustomerServiceConfigure.getInstance().hotItemClick != null) {
+        if (CustomerServiceConfigure.instance.hotItemClick != null) {
             itemBinder = RobotContentBinder(this@ChatActivity)
             val hotFoQClickListener =
-                CustomerServiceConfigure.getInstance().hotItemClick
+                CustomerServiceConfigure.instance.hotItemClick
             itemBinder.setHotQClickListener(hotFoQClickListener!!)
         } else {
             itemBinder = RobotContentBinder(this@ChatActivity)
@@ -307,8 +307,6 @@ class ChatActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        // A missing extra becomes the text "null", not a Kotlin null.
-        userAccount = intent.getStringExtra(USER_ACCOUNT).toString()
         viewModel =
             ViewModelProvider(this, ChatViewModelFactory(applicationContext)).get(ChatViewModel::class.java)
 

@@ -232,7 +232,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
             20,
             0,
             7,
-            object : RequestCallback<BaseResponse<List<MessageData>>> {
+            object : RequestCallback<BaseResponse<List<MessageData>>>() {
                 override fun completeRequest() {
 
                 }
@@ -334,7 +334,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
         block: (Int, String?, RecordDataBean) -> Unit
     ) {
         val observableV2 = FeedbackManager.getInstance().checkUserCanCommitFeedbackObs
-        val productId = CustomerServiceConfigure.getInstance().getProductId()
+        val productId = CustomerServiceConfigure.instance.productId
         val userAccount = UserManager.getInstance().getUserAccount()
         val v = FeedbackCommitBodyV2(
             7,
@@ -432,7 +432,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                 path,
                 fileName,
                 File(path).length().toInt(),
-                object : RequestCallback<BaseResponse<Any?>> {
+                object : RequestCallback<BaseResponse<Any?>>() {
                     override fun completeRequest() {
                         Log.e("ChatActivity", "上传完成")
                     }
@@ -447,7 +447,9 @@ class ChatViewModel(val context: Context) : ViewModel() {
                     }
 
                     override fun requestFailed(code: Int, msg: String?) {
-                        Handler(Looper.getMainLooper()).post { }
+                        Handler(Looper.getMainLooper()).post {
+                            continuation.resumeWithException(ApiException(Exception(msg), code))
+                        }
                     }
 
                     override fun requestSuccess(t: BaseResponse<Any?>?) {
