@@ -80,8 +80,8 @@ public class AppNotificationHelper {
 	private Timer mTimer = null;
 
 	/**
-	 * Captured when the singleton is created and used only by the clear and remove methods. Every
-	 * other method uses mContxt from init instead.
+	 * Captured when the singleton is created, renewed by init, and used only by the clear and remove
+	 * methods. Every other method uses mContxt from init instead.
 	 */
 	private Context context = ContextHolder.getContext();
 
@@ -109,6 +109,7 @@ public class AppNotificationHelper {
 	@SuppressWarnings("NewApi")
 	public AppNotificationHelper init(Context context) {
 		mContxt = context;
+		this.context = context;
 		mPackageName = context.getPackageName();
 		createNotificationChannels();
 		mUiHandler = new Handler(context.getMainLooper());
