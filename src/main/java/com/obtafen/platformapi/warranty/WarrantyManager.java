@@ -5,8 +5,7 @@ import com.obtafen.commonutils.DVUsermanager;
 import com.obtafen.platformapi.PlatformBuilder;
 import com.obtafen.platformapi.bean.BaseResponse;
 import com.obtafen.platformapi.bean.WarrantyBean;
-import com.obtafen.platformapi.user.UserManager;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.platformapi.user.UserApiManager;
 
 import java.util.List;
 
@@ -25,8 +24,7 @@ public class WarrantyManager {
 
     /** Also keeps the list in DVUsermanager's cache. */
     public Disposable getWarranty(RequestCallback<BaseResponse<List<WarrantyBean>>> callback) {
-        UserToken token = UserManager.getInstance().getUserToken();
-        return subscribe(PlatformBuilder.getInstance().service().warranties(token == null ? null : token.getApi_token())
+        return subscribe(PlatformBuilder.getInstance().service().warranties(UserApiManager.token())
                 .doOnNext(response -> {
                     if (response.getCode() == BaseResponse.SUCCESS) DVUsermanager.getInstance().setCacheUserWarranty(response.getData());
                 }), callback);
@@ -35,8 +33,7 @@ public class WarrantyManager {
     /** Applies for the warranty of a bought product; type tells how it was bought. */
     public Disposable commitWarranty(String order, String productName, String address, String email, String phone, int type,
                                      RequestCallback<BaseResponse<Object>> callback) {
-        UserToken token = UserManager.getInstance().getUserToken();
-        return subscribe(PlatformBuilder.getInstance().service().commitWarranty(token == null ? null : token.getApi_token(),
+        return subscribe(PlatformBuilder.getInstance().service().commitWarranty(UserApiManager.token(),
                 body("order", order, "product_name", productName, "address", address, "email", email, "phone", phone,
                         "type", String.valueOf(type))), callback);
     }
