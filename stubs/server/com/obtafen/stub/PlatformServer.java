@@ -1,6 +1,7 @@
-// Stand-in for the cloud platform (accounts, e-mail codes, files, messages, tracking) on 127.0.0.1: users in memory, codes printed, no mail.
+// Stand-in for the cloud platform (accounts, e-mail codes, files, messages, feedback, warranty, tracking) on 127.0.0.1: users in memory, codes printed, no mail.
 package com.obtafen.stub;
 
+import java.util.Arrays;
 import com.dorbevo.data.entity.EventData;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -15,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -149,7 +149,10 @@ public class PlatformServer {
             for (Map<String, Object> m : messagesOf(r.account)) if (String.valueOf(m.get("id")).equals(r.get("id"))) {
                 m.put("status", Integer.parseInt(r.get("status")));
                 return ok(null);
-                // User centre: supported products, feedback types and commits (a sender may send FEEDBACK_LIMIT), warranty applications.
+            }
+            return answer(BAD_FORMAT, "no such message", null);
+        });
+        // User centre: supported products, feedback types and commits (a sender may send FEEDBACK_LIMIT), warranty applications.
         route("GET support/products", r -> ok(products));
         route("GET feedback/types", r -> ok(feedbackTypes));
         route("GET feedback/check", r -> r.account == null ? answer(NO_ACCOUNT, "not logged in", null) : feedbackAllowed(r.account));
@@ -170,9 +173,6 @@ public class PlatformServer {
                     "expired_time", String.valueOf(System.currentTimeMillis() / 1000 + 365L * 24 * 3600));
             users.get(r.account).warranties.add(warranty);
             return ok(null);
-        });
-    }
-            return answer(BAD_FORMAT, "no such message", null);
         });
     }
 
