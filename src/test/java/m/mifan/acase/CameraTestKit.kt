@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import com.obtafen.commonutils.Settings
 import com.obtafen.stub.CameraServer
 import java.nio.file.Files
+import java.time.Duration
 import m.mifan.acase.core.CaseManager
 import org.robolectric.Shadows.shadowOf
 
@@ -31,13 +32,21 @@ object CameraTestKit {
         })
     }
 
+    /** Sets the case for the camera and connects to it, as the Device tab does on its Wi-Fi. */
+    fun connect() {
+        setGateway("127.0.0.1")
+        CaseManager.setCaseInstance(m.mifan.acase.core.Chip.Ly)
+        kotlinx.coroutines.runBlocking { CaseManager.getActiveCase().connectTo() }
+        com.obtafen.drivingrecord.device.DeviceConnectionStatus.post(true)
+    }
+
     /** Runs the main looper until the condition holds (or 10 s pass). */
     fun waitFor(condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (condition()) return true
-            Thread.sleep(20)
+            Thread.sleep(10)
         }
         return false
     }

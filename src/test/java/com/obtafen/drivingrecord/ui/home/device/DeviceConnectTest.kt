@@ -58,3 +58,14 @@ class DeviceConnectTest {
         assertTrue(server.commands.isEmpty())
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class NoMatchDeviceHelpTest {
+    @Test
+    fun theButtonOpensTheWifiSettings() {
+        val activity = Robolectric.buildActivity(NoMatchDeviceHelpActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(com.obtafen.drivingrecord.R.id.viewActionButton).performClick()
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.action)
+        assertTrue(activity.isFinishing)
+    }
+}
