@@ -3,6 +3,7 @@ package com.obtafen.drivingrecord
 import android.app.Application
 import com.obtafen.drivingrecord.ui.album.MediaStorage
 import com.tencent.mmkv.MMKV
+import m.mifan.download.Downloader
 
 class DrivingRecordApplication : Application() {
 
@@ -11,8 +12,8 @@ class DrivingRecordApplication : Application() {
         ContextHolder.init(this)
         com.obtafen.platformapi.PlatformBuilder.getInstance().setApplication(this)
         com.obtafen.drivingrecord.baseMvp.ActivityManageHelper.getInstance().init(this)
-        m.mifan.download.Downloader.initialize(this)
         MMKV.initialize(this)
         MediaStorage.init(this)
+        Downloader.initialize(this)
     }
 }
