@@ -18,6 +18,7 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 
 import com.obtafen.commonutils.CommonUtil
+import com.obtafen.commonutils.Settings
 import com.obtafen.commonutils.SystemPhoneUtil
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.baseMvp.BaseCoreActivity
@@ -146,12 +147,12 @@ class WebViewActivity() : BaseCoreActivity<BasePresenter<IModel, IContractView<A
 
     private fun initDialog( context: Context) {
         makeSureDialog = MakeSureDialog(context)
-        makeSureDialog!!.dialogBackGround = context.getDrawable(R.drawable.bg_tips_find)
+        makeSureDialog!!.setDialogBackGround(context.getDrawable(R.drawable.bg_tips_find))
         makeSureDialog!!.setIcon(R.drawable.ic_use_praise)
-        makeSureDialog!!.content=context.getString(R.string.after_submitting_feedback_we_will_provide_a_solution_to_out)
+        makeSureDialog!!.setContent(context.getString(R.string.after_submitting_feedback_we_will_provide_a_solution_to_out))
         makeSureDialog!!.setContentColor(R.color.black)
-        makeSureDialog!!.cancelText = context.getString(R.string.continue_to_fill_in)
-        makeSureDialog!!.sureText = context.getString(R.string.opt_out)
+        makeSureDialog!!.setCancelText(context.getString(R.string.continue_to_fill_in))
+        makeSureDialog!!.setSureText(context.getString(R.string.opt_out))
         makeSureDialog!!.setMargin(600)
         makeSureDialog!!.setOnDialogAction(object :MakeSureDialog.OnDialogAction{
             override fun onSure() {
@@ -291,7 +292,7 @@ class WebViewActivity() : BaseCoreActivity<BasePresenter<IModel, IContractView<A
     var localTestH5="http://172.16.23.68:8080/"
     var httpTest="http://tour.example/"
     var priv_html_url="file:///android_asset/index.html"
-    val h5Url="https://h5.example/v2/h5/"
+    val h5Url get() = Settings.get(this, "rating_url", "https://h5.example/v2/h5/")
     override fun loginSuccess() {
         // The token is pushed only into pages on the h5Url origin. Any other page gets nothing,
         // not even the empty map.

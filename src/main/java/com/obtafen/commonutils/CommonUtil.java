@@ -1,0 +1,13 @@
+package com.obtafen.commonutils;
+
+import android.content.Context;
+import android.provider.Settings.Secure;
+
+public final class CommonUtil {
+    private CommonUtil() {
+    }
+
+    public static String getDeviceId(Context context) {
+        return Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
+    }
+}
