@@ -42,7 +42,7 @@ public class PlatformServer {
         }
     }
 
-    /** Answers a request: a Map/bean becomes {code, msg, data}; a byte[] is sent as is. */
+    /** Answers a request: a Map/bean becomes {code, msg, data}; a byte[] is sent as is, a String as an HTML page. */
     public interface Route {
         Object handle(Request request) throws IOException;
     }
@@ -135,6 +135,11 @@ public class PlatformServer {
             tracked.add(EventData.NSEvInfo.parseFrom(r.bytes));
             return ok(null);
         });
+        // The rating page (setting "rating_url"): shows the stars the app hands over, reports success through the bridge.
+        route("GET v2/h5/", r -> "<!DOCTYPE html><html><body><h3>Rate us</h3><p id=\"stars\"></p>"
+                + "<button onclick=\"nativeJsObject.nativeIsRatingsSuccess(true)\">Submit</button><script>"
+                + "document.getElementById('stars').textContent = JSON.parse(nativeJsObject.nativeGetStarNum()).starNum + ' stars';"
+                + "</script></body></html>");
         route("GET warranty/list", r -> r.account == null ? answer(NO_ACCOUNT, "not logged in", null)
                 : ok(users.get(r.account).warranties));
         route("GET message/list", r -> {
@@ -278,8 +283,10 @@ public class PlatformServer {
             String token = exchange.getRequestHeaders().getFirst("api_token");
             request.account = token == null ? null : tokens.get(token);
             Object answer = route.handle(request);
-            byte[] body = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json");
+            byte[] body = answer instanceof byte[] ? (byte[]) answer : answer instanceof String
+                    ? ((String) answer).getBytes(StandardCharsets.UTF_8) : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                    : answer instanceof String ? "text/html; charset=utf-8" : "application/json");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
             if (answer != null) try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -8,6 +8,7 @@ public final class CommonUtil {
     }
 
     public static String getDeviceId(Context context) {
-        return Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
+        String id = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
+        return id != null ? id : "";
     }
 }

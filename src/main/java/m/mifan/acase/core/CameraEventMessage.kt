@@ -23,7 +23,8 @@ class CameraEventMessage(private val ip: String, private val port: Int, private 
             while (true) {
                 val n = input.read(buffer)
                 if (n < 0) break
-                event.onEventMessage(String(buffer, 0, n))
+                val message = String(buffer, 0, n)
+                withContext(Dispatchers.Main) { event.onEventMessage(message) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
