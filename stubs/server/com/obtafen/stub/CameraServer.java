@@ -123,6 +123,11 @@ public class CameraServer {
 
     public synchronized void setCard(boolean inserted) { card = inserted; }
 
+    /** 3019's value: 0 full, 1/2 mid, 3 low, 4 empty, 5 charging. */
+    public synchronized void setBattery(int level) { battery = level; }
+
+    public synchronized String getVersion() { return version; }
+
     /** The record button on the camera itself: toggles recording and tells the app on the event socket. */
     public synchronized void pressRecordButton() {
         recordStart = recordStart >= 0 ? -1 : System.currentTimeMillis();
@@ -315,6 +320,9 @@ public class CameraServer {
             }
             case "3013":
                 if (firmware == null || !firmwareMd5.equals(str)) return xml(-1, "");
+                // the image's first line is its version (the platform stand-in's images); the fixed fields stay
+                String image = new String(firmware, StandardCharsets.ISO_8859_1);
+                version = image.substring(0, Math.max(0, image.indexOf('\n'))) + version.substring(version.indexOf('#'));
                 firmware = null;
                 return xml(0, "");
             default: // a setting: cmd=<key>&par=<index or on/off>; the value must be one the camera has

@@ -1,4 +1,4 @@
-// Stand-in for the cloud platform (accounts, e-mail codes, files, messages, feedback, warranty, tracking) on 127.0.0.1: users in memory, codes printed, no mail.
+// Stand-in for the cloud platform (accounts, e-mail codes, files, messages, feedback, warranty, tracking, firmware, rating activity) on 127.0.0.1: users in memory, codes printed, no mail.
 package com.obtafen.stub;
 
 import java.util.Arrays;
@@ -39,6 +39,17 @@ public class PlatformServer {
         public String get(String key) {
             if (query.containsKey(key)) return query.get(key);
             return json != null && json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
+        }
+    }
+
+    /** A file answered with its ETag (the MD5 the platform took when it was stored). */
+    public static class Blob {
+        public final byte[] bytes;
+        public final String etag;
+
+        public Blob(byte[] bytes, String etag) {
+            this.bytes = bytes;
+            this.etag = etag;
         }
     }
 
@@ -135,6 +146,21 @@ public class PlatformServer {
             tracked.add(EventData.NSEvInfo.parseFrom(r.bytes));
             return ok(null);
         });
+        route("GET firmware/version", r -> {
+            Map<String, Object> fw = firmwares.get(r.get("name"));
+            return fw == null ? answer(BAD_FORMAT, "no firmware", null) : ok(map("type", "firmware", "model", r.get("name"),
+                    "version_code", fw.get("version_code"), "key", fw.get("key"), "log", fw.get("log")));
+        });
+        route("GET firmware/url", r -> firmwares.containsKey(r.get("model"))
+                ? ok(baseUrl() + "firmware/get?model=" + r.get("model")) : answer(BAD_FORMAT, "no firmware", null));
+        route("GET firmware/get", r -> {
+            Map<String, Object> fw = firmwares.get(r.get("model"));
+            return fw == null ? null : new Blob((byte[]) fw.get("file"), (String) fw.get("md5"));
+        });
+        putFirmware("C580", "C580_V1.0.4", "Fixes the loop recording gaps.");
+        // Rating activity (id 0: none) and whether a phone (uuid) has had its gift.
+        route("GET activity/info", r -> ok(map("id", activityId, "reward_grade", "5")));
+        route("GET activity/gift", r -> ok(gifted.contains(r.get("uuid")) ? 1 : 0));
         route("GET warranty/list", r -> r.account == null ? answer(NO_ACCOUNT, "not logged in", null)
                 : ok(users.get(r.account).warranties));
         route("GET message/list", r -> {
@@ -174,6 +200,25 @@ public class PlatformServer {
             users.get(r.account).warranties.add(warranty);
             return ok(null);
         });
+    }
+
+    /** Firmware by model: version_code, key, log, file (its first line is the version) and md5, taken when put. */
+    public final Map<String, Map<String, Object>> firmwares = new HashMap<>();
+    public int activityId = 1;
+    public final java.util.Set<String> gifted = new java.util.HashSet<>();
+
+    public synchronized void putFirmware(String model, String version, String log) throws IOException {
+        byte[] file = new byte[64 * 1024];
+        new Random(version.hashCode()).nextBytes(file);
+        byte[] head = (version + "\n").getBytes(StandardCharsets.ISO_8859_1);
+        System.arraycopy(head, 0, file, 0, head.length);
+        try {
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(file)) md5.append(String.format("%02x", b));
+            firmwares.put(model, map("version_code", version, "key", "firmware/" + version + ".bin", "log", log, "file", file, "md5", md5.toString()));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Each account's messages: {id, type, time (s), status (1 read), msg (the type's payload)}. */
@@ -278,6 +323,10 @@ public class PlatformServer {
             String token = exchange.getRequestHeaders().getFirst("api_token");
             request.account = token == null ? null : tokens.get(token);
             Object answer = route.handle(request);
+            if (answer instanceof Blob) {
+                exchange.getResponseHeaders().set("ETag", "\"" + ((Blob) answer).etag + "\"");
+                answer = ((Blob) answer).bytes;
+            }
             byte[] body = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);

@@ -1,9 +1,11 @@
 package com.obtafen.platformapi;
 
 import com.google.gson.JsonObject;
+import com.google.gson.internal.LinkedTreeMap;
 import com.obtafen.platformapi.bean.BaseResponse;
 import com.obtafen.platformapi.bean.MessageData;
 import com.obtafen.platformapi.bean.FeedbackFQAType;
+import com.obtafen.platformapi.bean.FirmwareVersionBean;
 import com.obtafen.platformapi.bean.RegionNodeBaseUrlBean;
 import com.obtafen.platformapi.bean.SupportProduct;
 import com.obtafen.platformapi.bean.WarrantyBean;
@@ -86,4 +88,17 @@ public interface PlatformService {
 
     @POST("feedback/commit")
     Observable<BaseResponse<Object>> feedbackCommit(@Header(TOKEN) String token, @Body FeedbackCommitBodyV2 body);
+
+    @GET("firmware/version")
+    Observable<BaseResponse<FirmwareVersionBean>> firmwareVersion(@Query("name") String name);
+
+    @GET("firmware/url")
+    Observable<BaseResponse<String>> firmwareUrl(@Query("bucket") String bucket, @Query("type") String type, @Query("model") String model,
+                                                 @Query("version_code") String versionCode, @Query("key") String key);
+
+    @GET("activity/gift")
+    Observable<BaseResponse<Integer>> haveGift(@Query("model") String model, @Query("uuid") String uuid);
+
+    @GET("activity/info")
+    Observable<BaseResponse<LinkedTreeMap<String, Object>>> activity(@Query("model") String model);
 }

@@ -97,7 +97,7 @@ class FirmwareDownload(
 
         val code = connection.responseCode
 
-        val targetFileMD5 = connection.headerFields["ETag"]?.getOrNull(0)?.replace("\"", "")
+        val targetFileMD5 = connection.getHeaderField("ETag")?.replace("\"", "")
                 ?.toLowerCase() ?: ""
         val contentLength = getContentLength(connection, code)
 

@@ -182,7 +182,7 @@ class FirmwareVersion {
      */
     private fun <T> getDeferredCallback(): Pair<RequestCallback<T>, Deferred<T>> {
         val deferred = CompletableDeferred<T>()
-        val callback = object : RequestCallback<T> {
+        val callback = object : RequestCallback<T>() {
             override fun requestSuccess(t: T) {
                 deferred.complete(t)
             }

@@ -2,6 +2,7 @@ package com.obtafen.platformapi.user;
 
 import com.carozhu.rxhttp.callback.RequestCallback;
 import com.google.gson.JsonObject;
+import com.google.gson.internal.LinkedTreeMap;
 import com.obtafen.platformapi.PlatformBuilder;
 import com.obtafen.platformapi.PlatformService;
 import com.obtafen.platformapi.bean.BaseResponse;
@@ -96,5 +97,15 @@ public class UserApiManager {
     /** A download address for the file uploaded last. */
     public Disposable generateFileDownloadSignUrl(RequestCallback<String> callback) {
         return subscribeData(api().downloadUrl(token(), FileManager.getInstance().getLastFileKey()), callback);
+    }
+
+    /** Whether this phone (uuid) has had the gift of the model's rating activity: data 1 yes, 0 no. */
+    public Disposable haveGift(String model, String uuid, RequestCallback<BaseResponse<Integer>> callback) {
+        return subscribe(api().haveGift(model, uuid), callback);
+    }
+
+    /** The model's rating activity (id, reward_grade; id 0 when there is none). */
+    public Disposable getActivity(String model, RequestCallback<BaseResponse<LinkedTreeMap<String, Object>>> callback) {
+        return subscribe(api().activity(model), callback);
     }
 }

@@ -44,8 +44,7 @@ class FirmwareUpdateActivity : AppCompatActivity() {
 
     fun changeView(upgrade: Boolean) {
         val view: BaseFragment = if (upgrade) {
-            // This branch starts the upgrade screen with an empty path.
-            FwUpgradeFragment("")
+            FwUpgradeFragment(intent?.getStringExtra("fwFile") ?: "")
         } else {
             FwDownloadFragment()
         }

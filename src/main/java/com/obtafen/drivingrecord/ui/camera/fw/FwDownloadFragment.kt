@@ -10,12 +10,12 @@ class FwDownloadFragment : BaseFragment() {
     override fun onViewInit() {
         super.onViewInit()
 
-        view.findViewById<SimpleToolbar>(R.id.viewToolbar)
+        requireView().findViewById<SimpleToolbar>(R.id.viewToolbar)
             .setNavigationOnClickListener {
                 activity?.finish()
             }
 
-        view.findViewById<PressTextView>(R.id.viewActionDownload)
+        requireView().findViewById<PressTextView>(R.id.viewActionDownload)
             .setOnClickListener {
                 nextUI()
             }

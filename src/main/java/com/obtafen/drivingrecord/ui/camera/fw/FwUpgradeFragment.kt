@@ -24,7 +24,7 @@ class FwUpgradeFragment(private val fwFile: String): BaseFragment(), FwUpgradeVi
             .newInstance(this, requireContext())
 
 
-        view.findViewById<PressTextView>(R.id.viewActionIKnow).setOnClickListener {
+        requireView().findViewById<PressTextView>(R.id.viewActionIKnow).setOnClickListener {
             activity?.finish()
         }
 
@@ -52,17 +52,17 @@ class FwUpgradeFragment(private val fwFile: String): BaseFragment(), FwUpgradeVi
     }
 
     private fun changeViewStatus(success: Boolean) {
-        val progressView = view.findViewById<ProgressBar>(R.id.viewIconLoading)
+        val progressView = requireView().findViewById<ProgressBar>(R.id.viewIconLoading)
         (progressView.indeterminateDrawable as? RotateDrawable)?.let {
             it.setToDegrees(0f)
         }
 
-        val statusIcon = view.findViewById<ImageView>(R.id.viewIconStatus)
+        val statusIcon = requireView().findViewById<ImageView>(R.id.viewIconStatus)
         statusIcon.visibility = View.VISIBLE
-        view.findViewById<PressTextView>(R.id.viewActionIKnow).visibility = View.VISIBLE
+        requireView().findViewById<PressTextView>(R.id.viewActionIKnow).visibility = View.VISIBLE
         // The progress text is hidden once a result is shown, so any later onUploadProgress only
         // updates a hidden view.
-        view.findViewById<TextView>(R.id.viewTextProgress).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.viewTextProgress).visibility = View.GONE
         val iconResId: Int
         val textResId: Int
         val tipResId: Int
@@ -71,25 +71,25 @@ class FwUpgradeFragment(private val fwFile: String): BaseFragment(), FwUpgradeVi
             iconResId = R.drawable.ic_firmware_update_success
             textResId = R.string.text_firmware_update_successed
             tipResId = R.string.tips_firmware_update_successed
-            view.findViewById<TextView>(R.id.viewTextTips).setTextColor(resources.getColor(R.color.colorTextSecondary))
+            requireView().findViewById<TextView>(R.id.viewTextTips).setTextColor(resources.getColor(R.color.colorTextSecondary))
         } else {
             iconResId = R.drawable.ic_firmware_update_failure
             textResId = R.string.text_firmware_update_failed
             tipResId = R.string.tips_firmware_update_failed
-            view.findViewById<TextView>(R.id.viewTextTitle).setTextColor(resources.getColor(R.color.colorActivated))
+            requireView().findViewById<TextView>(R.id.viewTextTitle).setTextColor(resources.getColor(R.color.colorActivated))
         }
         statusIcon.setImageResource(iconResId)
-        view.findViewById<TextView>(R.id.viewTextTitle).setText(textResId)
-        view.findViewById<TextView>(R.id.viewTextTips).setText(tipResId)
+        requireView().findViewById<TextView>(R.id.viewTextTitle).setText(textResId)
+        requireView().findViewById<TextView>(R.id.viewTextTips).setText(tipResId)
     }
 
     override fun onShowMessage(msg: String) {
-        toast(this, msg)
+        toast(msg)
     }
 
     override fun onUploadProgress(progress: Int) {
         // For example, 42 is shown as "42%".
-        view.findViewById<TextView>(R.id.viewTextProgress).text = "$progress%"
+        requireView().findViewById<TextView>(R.id.viewTextProgress).text = "$progress%"
     }
 
     override fun onUpgradeComplete(success: Boolean) {

@@ -8,8 +8,11 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import androidx.lifecycle.LifecycleOwner
 import com.obtafen.drivingrecord.device.DeviceConnectionStatus
+import com.obtafen.drivingrecord.firmware.FirmwareDownload
+import com.obtafen.drivingrecord.firmware.FirmwareVersion
 import kotlinx.coroutines.launch
 import m.mifan.acase.core.Chip
+import m.mifan.acase.core.md5
 import m.mifan.acase.core.viewmodel.CaseViewModel
 
 /**
@@ -21,6 +24,7 @@ class DeviceViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
 
     interface Event {
         fun onConnectionStateChange(connected: Boolean)
+        fun onFoundNewFirmwareVersion(currentVersion: String, info: FirmwareVersion.FirmwareInfo, fwFile: String)
     }
 
     var connecting = false
@@ -57,6 +61,27 @@ class DeviceViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
             connecting = false
             if (info == null) setActiveCase(Chip.None)
             changeState(info != null)
+            if (info != null) checkFirmware(info.version.substringBefore("#"))
+        }
+    }
+
+    /**
+     * Downloads the platform's newest firmware when it can (its info is kept for when the phone
+     * has no internet on the camera's Wi-Fi) and offers the kept one when it is newer than the camera's.
+     */
+    private suspend fun checkFirmware(currentVersion: String) {
+        val fw = FirmwareVersion()
+        fw.getNewVersionInfo()?.let { bean ->
+            val file = fw.getFirmwareSaveFile(context, fw.formatVersion(bean.version_code))
+            val url = fw.getFirmwareDownloadUrl(bean) ?: return@let
+            if (FirmwareDownload(url, file.path).download()) {
+                fw.saveRemoteNewVersionInfo(context, bean.version_code, bean.log, file.md5())
+            }
+        }
+        val info = fw.getRemoteNewVersionInfo(context)
+        val file = fw.getFirmwareSaveFile(context, info.version)
+        if (connected == true && fw.checkUpdate(currentVersion, info.version) && file.md5() == info.md5) {
+            event.onFoundNewFirmwareVersion(currentVersion, info, file.path)
         }
     }
 

@@ -11,9 +11,7 @@ class FoundNewFirmwareDialog(context: Context) : ThemeDialog(context, R.style.Fo
         setContentView(R.layout.dialog_found_new_firmware)
     }
 
-    override fun getDialogGravity(): Int {
-        return Gravity.TOP or Gravity.CENTER_HORIZONTAL
-    }
+    override val dialogGravity: Int = Gravity.TOP or Gravity.CENTER_HORIZONTAL
 
     /**
      * Must stay below the init block: Kotlin runs initializers in order, so setContentView has to

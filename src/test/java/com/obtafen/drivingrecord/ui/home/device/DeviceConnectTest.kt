@@ -36,6 +36,8 @@ class DeviceConnectTest {
             override fun onConnectionStateChange(connected: Boolean) {
                 states.add(connected)
             }
+
+            override fun onFoundNewFirmwareVersion(currentVersion: String, info: com.obtafen.drivingrecord.firmware.FirmwareVersion.FirmwareInfo, fwFile: String) {}
         })
     }
 
