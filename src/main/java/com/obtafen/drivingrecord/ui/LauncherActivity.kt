@@ -7,8 +7,10 @@ import android.os.Bundle
 import android.os.Handler
 
 import com.obtafen.drivingrecord.MainActivity
+import com.obtafen.drivingrecord.NotificationBroadcast
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.account.login.LoginActivity
+import com.obtafen.drivingrecord.ui.message.MessageListActivity
 import com.obtafen.platformapi.user.IUserManager
 import com.obtafen.platformapi.user.UserManager
 
@@ -35,7 +37,13 @@ class LauncherActivity : SNTActivity() {
                 startActivity(intent)
                 finish()
             } else {
-                startActivity(Intent(this, MainActivity::class.java))
+                // A notification tapped while the app was not running opens the message list above main.
+                val launch = intent.getBundleExtra(NotificationBroadcast.EXTRA_BUNDLE)?.getString(NotificationBroadcast.LaunchAction)
+                if (launch == NotificationBroadcast.LaunchIntent_MessageListActivity_Action) {
+                    startActivities(arrayOf(Intent(this, MainActivity::class.java), Intent(this, MessageListActivity::class.java)))
+                } else {
+                    startActivity(Intent(this, MainActivity::class.java))
+                }
                 finish()
             }
         }, 800)

@@ -1,10 +1,13 @@
 package com.obtafen.drivingrecord.ui
 
+import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
+import com.obtafen.drivingrecord.AppNotificationHelper
 import com.obtafen.drivingrecord.MainActivity
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.account.login.LoginActivity
+import com.obtafen.drivingrecord.ui.message.MessageListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -12,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -40,5 +44,18 @@ class LauncherActivityTest {
             .putBoolean("first_launch", false).commit()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         assertEquals(MainActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aNotificationTappedWhileTheAppIsNotRunningOpensTheListAboveMain() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit().putBoolean("first_launch", false).commit()
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo("com.other", 1, null)))
+        AppNotificationHelper.getInstance().messageClick(app)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        val opened = generateSequence { shadowOf(launcher).nextStartedActivity }.map { it.component!!.className }.toList()
+        // newest first: the list stands above main
+        assertEquals(listOf(MessageListActivity::class.java.name, MainActivity::class.java.name), opened)
     }
 }
