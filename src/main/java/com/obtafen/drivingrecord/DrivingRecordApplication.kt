@@ -15,5 +15,6 @@ class DrivingRecordApplication : Application() {
         m.mifan.download.Downloader.initialize(this)
         MMKV.initialize(this)
         MediaStorage.init(this)
+        com.obtafen.customerservice.CustomerServiceConfigure.instance.setApplication(this).setTitleName(getString(R.string.chat_title)).setHotQuestionOnItemClick(com.obtafen.drivingrecord.ui.user.ChatHotQuestions(this))
     }
 }

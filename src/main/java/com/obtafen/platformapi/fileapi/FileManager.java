@@ -41,24 +41,16 @@ public class FileManager {
 
     /** Uploads a feedback file under name (size bytes); an answer other than success goes to requestFailed. */
     public Disposable feedbackPreFileSignBean(String path, String name, int size, RequestCallback<BaseResponse<Object>> callback) {
-        UserToken token = UserManager.getInstance().getUserToken();
         RequestBody file = RequestBody.create(MediaType.parse("application/octet-stream"), new File(path));
-        return subscribe(PlatformBuilder.getInstance().service().upload(token == null ? null : token.getApi_token(), name, file),
-                new RequestCallback<BaseResponse<String>>() {
+        return subscribe(PlatformBuilder.getInstance().service().upload(UserApiManager.token(), name, file),
+                new RequestCallback<BaseResponse<Object>>() {
                     public void startRequesting() {
                         callback.startRequesting();
                     }
 
-                    public void requestSuccess(BaseResponse<String> response) {
-                        if (response.getCode() != BaseResponse.SUCCESS) {
-                            callback.requestFailed(response.getCode(), response.getMsg());
-                            return;
-                        }
-                        BaseResponse<Object> result = new BaseResponse<>();
-                        result.setCode(response.getCode());
-                        result.setMsg(response.getMsg());
-                        result.setData(response.getData());
-                        callback.requestSuccess(result);
+                    public void requestSuccess(BaseResponse<Object> response) {
+                        if (response.getCode() == BaseResponse.SUCCESS) callback.requestSuccess(response);
+                        else callback.requestFailed(response.getCode(), response.getMsg());
                     }
 
                     public void requestFailed(int code, String msg) {

@@ -33,8 +33,7 @@ public class WarrantyManager {
     /** Applies for the warranty of a bought product; type tells how it was bought. */
     public Disposable commitWarranty(String order, String productName, String address, String email, String phone, int type,
                                      RequestCallback<BaseResponse<Object>> callback) {
-        UserToken token = UserManager.getInstance().getUserToken();
-        return subscribe(PlatformBuilder.getInstance().service().commitWarranty(token == null ? null : token.getApi_token(),
+        return subscribe(PlatformBuilder.getInstance().service().commitWarranty(UserApiManager.token(),
                 body("order", order, "product_name", productName, "address", address, "email", email, "phone", phone,
                         "type", String.valueOf(type))), callback);
     }

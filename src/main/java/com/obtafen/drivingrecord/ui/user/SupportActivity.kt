@@ -73,6 +73,7 @@ class SupportActivity : BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
                 }
             }
         })
+        findViewById<LinearLayout>(R.id.ll_chat).setOnClickListener { com.obtafen.customerservice.view.chat.ChatActivity.startChatActivity(this, userManager.userAccount) }
         setEmailClickable()
     }
     private fun isConnectDevice():Boolean{
