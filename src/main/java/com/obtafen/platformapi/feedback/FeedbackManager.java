@@ -6,8 +6,7 @@ import com.obtafen.platformapi.bean.BaseResponse;
 import com.obtafen.platformapi.bean.FeedbackFQAType;
 import com.obtafen.platformapi.bean.SupportProduct;
 import com.obtafen.platformapi.body.FeedbackCommitBodyV2;
-import com.obtafen.platformapi.user.UserManager;
-import com.obtafen.platformapi.user.UserToken;
+import com.obtafen.platformapi.user.UserApiManager;
 
 import java.util.List;
 
@@ -26,11 +25,6 @@ public class FeedbackManager {
         return PlatformBuilder.getInstance().service();
     }
 
-    private static String token() {
-        UserToken token = UserManager.getInstance().getUserToken();
-        return token == null ? null : token.getApi_token();
-    }
-
     public Observable<BaseResponse<List<SupportProduct>>> getSupportProductList() {
         return service().supportProducts().subscribeOn(Schedulers.io());
     }
@@ -41,11 +35,11 @@ public class FeedbackManager {
 
     /** 1000 when the logged-in user may send one more feedback, 1901 when he has sent too many. */
     public Observable<BaseResponse<Object>> getCheckUserCanCommitFeedbackObs() {
-        return Observable.defer(() -> service().feedbackCheck(token())).subscribeOn(Schedulers.io());
+        return Observable.defer(() -> service().feedbackCheck(UserApiManager.token())).subscribeOn(Schedulers.io());
     }
 
     public Observable<BaseResponse<Object>> commitFeedbackV2(FeedbackCommitBodyV2 body) {
-        return Observable.defer(() -> service().feedbackCommit(token(), body)).subscribeOn(Schedulers.io());
+        return Observable.defer(() -> service().feedbackCommit(UserApiManager.token(), body)).subscribeOn(Schedulers.io());
     }
 
     /** The same, with the keys of the files uploaded for it. */

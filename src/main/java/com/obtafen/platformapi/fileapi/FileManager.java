@@ -49,8 +49,8 @@ public class FileManager {
                     }
 
                     public void requestSuccess(BaseResponse<Object> response) {
-                        if (response.getCode() == BaseResponse.SUCCESS) callback.requestSuccess(response);
-                        else callback.requestFailed(response.getCode(), response.getMsg());
+                        if (response.getCode() != BaseResponse.SUCCESS) callback.requestFailed(response.getCode(), response.getMsg());
+                        else callback.requestSuccess(response);
                     }
 
                     public void requestFailed(int code, String msg) {

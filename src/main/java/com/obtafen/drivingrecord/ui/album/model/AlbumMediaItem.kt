@@ -67,7 +67,7 @@ class AlbumMediaItem(groupKey: String,
          * Splits on "[]". A size or date that is not a number becomes 0, for example "abc" gives
          * 0L.
          */
-        fun new_(mediaItem: String): AlbumMediaItem {
+        fun new(mediaItem: String): AlbumMediaItem {
             val list = mediaItem.split("[]")
             if (list.size >= 10) {
                 return AlbumMediaItem(
