@@ -139,9 +139,11 @@ public class PlatformServer {
                 : ok(users.get(r.account).warranties));
         route("GET message/list", r -> {
             if (r.account == null) return answer(NO_ACCOUNT, "not logged in", null);
-            int rows = Integer.parseInt(r.get("rows")), time = Integer.parseInt(r.get("time"));
+            int rows = Integer.parseInt(r.get("rows")), time = Integer.parseInt(r.get("time")), type = Integer.parseInt(r.get("type"));
             List<Map<String, Object>> page = new ArrayList<>();
-            for (Map<String, Object> m : messagesOf(r.account)) if (time == 0 || (int) m.get("time") < time) page.add(m);
+            // Type 1 is the message centre's list of every type; another type (7: replies to feedback) lists that type alone.
+            for (Map<String, Object> m : messagesOf(r.account))
+                if ((time == 0 || (int) m.get("time") < time) && (type == 1 || (int) m.get("type") == type)) page.add(m);
             page.sort((a, b) -> (int) b.get("time") - (int) a.get("time"));
             return ok(page.subList(0, Math.min(rows, page.size())));
         });

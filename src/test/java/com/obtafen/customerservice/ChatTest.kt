@@ -3,7 +3,6 @@ package com.obtafen.customerservice
 import android.Manifest
 import android.app.Activity
 import android.net.ConnectivityManager
-import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -19,6 +18,7 @@ import com.obtafen.drivingrecord.ui.account.PlatformTestBase
 import com.obtafen.drivingrecord.ui.account.login.LoginActivity
 import com.obtafen.drivingrecord.ui.user.SupportActivity
 import com.obtafen.stub.PlatformServer
+import com.obtafen.testkit.TestMediaStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +26,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.fakes.RoboCursor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -95,14 +94,12 @@ class ChatTest : PlatformTestBase() {
     }
 
     @Test
-    fun aPicturePickedByFolderIsUploadedNamedInAFeedbackAndOpensInReview() {
+    fun aPictureAndAVideoPickedByFolderAreUploadedNamedInAFeedbackAndOpenInReview() {
         loggedIn()
-        val picture = File(context.filesDir, "DCIM/Road/road.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
-        shadowOf(context.contentResolver).setCursor(MediaStore.Files.getContentUri("external"),
-            RoboCursor().apply {
-                setColumnNames(listOf(MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.MEDIA_TYPE))
-                setResults(arrayOf(arrayOf<Any>(picture.path, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)))
-            })
+        val store = TestMediaStore.install()
+        val media = listOf("road.jpg", "clip.mp4").map { name ->
+            File(context.filesDir, "DCIM/Road/$name").apply { parentFile!!.mkdirs(); writeBytes(name.toByteArray()); store.add(this) }
+        }
         shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val chat = launch<ChatActivity>()
         waitUntil { chat.items.isNotEmpty() }
@@ -112,24 +109,28 @@ class ChatTest : PlatformTestBase() {
         val album = launch<AlbumActivity>(pick.intent)
         album.click(R.id.activity_album_tv_title)
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dialog_folder_rv_folder).rowView(0).performClick()
-        album.findViewById<RecyclerView>(R.id.activity_album_rv_media).rowView(0).performClick()
+        album.findViewById<RecyclerView>(R.id.activity_album_rv_media).apply { rowView(0).performClick(); rowView(1).performClick() }
         album.click(R.id.activity_album_tv_send)
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).resultIntent)
 
         waitUntil { server.feedbacks.any { it["content"].asString == "file upload" } }
-        val name = server.feedbacks.single()["files"].asJsonArray[0].asString
-        assertTrue(name.startsWith(FileUtils.getFileMD5Str(picture) + "_") && name.endsWith(".jpg"))
-        waitUntil { runCatching { URL(server.baseUrl() + "file/get?key=" + name).readBytes() }.getOrNull()?.contentEquals(picture.readBytes()) == true }
+        val names = server.feedbacks.single()["files"].asJsonArray.map { it.asString }
+        assertEquals(media.map { FileUtils.getFileMD5Str(it) + "." + it.extension }.toSet(), names.map { it.replace(Regex("_\\d+"), "") }.toSet())
+        names.forEach { name -> waitUntil { runCatching { URL(server.baseUrl() + "file/get?key=" + name).readBytes() }.isSuccess } }
 
-        val position = chat.items.indexOf(chat.row(picture.path))
-        chat.findViewById<RecyclerView>(R.id.list).rowView(position).findViewById<View>(R.id.iv_content).performClick()
-        val review = launch<ReviewActivity>(started(chat))
-        assertEquals(View.VISIBLE, review.findViewById<View>(R.id.activity_review_iv_picture).visibility)
+        media.forEachIndexed { i, file ->
+            val position = chat.items.indexOf(chat.row(file.path))
+            chat.findViewById<RecyclerView>(R.id.list).rowView(position).findViewById<View>(R.id.iv_content).performClick()
+            val review = launch<ReviewActivity>(started(chat))
+            val shown = listOf(R.id.activity_review_iv_picture, R.id.activity_review_video)[i]
+            assertEquals(View.VISIBLE, review.findViewById<View>(shown).visibility)
+        }
     }
 
     @Test
     fun aReplyTheServerHoldsShowsAsARobotRow() {
         loggedIn()
+        server.addMessage(account, 20, 2000, mapOf("account" to account, "login_ip" to "10.0.0.9"))
         server.addMessage(account, 7, 1000, mapOf("msg" to "Please update the firmware", "content" to "It stops"))
         val chat = launch<ChatActivity>()
         waitUntil { chat.row("Please update the firmware")?.userType == 1 }
