@@ -47,6 +47,8 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
     private var activityID: String = "1"
     private var reward_grade: String = ""
     private var TAG = "DeviceFragment"
+    private var firmwareLog = ""
+    private var firmwareFile = ""
     private val deviceWifIp get() = com.obtafen.commonutils.Settings.get(requireContext(), "phone_camera_address", "192.168.1.33")
 
     override fun layout(): Int {
@@ -77,7 +79,12 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
             }
         }
         requireView().findViewById<PressTextView>(R.id.viewActionFw).setOnClickListener {
-            FoundNewFirmwareDialog(requireContext()).show()
+            FoundNewFirmwareDialog(requireContext()).applyCustom { dialog ->
+                dialog.findViewById<View>(R.id.viewActionUpgrade).setOnClickListener {
+                    dialog.dismiss()
+                    FirmwareUpdateActivity.open(requireContext(), firmwareFile)
+                }
+            }.show(firmwareLog)
         }
 
         requireView().findViewById<ImageView>(R.id.customerService).setOnClickListener {
@@ -118,7 +125,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
 
     fun haveGift(){
         // The result is only logged; it changes no state in this fragment.
-        UserApiManager.getInstance().haveGift("C580",SystemUtil.getUUID(context), object : RequestCallback<BaseResponse<Int>> {
+        UserApiManager.getInstance().haveGift("C580",SystemUtil.getUUID(context), object : RequestCallback<BaseResponse<Int>>() {
             override fun startRequesting() {
             }
             override fun requestFailed(code: Int, msg: String) {
@@ -138,7 +145,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
 
     }
     private fun getRatingActivity(){
-        UserApiManager.getInstance().getActivity("C580", object : RequestCallback<BaseResponse<ActivityResp>> {
+        UserApiManager.getInstance().getActivity("C580", object : RequestCallback<BaseResponse<ActivityResp>>() {
             override fun startRequesting() {
             }
             override fun requestFailed(code: Int, msg: String) {
@@ -325,10 +332,13 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
         if (foundNewFirmwareWidget != null) {
             return
         }
+        // The log reads, for example, "1.0 -> 1.1", a blank line, then the release notes.
+        firmwareLog = "$currentVersion -> ${info.version}\r\n\n${info.log}"
+        firmwareFile = fwFile
+        requireView().findViewById<View>(R.id.viewActionFw).isVisible = true
         val widget = FoundNewFirmwareWidget(requireContext())
             .applyCustom {
-                // The log reads, for example, "1.0 -> 1.1", a blank line, then the release notes.
-                it.setUpdateLog("$currentVersion -> ${info.version}\r\n\n${info.log}")
+                it.setUpdateLog(firmwareLog)
                 it.setUpgradeClickHandler {
                     FirmwareUpdateActivity.open(requireContext(), fwFile)
                 }
@@ -353,6 +363,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
         }
         // Clearing the field lets the next firmware notice add a fresh widget.
         foundNewFirmwareWidget = null
+        requireView().findViewById<View>(R.id.viewActionFw).isVisible = false
     }
 
     /**
