@@ -1,14 +1,14 @@
 package com.obtafen.drivingrecord.ui.camera
 
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
+import android.view.View
+import com.obtafen.drivingrecord.R
+import com.obtafen.dvr.widget.dialog.AlertThemeDialog
 import com.obtafen.stub.CameraServer
+import kotlinx.android.synthetic.main.activity_control.*
+import kotlinx.android.synthetic.main.dialog_alert_theme.*
 import m.mifan.acase.CameraTestKit
 import m.mifan.acase.CameraTestKit.waitFor
-import m.mifan.acase.core.Case
 import m.mifan.acase.core.CaseManager
-import m.mifan.acase.core.LiveViewPlayer
-import m.mifan.acase.core.WorkState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,17 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.videolan.libvlc.util.VLCVideoLayout
 
 @RunWith(RobolectricTestRunner::class)
-class ControlTest : ControlViewModel.Event {
+class ControlTest {
     private lateinit var server: CameraServer
-    private val results = mutableListOf<Case.ShutterResult>()
-    private val modes = mutableListOf<Int>()
-    private var state: WorkState? = null
-    private var synced = false
-    private var recTime = ""
-    private var rendered = false
 
     @Before
     fun setUp() {
@@ -40,93 +36,53 @@ class ControlTest : ControlViewModel.Event {
         server.stop()
     }
 
-    /** Opens the control screen's view model the way ControlActivity does. */
-    private fun open(): FrameLayout {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
-        val activity = controller.get()
-        val container = FrameLayout(activity)
-        val viewModel = ControlViewModel(activity, activity)
-        viewModel.setUpLiveViewPlayer(container, object : LiveViewPlayer.Event {
-            override fun onFirstRender() {
-                rendered = true
-            }
-        })
-        viewModel.init(this)
-        controller.start().resume()
-        this.viewModel = viewModel
-        return container
-    }
+    private fun open() = Robolectric.buildActivity(ControlActivity::class.java).setup().get()
 
-    private lateinit var viewModel: ControlViewModel
+    private fun dialogMessage() =
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertThemeDialog>().lastOrNull()?.viewTextMessage?.text?.toString()
 
     @Test
     fun liveViewRecordCaptureModeAndPushedRecord() {
         CameraTestKit.connect()
-        val container = open()
-        assertTrue(waitFor { synced && rendered })
-        assertEquals(1, state!!.mode.case)
-        val player = (container.getChildAt(0) as VLCVideoLayout).mediaPlayer
+        val activity = open()
+        assertTrue(waitFor { activity.viewShutter.visibility == View.GONE })
+        val player = (activity.viewPlayerContainer.getChildAt(0) as VLCVideoLayout).mediaPlayer
         assertEquals("http://127.0.0.1:${server.httpPort}/live/movie", player.media.uri.toString())
+        assertEquals(1, activity.viewIconSdcard.drawable.level)
+        assertEquals(3, activity.viewIconBattery.drawable.level)
 
-        viewModel.shutter(true, false)
-        assertTrue(waitFor { results.any { it.action == 1 && it.success } && recTime.startsWith("00:00:02") })
+        activity.viewActionShutter.performClick()
+        assertTrue(waitFor { activity.viewActionShutter.isWorking && activity.viewTextRecTime.text.startsWith("00:00:02") })
         assertTrue(server.isRecording)
+        assertEquals(View.GONE, activity.viewActionMode.visibility)
         Thread.sleep(2000) // a stop within 2 s of the start is ignored
-        viewModel.shutter(false, false)
-        assertTrue(waitFor { results.any { it.action == 2 && it.success } })
+        activity.viewActionShutter.performClick()
+        assertTrue(waitFor { !activity.viewActionShutter.isWorking })
         assertTrue(!server.isRecording)
 
-        viewModel.changeMode(true)
-        assertTrue(waitFor { modes.lastOrNull() == 5 })
+        activity.viewActionMode.performClick()
+        assertTrue(waitFor { activity.viewActionShutter.isCapture })
         assertEquals(0, server.mode)
         val files = server.fileCount
-        viewModel.shutter(true, true)
-        assertTrue(waitFor { results.any { it.action == 3 && it.success } })
-        assertEquals(files + 1, server.fileCount)
-        viewModel.changeMode(false)
-        assertTrue(waitFor { modes.lastOrNull() == 1 })
+        activity.viewActionShutter.performClick()
+        assertTrue(waitFor { server.fileCount == files + 1 })
+        activity.viewActionMode.performClick()
+        assertTrue(waitFor { !activity.viewActionShutter.isCapture && server.mode == 1 })
 
-        results.clear()
         server.pressRecordButton()
-        assertTrue(waitFor { results.any { it.action == 1 && it.success } })
+        assertTrue(waitFor { activity.viewActionShutter.isWorking && activity.viewTextRecTime.visibility == View.VISIBLE })
     }
 
     @Test
     fun syncShowsNoCardAndAFailedSync() {
         server.setCard(false)
         CameraTestKit.connect()
-        open()
-        assertTrue(waitFor { synced })
-        assertTrue(!state!!.hasSdcard)
+        val noCard = open().getString(R.string.no_sdcard)
+        assertTrue(waitFor { dialogMessage() == noCard })
 
-        synced = false
         server.stop()
-        open()
-        assertTrue(waitFor { synced && modes.lastOrNull() == -1 })
+        val activity = open()
+        assertTrue(waitFor { activity.isFinishing })
+        assertEquals(activity.getString(R.string.tips_sync_camera_state_failed), ShadowToast.getTextOfLatestToast())
     }
-
-    override fun onInitFinish(state: WorkState?) {
-        this.state = state
-        synced = true
-    }
-
-    override fun onShutterResult(result: Case.ShutterResult) {
-        results.add(result)
-    }
-
-    override fun onWorkModeChange(mode: Int) {
-        modes.add(mode)
-    }
-
-    override fun onRecordTimeChange(time: String) {
-        recTime = time
-    }
-
-    override fun onWifiSignalLevelChange(level: Int) {}
-    override fun onBatteryLevelChange(level: Int) {}
-    override fun onResolutionChange(resolution: String) {}
-    override fun onCameraLens(status: Int) {}
-    override fun onUnknownException(e: Throwable) = throw e
-    override fun onShowMessage(msg: Int) {}
-    override fun onShowLoading(work: Boolean) {}
 }
