@@ -49,7 +49,7 @@ class ControlTest {
         val player = (activity.viewPlayerContainer.getChildAt(0) as VLCVideoLayout).mediaPlayer
         assertEquals("http://127.0.0.1:${server.httpPort}/live/movie", player.media.uri.toString())
         assertEquals(1, activity.viewIconSdcard.drawable.level)
-        assertEquals(3, activity.viewIconBattery.drawable.level)
+        assertTrue(waitFor { activity.viewIconBattery.drawable.level == 3 })
 
         activity.viewActionShutter.performClick()
         assertTrue(waitFor { activity.viewActionShutter.isWorking && activity.viewTextRecTime.text.startsWith("00:00:02") })
