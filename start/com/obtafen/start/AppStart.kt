@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.obtafen.commonutils.Settings
@@ -38,6 +40,8 @@ class AppStart {
         context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().apply {
             stands.settings.forEach { (key, value) -> putString(key, value) }
         }.commit()
+        // The phone is on the camera's Wi-Fi: its gateway is the camera stand-in's host, 127.0.0.1.
+        shadowOf(context.getSystemService(Context.WIFI_SERVICE) as WifiManager).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
         if (System.getProperty("start.later") == "true") {
             context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit()
                 .putBoolean("first_launch", false).commit()
