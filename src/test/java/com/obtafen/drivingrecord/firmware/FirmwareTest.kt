@@ -3,11 +3,10 @@ package com.obtafen.drivingrecord.firmware
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import com.obtafen.drivingrecord.MainActivity
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.account.PlatformTestBase
 import com.obtafen.drivingrecord.ui.camera.fw.FirmwareUpdateActivity
-import com.obtafen.drivingrecord.ui.home.device.DeviceViewModel
 import com.obtafen.stub.CameraServer
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -49,20 +48,13 @@ class FirmwareTest : PlatformTestBase() {
     }
 
     @Test
-    fun aNewerFirmwareIsFoundDownloadedAndUpgradesTheCamera() {
-        var found: Triple<String, FirmwareVersion.FirmwareInfo, String>? = null
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        DeviceViewModel(activity, activity).init(object : DeviceViewModel.Event {
-            override fun onConnectionStateChange(connected: Boolean) {}
-            override fun onFoundNewFirmwareVersion(currentVersion: String, info: FirmwareVersion.FirmwareInfo, fwFile: String) {
-                found = Triple(currentVersion, info, fwFile)
-            }
-        })
-        waitUntil { found != null }
-        val (current, info, fwFile) = found!!
-        assertEquals("C580_V1.0.3", current)
-        assertEquals("V1.0.4", info.version)
-        assertEquals("Fixes the loop recording gaps.", info.log)
+    fun theDeviceTabOffersANewerFirmwareWhichUpgradesTheCamera() {
+        val main = launch<MainActivity>()
+        assertTrue(CameraTestKit.waitFor { main.findViewById<View>(R.id.viewActionUpgrade) != null })
+        assertEquals("C580_V1.0.3 -> V1.0.4\r\n\nFixes the loop recording gaps.",
+            main.findViewById<TextView>(R.id.viewTextSummary).text.toString())
+        main.click(R.id.viewActionUpgrade)
+        val fwFile = started(main).getStringExtra("fwFile")!!
 
         assertEquals(context.getString(R.string.text_firmware_update_successed), upgrade(fwFile))
         assertTrue(camera.commands.contains("3013&str=" + File(fwFile).md5()))

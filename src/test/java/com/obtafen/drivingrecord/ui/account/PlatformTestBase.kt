@@ -56,6 +56,12 @@ abstract class PlatformTestBase {
 
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
+    /** MainActivity opens on the Device tab; this selects the user centre's. */
+    fun Activity.userTab() {
+        findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.obtafen.drivingrecord.R.id.navigation)
+            .selectedItemId = com.obtafen.drivingrecord.R.id.nav_user
+    }
+
     /** A user the platform already has. */
     fun seedUser(account: String, password: String) {
         server.users[account] = PlatformServer.User().apply {

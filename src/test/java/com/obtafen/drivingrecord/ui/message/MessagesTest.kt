@@ -91,7 +91,7 @@ class MessagesTest : PlatformTestBase() {
 
     @Test
     fun theUserCentreOpensTheListWhichLoggedOutSaysToLogIn() {
-        val main = launch<MainActivity>()
+        val main = launch<MainActivity>().apply { userTab() }
         val found = ArrayList<View>()
         waitUntil { main.window.decorView.findViewsWithText(found, main.getString(R.string.main_messages), View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
         generateSequence(found[0]) { it.parent as? View }.first { it is PreferenceView }.performClick()

@@ -34,7 +34,7 @@ class UserCentreTest : PlatformTestBase() {
 
     @Test
     fun supportFromMainOpensFaqWithExpandingAnswersAndFeedback() {
-        val main = launch<MainActivity>()
+        val main = launch<MainActivity>().apply { userTab() }
         main.click(R.id.pv_support)
         val support = Robolectric.buildActivity(SupportActivity::class.java, started(main)).setup().get()
         support.click(R.id.ll_fq)

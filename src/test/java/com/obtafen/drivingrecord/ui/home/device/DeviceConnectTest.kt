@@ -1,10 +1,14 @@
 package com.obtafen.drivingrecord.ui.home.device
 
-import androidx.appcompat.app.AppCompatActivity
+import com.obtafen.drivingrecord.MainActivity
+import com.obtafen.drivingrecord.R
+import com.obtafen.drivingrecord.ui.account.PlatformTestBase
+import com.obtafen.drivingrecord.ui.camera.ControlActivity
 import com.obtafen.stub.CameraServer
 import m.mifan.acase.CameraTestKit
 import m.mifan.acase.core.CaseManager
 import m.mifan.acase.ly.LyCase
+import m.mifan.ui.widget.PressTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,50 +18,45 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
+/** J14 through the Device tab, MainActivity's first tab. */
 @RunWith(RobolectricTestRunner::class)
-class DeviceConnectTest {
-    private lateinit var server: CameraServer
-    private val states = mutableListOf<Boolean>()
+class DeviceConnectTest : PlatformTestBase() {
+    private lateinit var camera: CameraServer
 
     @Before
     fun setUp() {
-        server = CameraTestKit.startCamera()
+        camera = CameraTestKit.startCamera()
     }
 
     @After
     fun tearDown() {
         CaseManager.release()
-        server.stop()
-    }
-
-    private fun connect() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        DeviceViewModel(activity, activity).init(object : DeviceViewModel.Event {
-            override fun onConnectionStateChange(connected: Boolean) {
-                states.add(connected)
-            }
-
-            override fun onFoundNewFirmwareVersion(currentVersion: String, info: com.obtafen.drivingrecord.firmware.FirmwareVersion.FirmwareInfo, fwFile: String) {}
-        })
+        camera.stop()
     }
 
     @Test
-    fun onTheCameraWifiItConnects() {
+    fun onTheCameraWifiTheTabConnectsAndOpensControl() {
         CameraTestKit.setGateway("127.0.0.1")
-        connect()
-        assertTrue(CameraTestKit.waitFor { states.isNotEmpty() && server.eventClientCount == 1 })
-        assertEquals(listOf(true), states)
+        val main = launch<MainActivity>()
+        val button = main.findViewById<PressTextView>(R.id.viewActionConnection)
+        assertTrue(CameraTestKit.waitFor { button.isSelected && camera.eventClientCount == 1 })
+        assertEquals(main.getString(R.string.enter_camera), button.text.toString())
         assertTrue(CaseManager.getActiveCase() is LyCase)
-        assertTrue(server.commands.containsAll(listOf("3037", "3012", "3024", "2019", "3014")))
+        assertTrue(camera.commands.containsAll(listOf("3037", "3012", "3024", "2019", "3014")))
+        button.performClick()
+        assertEquals(ControlActivity::class.java.name, started(main).component!!.className)
     }
 
     @Test
-    fun onAnotherWifiItIsNotConnected() {
+    fun onAnotherWifiTheTabOpensTheHelpScreen() {
         CameraTestKit.setGateway("192.168.0.1")
-        connect()
-        assertEquals(listOf(false), states)
+        val main = launch<MainActivity>()
+        val button = main.findViewById<PressTextView>(R.id.viewActionConnection)
+        assertEquals(main.getString(R.string.join_camera), button.text.toString())
         assertTrue(CaseManager.isEmpty())
-        assertTrue(server.commands.isEmpty())
+        assertTrue(camera.commands.isEmpty())
+        button.performClick()
+        assertEquals(NoMatchDeviceHelpActivity::class.java.name, started(main).component!!.className)
     }
 }
 
