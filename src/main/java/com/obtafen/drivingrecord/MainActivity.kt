@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obtafen.drivingrecord.ui.home.device.DeviceFragment
+import com.tencent.mmkv.MMKV
 import m.mifan.ui.widget.frgament.FragmentNavigation
 
 /** The home screen: the Device and Album tabs, and the user centre's entries. */
@@ -20,7 +21,10 @@ class MainActivity : AppCompatActivity() {
                 R.id.nav_device -> DeviceFragment()
                 else -> Fragment(R.layout.frg_user_centre)
             }
-        }.attach(findViewById<BottomNavigationView>(R.id.navigation), savedInstanceState, R.id.nav_device)
+        }.attach(findViewById<BottomNavigationView>(R.id.navigation), savedInstanceState, R.id.nav_device) { id ->
+            // The Device tab offers the rating popup only while it is the page shown.
+            MMKV.defaultMMKV()!!.encode("isMainFragment", id == R.id.nav_device)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
