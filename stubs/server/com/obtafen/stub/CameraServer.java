@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,6 +44,10 @@ public class CameraServer {
     private HttpServer http;
     private ServerSocket events;
     private final List<Socket> eventClients = new CopyOnWriteArrayList<>();
+    private volatile int byteRate;
+    private ServerSocket front;
+    private final List<Socket> relays = new CopyOnWriteArrayList<>();
+    private final List<String> fileRequests = new CopyOnWriteArrayList<>(); // path [thumbnail | Range header]
     private final Map<String, File> files = new LinkedHashMap<>(); // fpath (A:\...) -> file
     private final Map<String, String> settings = new LinkedHashMap<>();
     private int mode = 1; // 3001's values: 0 photo, 1 video, 2 playback
@@ -77,10 +82,24 @@ public class CameraServer {
     public void start() throws IOException {
         loadFiles();
         InetAddress local = InetAddress.getByName("127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(local, httpPortWanted), 0);
+        http = HttpServer.create(new InetSocketAddress(local, 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        front = new ServerSocket(httpPortWanted, 50, local);
+        Thread f = new Thread(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket c = front.accept();
+                    relays.add(c);
+                    new Thread(() -> relay(c)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "camera-http");
+        f.setDaemon(true);
+        f.start();
         events = new ServerSocket(eventPortWanted, 10, local);
         Thread t = new Thread(() -> {
             while (!events.isClosed()) {
@@ -95,21 +114,54 @@ public class CameraServer {
         t.start();
     }
 
+    /**
+     * The camera takes command values raw (a path such as A:\CARDV\X.MP4 in the query), which the JDK server refuses:
+     * each connection carries one request, its request line with "\" escaped, to the server behind.
+     */
+    private void relay(Socket client) {
+        try (Socket c = client; Socket back = new Socket("127.0.0.1", http.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b; !head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.write(b);
+            String h = head.toString("ISO-8859-1");
+            int eol = Math.max(0, h.indexOf("\r\n"));
+            h = h.substring(0, eol).replace("\\", "%5C") + h.substring(eol).replaceAll("(?i)\r\nConnection:[^\r]*", "")
+                    .replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
+            back.getOutputStream().write(h.getBytes(StandardCharsets.ISO_8859_1));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(back.getOutputStream());
+                } catch (IOException ignored) {
+                }
+            });
+            up.setDaemon(true);
+            up.start();
+            back.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+        } finally {
+            relays.remove(client);
+        }
+    }
+
     public void stop() {
         if (http != null) http.stop(0);
         try {
+            if (front != null) front.close();
+            for (Socket s : relays) s.close();
             if (events != null) events.close();
             for (Socket s : eventClients) s.close();
         } catch (IOException ignored) {
         }
     }
 
-    public int getHttpPort() { return http.getAddress().getPort(); }
+    public int getHttpPort() { return front.getLocalPort(); }
 
     public int getEventPort() { return events.getLocalPort(); }
 
     /** Commands received, in order, e.g. "3014" or "2001&par=1". */
     public List<String> getCommands() { return commands; }
+
+    public List<String> getFileRequests() { return fileRequests; }
 
     public synchronized int getEventClientCount() { return eventClients.size(); }
 
@@ -122,6 +174,9 @@ public class CameraServer {
     public synchronized int getFileCount() { return files.size(); }
 
     public synchronized void setCard(boolean inserted) { card = inserted; }
+
+    /** Bytes a second that file downloads are sent at (0 = no limit), as a slow Wi-Fi link would. */
+    public void setByteRate(int bytesPerSecond) { byteRate = bytesPerSecond; }
 
     /** The record button on the camera itself: toggles recording and tells the app on the event socket. */
     public synchronized void pressRecordButton() {
@@ -364,19 +419,24 @@ public class CameraServer {
             return;
         }
         boolean photo = f.getName().toUpperCase().endsWith(".JPG");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        fileRequests.add(path + (thumbnail ? " thumbnail" : range != null ? " " + range : ""));
         if (thumbnail) {
             reply(ex, 200, photo ? scaled(f) : jpeg(160, 90, Color.BLACK, f.getName()), "image/jpeg");
             return;
         }
         byte[] data = Files.readAllBytes(f.toPath());
-        String range = ex.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.startsWith("bytes=")) from = Integer.parseInt(range.substring(6, range.indexOf('-')));
         if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         ex.getResponseHeaders().set("Content-Type", photo ? "image/jpeg" : "video/mp4");
         ex.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(data, from, data.length - from);
+            for (int at = from; at < data.length; at += 8192) { // at the link's rate, if one is set
+                out.write(data, at, Math.min(8192, data.length - at));
+                out.flush();
+                if (byteRate > 0) try { Thread.sleep(8192 * 1000L / byteRate); } catch (InterruptedException e) { return; }
+            }
         }
     }
 

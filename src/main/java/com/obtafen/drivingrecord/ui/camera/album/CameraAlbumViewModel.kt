@@ -355,6 +355,7 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
             context.getString(R.string.text_today),
             context.getString(R.string.text_yesterday)
         )
+        loadAlbumJob?.cancel() // a load still running would fill the cache a second time
         loadAlbumJob = scope.launch {
             val source = case.getMediaFiles(-1, 0)
             // An empty listing leaves albumCache as it was (isEmpty stays false) and only

@@ -374,15 +374,3 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
         return this
     }
 }
-
-/**
- * This returns false and opens the help screen when CaseManager holds no device; otherwise it
- * returns true without starting anything.
- */
-fun checkConnectToDevice(context: Context): Boolean {
-    if (CaseManager.isEmpty()) {
-        context.startActivity(Intent(context, NoMatchDeviceHelpActivity::class.java))
-        return false
-    }
-    return true
-}
