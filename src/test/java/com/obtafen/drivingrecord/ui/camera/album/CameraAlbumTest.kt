@@ -20,7 +20,7 @@ import m.mifan.acase.CameraTestKit
 import m.mifan.acase.CameraTestKit.waitFor
 import m.mifan.acase.core.CaseManager
 import m.mifan.download.Downloader
-import m.mifan.download.DownloadTask
+import m.mifan.acase.core.MediaRepository
 import com.obtafen.drivingrecord.ui.camera.album.download.TaskListAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,7 +97,7 @@ class CameraAlbumTest {
     }
 
     @Test
-    fun downloadListProgressPauseResumeAndRemove() {
+    fun downloadListProgressPauseResumeRemoveThenLocalAlbum() {
         server.setByteRate(64 * 1024)
         val album = openCameraAlbum()
         album.tap(R.id.viewActionSelection)
@@ -126,5 +126,10 @@ class CameraAlbumTest {
         callback.onSwiped(rows.findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.LEFT)
         assertEquals(1, rows.adapter!!.itemCount)
         assertFalse(Downloader.contains(removed.resourcePath))
+
+        val kept = (rows.adapter as TaskListAdapter).getTask(0)
+        val saved = File(MediaStorage.getMediaDirectory(), kept.name)
+        assertTrue(waitFor { Downloader.getTasks().isEmpty() && saved.length() == kept.size })
+        assertEquals(listOf(saved.path), MediaRepository(list).getAllMedia(MediaStorage.getMediaDirectory().path).map { it.path })
     }
 }
