@@ -18,7 +18,6 @@ import com.obtafen.drivingrecord.ui.album.preview.ImagePreviewView
 import com.obtafen.drivingrecord.ui.album.preview.MediaPreviewActivity
 import com.obtafen.drivingrecord.ui.album.preview.player.VideoPlayerView
 import com.obtafen.testkit.TestMediaStore
-import com.obtafen.testkit.TestMediaStore.Companion.add
 import java.io.File
 import m.mifan.acase.CameraTestKit.waitFor
 import org.junit.Assert.assertEquals
