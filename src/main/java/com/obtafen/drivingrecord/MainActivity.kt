@@ -5,6 +5,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obtafen.drivingrecord.ui.home.device.DeviceFragment
+import com.obtafen.drivingrecord.ui.album.newNavigationFragment
+import com.obtafen.drivingrecord.ui.home.album.AlbumFragment
 import com.tencent.mmkv.MMKV
 import m.mifan.ui.widget.frgament.FragmentNavigation
 
@@ -19,6 +21,7 @@ class MainActivity : AppCompatActivity() {
         navigation = FragmentNavigation(supportFragmentManager, R.id.container) { id ->
             when (id) {
                 R.id.nav_device -> DeviceFragment()
+                R.id.nav_album -> newNavigationFragment<AlbumFragment>()
                 else -> Fragment(R.layout.frg_user_centre)
             }
         }.attach(findViewById<BottomNavigationView>(R.id.navigation), savedInstanceState, R.id.nav_device) { id ->

@@ -1,11 +1,17 @@
-// Test-side MediaStore (Robolectric has no "media" provider): rows in an in-memory SQLite table of MediaStore's file columns.
+// Test-side MediaStore (Robolectric has no "media" provider): rows in an in-memory SQLite table of MediaStore's file columns, files on disk.
 package com.obtafen.testkit
 
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.res.AssetFileDescriptor
 import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
 import org.robolectric.Robolectric
@@ -14,7 +20,7 @@ import java.io.File
 class TestMediaStore : ContentProvider() {
     private val db = SQLiteDatabase.create(null).apply {
         execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT, media_type INTEGER," +
-            " date_added INTEGER, date_modified INTEGER, _size INTEGER, duration INTEGER, bucket_display_name TEXT)")
+            " date_added INTEGER, date_modified INTEGER, _size INTEGER, duration INTEGER, bucket_display_name TEXT, relative_path TEXT)")
     }
 
     override fun onCreate() = true
@@ -33,24 +39,59 @@ class TestMediaStore : ContentProvider() {
             .joinToString(" AND ").ifEmpty { null }
     }
 
+    /** Sizes follow the files, as the media scanner keeps them. */
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?) =
-        db.query("files", projection, where(uri, selection), args, null, null, sortOrder)
+        db.rawQuery("SELECT _id, _data FROM files", null).use {
+            while (it.moveToNext()) db.execSQL("UPDATE files SET _size = ? WHERE _id = ?", arrayOf(File(it.getString(1)).length(), it.getLong(0)))
+        }.let { db.query("files", projection, where(uri, selection), args, null, null, sortOrder) }
 
+    /** An app's insert names the file and its folder (RELATIVE_PATH); the store places it under external storage. */
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val row = ContentValues(values ?: ContentValues())
-        typeOf(uri)?.let { if (!row.containsKey(FileColumns.MEDIA_TYPE)) row.put(FileColumns.MEDIA_TYPE, it) }
+        val name = row.getAsString(FileColumns.DISPLAY_NAME) ?: File(row.getAsString(FileColumns.DATA)).name
+        row.put(FileColumns.DISPLAY_NAME, name)
+        if (!row.containsKey(FileColumns.DATA)) {
+            val root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).parentFile
+            row.put(FileColumns.DATA, File(File(root, row.getAsString(FileColumns.RELATIVE_PATH) ?: Environment.DIRECTORY_DCIM), name).path)
+        }
+        File(row.getAsString(FileColumns.DATA)).parentFile?.mkdirs()
+        val video = Regex("(?i).*\\.(mp4|mov|avi|3gp|mkv|ts)").matches(name)
+        if (!row.containsKey(FileColumns.MEDIA_TYPE))
+            row.put(FileColumns.MEDIA_TYPE, typeOf(uri) ?: if (video) FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE)
+        if (!row.containsKey(FileColumns.DATE_ADDED)) row.put(FileColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
         return ContentUris.withAppendedId(uri, db.insert("files", null, row))
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) =
         db.update("files", values, where(uri, selection), args)
 
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = db.delete("files", where(uri, selection), args)
+    /** Deleting a row deletes its file. */
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
+        db.query("files", arrayOf("_data"), where(uri, selection), args, null, null, null).use {
+            while (it.moveToNext()) File(it.getString(0)).delete()
+        }
+        return db.delete("files", where(uri, selection), args)
+    }
 
     override fun getType(uri: Uri): String? = null
 
+    private fun column(uri: Uri, name: String) = db.query("files", arrayOf(name), where(uri, null), null, null, null, null).use {
+        it.moveToFirst(); it.getString(0)
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File(column(uri, "_data")), ParcelFileDescriptor.parseMode(mode))
+
+    /** A thumbnail: a picture is its own; a video gets a grey frame, as the store renders one. */
+    override fun openTypedAssetFile(uri: Uri, filter: String, opts: Bundle?): AssetFileDescriptor {
+        if (column(uri, "media_type") != "${FileColumns.MEDIA_TYPE_VIDEO}") return AssetFileDescriptor(openFile(uri, "r"), 0, -1)
+        val thumb = File.createTempFile("thumb", ".png")
+        thumb.outputStream().use { Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return AssetFileDescriptor(ParcelFileDescriptor.open(thumb, ParcelFileDescriptor.MODE_READ_ONLY), 0, -1)
+    }
+
     /** Adds a file on disk as the media scanner would: a video by its extension, else a picture; dates from its time. */
-    fun add(file: File): Uri {
+    fun add(file: File, dateAdded: Long = file.lastModified() / 1000): Uri {
         val ext = file.extension.lowercase()
         val video = ext in listOf("mp4", "mov", "avi", "3gp", "mkv")
         val type = if (video) FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE
@@ -58,7 +99,7 @@ class TestMediaStore : ContentProvider() {
         return insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
             put(FileColumns.DATA, file.path); put(FileColumns.DISPLAY_NAME, file.name); put(FileColumns.MIME_TYPE, mime)
             put(FileColumns.MEDIA_TYPE, type); put(FileColumns.SIZE, file.length())
-            put(FileColumns.DATE_ADDED, file.lastModified() / 1000); put(FileColumns.DATE_MODIFIED, file.lastModified() / 1000)
+            put(FileColumns.DATE_ADDED, dateAdded); put(FileColumns.DATE_MODIFIED, file.lastModified() / 1000)
             put("bucket_display_name", file.parentFile?.name)
         })
     }
