@@ -5,10 +5,9 @@ Maven resolves the AAR libraries but puts none on a class path, and compiles no 
 (1) unpacks each AAR listed in target/aars.txt and puts its classes into target/classes, (2) compiles the
 app's resources together with the AARs' through Debian's aapt v1 into R.java and a resource package,
 (3) writes each library package's R from its R.txt with the ids aapt gave, (4) writes the view properties
-that `kotlinx.android.synthetic.main.<layout>` imports stand for, (5) links the sources that build
-(all but the build file's exclusion list) into target/src, and (6) writes the test_config.properties
+that `kotlinx.android.synthetic.main.<layout>` imports stand for, (5) links the sources into target/src, and (6) writes the test_config.properties
 through which Robolectric finds the compiled resources.
-Usage: android.py <basedir> <framework-res.apk> <excluded sources, one path per line>
+Usage: android.py <basedir> <framework-res.apk>
 """
 import os
 import re
@@ -18,7 +17,7 @@ import sys
 import zipfile
 import xml.etree.ElementTree as ET
 
-BASE, FRAMEWORK, EXCLUDED = sys.argv[1], sys.argv[2], sys.argv[3] if len(sys.argv) > 3 else ''
+BASE, FRAMEWORK = sys.argv[1], sys.argv[2]
 TARGET = os.path.join(BASE, 'target')
 MAIN = os.path.join(BASE, 'src', 'main')
 APP_PACKAGE = 'com.obtafen.drivingrecord'
@@ -198,8 +197,7 @@ def write_synthetic():
 
 
 def link_sources():
-    """target/src: every main source but those the build file still leaves out."""
-    excluded = {line.strip() for line in EXCLUDED.splitlines() if line.strip()}
+    """target/src: every main source."""
     out = os.path.join(TARGET, 'src')
     if os.path.isdir(out):
         shutil.rmtree(out)
@@ -207,14 +205,9 @@ def link_sources():
     for root, _, files in os.walk(src):
         for name in files:
             rel = os.path.relpath(os.path.join(root, name), src)
-            if rel in excluded:
-                continue
             dest = os.path.join(out, rel)
             os.makedirs(os.path.dirname(dest), exist_ok=True)
             os.symlink(os.path.join(root, name), dest)
-    missing = [e for e in excluded if not os.path.exists(os.path.join(src, e))]
-    if missing:
-        sys.exit('excluded sources that do not exist: ' + ', '.join(missing))
 
 
 def write_test_config():

@@ -1,40 +1,63 @@
 package com.obtafen.drivingrecord.ui.home.web
 
-import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
+import android.widget.PopupWindow
 import com.obtafen.commonutils.Settings
+import com.obtafen.drivingrecord.MainActivity
 import com.obtafen.drivingrecord.R
-import com.obtafen.stub.PlatformServer
+import com.obtafen.drivingrecord.ui.account.PlatformTestBase
 import com.tencent.mmkv.MMKV
+import m.mifan.acase.CameraTestKit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** J20 from the Device tab: the star popup, the rating page and its bridge. */
 @RunWith(RobolectricTestRunner::class)
-class RatingPageTest {
+class RatingPageTest : PlatformTestBase() {
+    private val mmkv get() = MMKV.defaultMMKV()!!
+
+    /** Opens MainActivity off the camera's Wi-Fi and gives the Device tab time to ask the platform. */
+    private fun popupOnLaunch(): Pair<MainActivity, PopupWindow?> {
+        CameraTestKit.setGateway("192.168.0.1")
+        val main = launch<MainActivity>()
+        CameraTestKit.waitFor { shadowOf(context as android.app.Application).latestPopupWindow?.isShowing == true }
+        return main to shadowOf(context as android.app.Application).latestPopupWindow?.takeIf { it.isShowing }
+    }
+
     @Test
-    fun ratingPageGetsTheStarsAndItsSuccessClosesThePage() {
-        val server = PlatformServer(0).apply { start() }
-        val app = RuntimeEnvironment.getApplication()
+    fun starsOpenTheRatingPageWhoseSuccessEndsThePopup() {
         val page = server.baseUrl() + "v2/h5/"
-        app.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().putString("rating_url", page).commit()
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        WebViewActivity.startWebViewActivity("7", "4", caller)
-        val activity = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().putString("rating_url", page).commit()
+        mmkv.encode("connectedNum", 1)
+        val (main, popup) = popupOnLaunch()
+        popup!!.contentView.findViewById<android.view.View>(R.id.iv_four_star).performClick()
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, started(main)).setup().get()
         val web = shadowOf(activity.findViewById<WebView>(R.id.webview))
         assertEquals(page, web.lastLoadedUrl)
 
+        // no JavaScript runs here: the page's calls go to the bridge object directly
         val bridge = web.getJavascriptInterface("nativeJsObject") as WebViewActivity.NativeJsObject
         assertEquals("{\"starNum\":\"4\"}", bridge.nativeGetStarNum())
         bridge.nativeIsRatingsSuccess(true)
         assertTrue(activity.isFinishing)
-        assertTrue(MMKV.defaultMMKV()!!.decodeBool("isRatingsSuccess", false))
-        server.stop()
+        popup.dismiss()
+        assertNull(popupOnLaunch().second)
+    }
+
+    @Test
+    fun noPopupWithoutAnActivityOrAnEarlierConnection() {
+        server.activityId = 0
+        mmkv.encode("connectedNum", 1)
+        assertNull(popupOnLaunch().second)
+        server.activityId = 1
+        mmkv.encode("connectedNum", 0)
+        assertNull(popupOnLaunch().second)
     }
 }
