@@ -1,6 +1,5 @@
 package com.obtafen.drivingrecord.gpsmap
 
-import android.app.Activity
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -12,7 +11,12 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapFragment
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.gpsmap.GpsSampleVideo.Fix
-import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
+import com.obtafen.drivingrecord.ui.album.click
+import com.obtafen.drivingrecord.ui.album.openLocalAlbum
+import com.obtafen.drivingrecord.ui.album.page
+import com.obtafen.drivingrecord.ui.album.MediaStorage
+import com.obtafen.testkit.TestMediaStore
+import m.mifan.acase.CameraTestKit.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,11 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GpsVideoPlayTest {
     // ten seconds northwards at 20 knots (37 km/h), one fix a second
     private val fixes = (0 until 10).map { Fix(22.54 + it * 0.001, 113.93, 20f, 0f) }
@@ -44,11 +50,15 @@ class GpsVideoPlayTest {
     fun playsTheTrackBesideTheChosenMap() {
         MapsInitializer.setNetworkEnable(false)
         val app = RuntimeEnvironment.getApplication()
-        val video = GpsSampleVideo.write(File(app.cacheDir, "track.mp4"), fixes)
+        val video = GpsSampleVideo.write(File(MediaStorage.getMediaDirectory(), "GPS_0001.MP4"), fixes)
         assertTrue(GPSParser.hasGps(video.path))
-        val album = Robolectric.buildActivity(Activity::class.java).setup().get()
-        GpsVideoPlayActivity.open(album, AlbumMediaItem("", video.path, video.name, "", true, video.length(), 0L), video.path)
-        val screen = Robolectric.buildActivity(GpsVideoPlayActivity::class.java, shadowOf(album).nextStartedActivity).setup()
+        // opened from the local album, as the user does
+        TestMediaStore.install().add(video)
+        val local = openLocalAlbum()
+        val videos = local.page(R.string.text_video_normal)
+        assertTrue(waitFor { videos.adapter!!.itemCount == 2 })
+        videos.click(1)
+        val screen = Robolectric.buildActivity(GpsVideoPlayActivity::class.java, shadowOf(local.requireActivity()).nextStartedActivity).setup()
         val player = screen.get()
 
         // default map: Google; the marker follows playback and the track grows behind it

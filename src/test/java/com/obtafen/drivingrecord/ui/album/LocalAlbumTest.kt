@@ -59,6 +59,18 @@ fun allTexts(v: View): List<String> = when (v) {
     else -> emptyList()
 }
 
+/** Starts the app's main screen, picks the Album tab and returns its Local side. */
+fun openLocalAlbum(): Fragment {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.nav_album
+    lateinit var local: Fragment
+    assertTrue(waitFor {
+        local = activity.supportFragmentManager.fragments.filterIsInstance<AlbumFragment>().firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() ?: return@waitFor false
+        local.albumPages().isNotEmpty()
+    })
+    return local
+}
+
 fun RecyclerView.click(position: Int) {
     assertTrue(waitFor { findViewHolderForAdapterPosition(position) != null })
     findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -86,16 +98,8 @@ class LocalAlbumTest {
         media("P_0004.JPG", now - day)
     }
 
-    private fun openAlbumTab(): Fragment {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.nav_album
-        lateinit var local: Fragment
-        assertTrue(waitFor {
-            local = activity.supportFragmentManager.fragments.filterIsInstance<AlbumFragment>().firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() ?: return@waitFor false
-            local.albumPages().isNotEmpty()
-        })
+    private fun openAlbumTab(): Fragment = openLocalAlbum().also { local ->
         assertTrue(waitFor { local.page(R.string.text_photo).adapter!!.itemCount == 4 })
-        return local
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obtafen.drivingrecord.ui.camera
 
 import android.view.View
 import com.obtafen.drivingrecord.R
+import com.obtafen.drivingrecord.ui.camera.album.CameraAlbumActivity
 import com.obtafen.dvr.widget.dialog.AlertThemeDialog
 import com.obtafen.stub.CameraServer
 import kotlinx.android.synthetic.main.activity_control.*
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.videolan.libvlc.util.VLCVideoLayout
@@ -71,6 +73,12 @@ class ControlTest {
 
         server.pressRecordButton()
         assertTrue(waitFor { activity.viewActionShutter.isWorking && activity.viewTextRecTime.visibility == View.VISIBLE })
+
+        // the toolbar's settings entry and the album entry open their screens
+        activity.viewToolbar.findViewById<View>(R.id.viewAction1).performClick()
+        assertEquals(PreferencesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        activity.viewActionAlbum.performClick()
+        assertEquals(CameraAlbumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -42,8 +42,12 @@ class CameraAlbumTest {
     private val emr = "/CARDV/EMR/2024_0101_120500_002.MP4"
     private val photo = "/CARDV/PHOTO/2024_0101_121000_003.JPG"
 
+    private var screen: org.robolectric.android.controller.ActivityController<CameraAlbumActivity>? = null
+
     @After
     fun tearDown() {
+        // destroyed, so that its fragment stops observing the connection status the next tests post
+        screen?.pause()?.stop()?.destroy()
         Downloader.clear()
         CaseManager.release()
         server.stop()
@@ -52,7 +56,7 @@ class CameraAlbumTest {
     /** Opens the camera album as the control screen does, and waits for its three tabs. */
     private fun openCameraAlbum(): Fragment {
         CameraTestKit.connect()
-        val activity = Robolectric.buildActivity(CameraAlbumActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(CameraAlbumActivity::class.java).setup().also { screen = it }.get()
         lateinit var album: Fragment
         assertTrue(waitFor {
             album = activity.supportFragmentManager.fragments.first().childFragmentManager.fragments.firstOrNull() ?: return@waitFor false
