@@ -57,7 +57,11 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idle()
             screen = follow(screen) ?: screen
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // three seconds in real time too, so that the stand-ins' answers come back on other threads
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
         picture(screen)
         stands.stop()
     }
