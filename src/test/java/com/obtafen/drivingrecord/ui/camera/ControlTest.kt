@@ -53,6 +53,13 @@ class ControlTest {
         assertEquals(1, activity.viewIconSdcard.drawable.level)
         assertTrue(waitFor { activity.viewIconBattery.drawable.level == 3 })
 
+        // a record started and stopped on the camera, pushed on its event socket
+        assertTrue(waitFor { server.eventClientCount > 0 })
+        server.pressRecordButton()
+        assertTrue(waitFor { activity.viewActionShutter.isWorking && activity.viewTextRecTime.visibility == View.VISIBLE })
+        server.pressRecordButton()
+        assertTrue(waitFor { !activity.viewActionShutter.isWorking })
+
         activity.viewActionShutter.performClick()
         assertTrue(waitFor { activity.viewActionShutter.isWorking && activity.viewTextRecTime.text.startsWith("00:00:02") })
         assertTrue(server.isRecording)
@@ -71,8 +78,6 @@ class ControlTest {
         activity.viewActionMode.performClick()
         assertTrue(waitFor { !activity.viewActionShutter.isCapture && server.mode == 1 })
 
-        server.pressRecordButton()
-        assertTrue(waitFor { activity.viewActionShutter.isWorking && activity.viewTextRecTime.visibility == View.VISIBLE })
 
         // the toolbar's settings entry and the album entry open their screens
         activity.viewToolbar.findViewById<View>(R.id.viewAction1).performClick()
