@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import androidx.appcompat.widget.AppCompatImageButton;
 import android.widget.LinearLayout;
@@ -28,7 +29,11 @@ public class TextFieldBoxes extends LinearLayout {
         error.setTextColor(0xFFE53935);
         error.setVisibility(GONE);
         endIcon = new AppCompatImageButton(context);
+        endIcon.setBackground(null);
         endIcon.setVisibility(GONE);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("endIcon".equals(attrs.getAttributeName(i))) endIconResourceId = attrs.getAttributeResourceValue(i, 0);
+        }
         bottomLine = new View(context);
         bottomLine.setBackgroundColor(0xFF8D8F8E);
         addView(label, 0);
@@ -40,7 +45,17 @@ public class TextFieldBoxes extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof ExtendedEditText) editText = (ExtendedEditText) getChildAt(i);
         }
-        addView(endIcon);
+        // The edit text and its end icon share a row; the label takes the hint's colour.
+        LinearLayout row = new LinearLayout(getContext());
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        if (editText != null) {
+            removeView(editText);
+            row.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            label.setTextColor(editText.getHintTextColors());
+        }
+        row.addView(endIcon);
+        addView(row);
+        if (endIconResourceId != 0) setEndIcon(endIconResourceId);
         addView(bottomLine, new LayoutParams(LayoutParams.MATCH_PARENT, 2));
         addView(error);
         if (editText == null) return;

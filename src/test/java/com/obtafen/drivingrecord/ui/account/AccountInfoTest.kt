@@ -33,6 +33,17 @@ class AccountInfoTest : PlatformTestBase() {
     private fun AccountInfoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
+    fun accountRowOpensLoginUntilSomeoneIsLoggedIn() {
+        val main = launch<com.obtafen.drivingrecord.MainActivity>().apply { userTab() }
+        main.click(R.id.pv_account)
+        assertEquals(LoginActivity::class.java.name, started(main).component?.className)
+        seedUser("driver@example.com", "secret12")
+        logIn("driver@example.com", "secret12")
+        main.click(R.id.pv_account)
+        assertEquals(AccountInfoActivity::class.java.name, started(main).component?.className)
+    }
+
+    @Test
     fun changesPasswordAfterCheckingTheOldOne() {
         seedUser("driver@example.com", "secret12")
         logIn("driver@example.com", "secret12")

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.caro.textfieldbox.TextFieldBoxes
 import com.obtafen.commonutils.DVUsermanager
 import com.obtafen.drivingrecord.MainActivity
 import com.obtafen.drivingrecord.R
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -31,6 +33,16 @@ class UserCentreTest : PlatformTestBase() {
     private fun className(intent: Intent) = intent.component!!.className
 
     private fun toast(id: Int) = waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(id) }
+
+    /** Opens the list from the field's end icon and picks the row at [position]. */
+    private fun pick(screen: FeedBackActivity, box: Int, position: Int) {
+        val icon = screen.findViewById<TextFieldBoxes>(box).endIconImageButton
+        assertEquals(View.VISIBLE, icon.visibility)
+        icon.performClick()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dialog_list_rv_choose)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
 
     @Test
     fun supportFromMainOpensFaqWithExpandingAnswersAndFeedback() {
@@ -62,6 +74,9 @@ class UserCentreTest : PlatformTestBase() {
         loggedIn()
         val feedback = launch<FeedBackActivity>()
         waitUntil { feedback.findViewById<TextView>(R.id.et_product).text.toString() == "C580" }
+        pick(feedback, R.id.text_product, 1)
+        pick(feedback, R.id.text_feedtype, 1)
+        assertEquals("AC009", feedback.findViewById<TextView>(R.id.et_product).text.toString())
         feedback.type(R.id.et_edit, " too short ")
         feedback.click(R.id.bt_next)
         toast(R.string.feedback_enter_more)
@@ -75,7 +90,8 @@ class UserCentreTest : PlatformTestBase() {
         val sent = server.feedbacks.single()
         assertEquals("The video stops after a minute.", sent.get("content").asString)
         assertEquals("+4915112345678", sent.get("contact").asString)
-        assertEquals(1, sent.get("product_id").asInt)
+        assertEquals(2, sent.get("product_id").asInt)
+        assertEquals(2, sent.get("type_id").asInt)
 
         repeat(2) { server.feedbacks.add(sent) }
         ShadowToast.reset()
