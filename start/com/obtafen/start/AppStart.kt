@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
 import java.io.FileOutputStream
+import java.net.InetAddress
 import java.time.Duration
 
 /**
@@ -40,8 +42,11 @@ class AppStart {
         context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().apply {
             stands.settings.forEach { (key, value) -> putString(key, value) }
         }.commit()
-        // The phone is on the camera's Wi-Fi: its gateway is the camera stand-in's host, 127.0.0.1.
+        // The phone is on the camera's Wi-Fi: its gateway is the camera stand-in's host, 127.0.0.1, and its own
+        // address is this machine too (the phone_camera_address setting).
         shadowOf(context.getSystemService(Context.WIFI_SERVICE) as WifiManager).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
+        shadowOf(context.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(
+            ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) })
         if (System.getProperty("start.later") == "true") {
             context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit()
                 .putBoolean("first_launch", false).commit()

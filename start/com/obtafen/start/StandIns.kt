@@ -18,7 +18,8 @@ class StandIns private constructor(val settings: Map<String, String>, private va
             return StandIns(
                 mapOf("platform_url" to platform.baseUrl(), "tracking_url" to platform.baseUrl() + "tracking",
                     "rating_url" to platform.baseUrl() + "v2/h5/",
-                    "camera_address" to "127.0.0.1:${camera.httpPort}", "camera_event_port" to "${camera.eventPort}"),
+                    "camera_address" to "127.0.0.1:${camera.httpPort}", "camera_event_port" to "${camera.eventPort}",
+                    "phone_camera_address" to "127.0.0.1"),
                 listOf(platform::stop, camera::stop)
             )
         }

@@ -2,6 +2,7 @@ package com.obtafen.customerservice
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -125,6 +126,30 @@ class ChatTest : PlatformTestBase() {
             val shown = listOf(R.id.activity_review_iv_picture, R.id.activity_review_video)[i]
             assertEquals(View.VISIBLE, review.findViewById<View>(shown).visibility)
         }
+    }
+
+    @Test
+    fun aPictureWhoseFeedbackWasRefusedIsUploadedAgainOnATap() {
+        loggedIn()
+        repeat(PlatformServer.FEEDBACK_LIMIT) { server.feedbacks.add(JsonObject().apply { addProperty("account", account) }) }
+        val picture = File(context.filesDir, "road.jpg").apply { writeBytes(byteArrayOf(1, 2)) }
+        val chat = launch<ChatActivity>()
+        waitUntil { chat.items.isNotEmpty() }
+        chat.click(R.id.ll_add)
+        chat.click(R.id.ll_func_img)
+        val pick = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("paths", arrayListOf(picture.path)))
+        waitUntil { chat.row(picture.path)?.status == 504 }
+        server.feedbacks.clear()
+        val position = chat.items.indexOf(chat.row(picture.path))
+        val failed = chat.findViewById<RecyclerView>(R.id.list).rowView(position).findViewById<View>(R.id.iv_status)
+        assertEquals(View.VISIBLE, failed.visibility)
+        failed.performClick()
+        waitUntil { server.feedbacks.any { it["content"].asString == "file upload" } }
+        val name = server.feedbacks.single()["files"].asJsonArray.single().asString
+        assertEquals(FileUtils.getFileMD5Str(picture) + ".jpg", name.replace(Regex("_\\d+"), ""))
+        waitUntil { runCatching { URL(server.baseUrl() + "file/get?key=" + name).readBytes() }.isSuccess }
+        assertEquals(200, chat.row(picture.path)!!.status)
     }
 
     @Test

@@ -248,8 +248,9 @@ class ChatActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    2 -> {//图片
-
+                    2, 4 -> {//图片
+                        updateDateAStatus(item, 200)
+                        readUpload(mutableListOf(item), arrayListOf(item.content), mutableListOf(uploadName(item.content)))
                     }
                     3 -> {//音频
 
@@ -296,8 +297,9 @@ class ChatActivity : AppCompatActivity() {
                         }
                     }
                 }
-                2 -> {//图片
-
+                2, 4 -> {//图片
+                    updateDateAStatus(item, 200)
+                    readUpload(mutableListOf(item), arrayListOf(item.content), mutableListOf(uploadName(item.content)))
                 }
                 3 -> {//音频
 
@@ -401,12 +403,11 @@ class ChatActivity : AppCompatActivity() {
         var pathUrl = mutableListOf<String>()
         var saveInLocalDBs = mutableListOf<RecordDataBean>()
         paths?.forEach {
-            val file = File(it)
             val extensionName = getExtensionName(it)
 
             // The upload name is the file's MD5, an underscore, the current millis and the
             // extension, e.g. "<md5>_1234.jpg". Entries stay in the same order as paths.
-            pathUrl.add(FileUtils.getFileMD5Str(file).toString() + "_" + System.currentTimeMillis() + "." + extensionName)
+            pathUrl.add(uploadName(it))
 
             if (isVideo(extensionName)) {
                 saveInLocalDB(4, 2, it) {
@@ -428,6 +429,9 @@ class ChatActivity : AppCompatActivity() {
 
         }
     }
+
+    private fun uploadName(path: String) =
+        FileUtils.getFileMD5Str(File(path)).toString() + "_" + System.currentTimeMillis() + "." + getExtensionName(path)
 
     private fun readUpload(
         saveInLocalDBs: MutableList<RecordDataBean>,

@@ -162,9 +162,8 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
                 // Gson gives untyped JSON numbers as Double, which is why the id is cast to Double
                 // rather than Int.
                 val id = data2["id"] as Double
-                // Double.toString keeps the fraction, so an id of 12 is stored as "12.0" and
-                // passed on to the web page in that form.
-                this@DeviceFragment.activityID = id.toString()
+                // The id is a whole number, so it is stored without the fraction: 12, not "12.0".
+                this@DeviceFragment.activityID = id.toLong().toString()
                 this@DeviceFragment.reward_grade = reward_grade
                 // An id of 0.0 means there is no rating activity, so no popup is built.
                 if(id != 0.0){
@@ -211,9 +210,9 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
                     }
                     override fun onClickResultWhitStarNum(starNum: Int) {
                         Log.d("TAG", "onClickResultWhitStarNum: "+starNum)
-                        // On the device network, isConnectDevice shows makeSureDialog and returns
+                        // On the device network, isConnectDevice shows makeNetSureDialog and returns
                         // true, so the rating page opens only when the phone is on another
-                        // network. It also opens when makeSureDialog is null.
+                        // network. It also opens when makeNetSureDialog is null.
                         if (!isConnectDevice()){
                             WebViewActivity.startWebViewActivity(this@DeviceFragment.activityID,starNum.toString(),requireContext())
                         }
@@ -264,8 +263,8 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
         // This only compares the phone's local IP with deviceWifIp; any other address, or null,
         // counts as not connected.
         if(ip!=null && ip == deviceWifIp){
-            if(makeSureDialog !=null){
-                makeSureDialog!!.show()
+            if(makeNetSureDialog !=null){
+                makeNetSureDialog!!.show()
                 return true
             }
         }

@@ -1,6 +1,8 @@
 package com.obtafen.drivingrecord.ui.home.web
 
 import android.content.Context
+import android.net.wifi.WifiManager
+import android.widget.TextView
 import android.webkit.WebView
 import android.widget.PopupWindow
 import com.obtafen.commonutils.Settings
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiInfo
+import java.net.InetAddress
 
 /** J20 from the Device tab: the star popup, the rating page and its bridge. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +43,9 @@ class RatingPageTest : PlatformTestBase() {
         mmkv.encode("connectedNum", 1)
         val (main, popup) = popupOnLaunch()
         popup!!.contentView.findViewById<android.view.View>(R.id.iv_four_star).performClick()
-        val activity = Robolectric.buildActivity(WebViewActivity::class.java, started(main)).setup().get()
+        val pageIntent = started(main)
+        assertEquals("1", pageIntent.getStringExtra("activity_id"))
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, pageIntent).setup().get()
         val web = shadowOf(activity.findViewById<WebView>(R.id.webview))
         assertEquals(page, web.lastLoadedUrl)
 
@@ -49,6 +56,20 @@ class RatingPageTest : PlatformTestBase() {
         assertTrue(activity.isFinishing)
         popup.dismiss()
         assertNull(popupOnLaunch().second)
+    }
+
+    @Test
+    fun onTheCamerasWifiAStarShowsTheNetworkDialogAndOpensNoPage() {
+        context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().putString("phone_camera_address", "127.0.0.1").commit()
+        val wifi = ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) }
+        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
+        mmkv.encode("connectedNum", 1)
+        val (main, popup) = popupOnLaunch()
+        popup!!.contentView.findViewById<android.view.View>(R.id.iv_four_star).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(context.getString(R.string.unable_to_access), dialog.findViewById<TextView>(m.mifan.ui.widget.R.id.dialog_title).text.toString())
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test
