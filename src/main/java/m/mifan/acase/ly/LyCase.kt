@@ -190,7 +190,7 @@ class LyCase : Case() {
         val mode = protocol.getWorkMode()
         syncCurrentWorkMode(mode.toString())
         val recordPosition = protocol.getRecordTime()
-        val hasSdcard = protocol.hashSdcard()
+        hasSdcard = protocol.hashSdcard()
         val isRecording = protocol.isRecording()
         val maxRecordTime: Int = if (isRecording) {
             protocol.getMaxRecordDuration()

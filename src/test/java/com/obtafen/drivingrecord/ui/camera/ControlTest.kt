@@ -93,6 +93,13 @@ class ControlTest {
         val noCard = open().getString(R.string.no_sdcard)
         assertTrue(waitFor { dialogMessage() == noCard })
 
+        // a card inserted after connecting is seen by the next state sync
+        server.setCard(true)
+        val withCard = open()
+        assertTrue(waitFor { withCard.viewShutter.visibility == View.GONE })
+        withCard.viewActionShutter.performClick()
+        assertTrue(waitFor { server.isRecording })
+
         server.stop()
         val activity = open()
         assertTrue(waitFor { activity.isFinishing })
