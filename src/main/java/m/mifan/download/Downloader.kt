@@ -206,7 +206,7 @@ object Downloader : Callback {
     //清空所有
     @Synchronized
     fun clear() {
-        taskList = emptyList()
+        taskList = mutableListOf()
         runningCall?.cancel()
         taskRepository.clear()
         readyList.clear()

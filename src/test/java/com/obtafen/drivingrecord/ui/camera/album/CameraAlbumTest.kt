@@ -22,6 +22,7 @@ import m.mifan.acase.core.CaseManager
 import m.mifan.download.Downloader
 import m.mifan.acase.core.MediaRepository
 import com.obtafen.drivingrecord.ui.camera.album.download.TaskListAdapter
+import com.obtafen.dvr.widget.album.DownloadItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -116,6 +117,7 @@ class CameraAlbumTest {
             rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); allTexts(rows.findViewHolderForAdapterPosition(i)!!.itemView).joinToString(" ")
         }
         assertTrue(waitFor { Downloader.getTasks().size == 2 && (Downloader.getProgress()?.receiveLength ?: 0) > 0 && texts().contains(Regex("[1-9]\\d*%")) })
+        assertEquals(1080, rows.getChildAt(0).width)
 
         list.findViewById<TextView>(R.id.viewActionPauseAll).performClick()
         assertTrue(waitFor { !Downloader.isWorking() })
@@ -123,6 +125,15 @@ class CameraAlbumTest {
         val remote = if (partial.name.startsWith("EMR")) emr else clip
         list.findViewById<TextView>(R.id.viewActionPauseAll).performClick()
         assertTrue(waitFor { server.fileRequests.contains("$remote bytes=${partial.length()}-") })
+
+        // the running row's own button pauses its task, and again resumes it
+        val running = Downloader.getProgress()!!.path
+        val row = (0..1).first { (rows.adapter as TaskListAdapter).getTask(it).resourcePath == running }
+        fun rowView(): DownloadItemView { texts(); return rows.findViewHolderForAdapterPosition(row)!!.itemView as DownloadItemView }
+        rowView().findViewById<View>(R.id.viewActionButton).performClick()
+        assertTrue(waitFor { rowView().state == 2 && Downloader.getTasks().single { it.resourcePath == running }.status == 2 })
+        rowView().findViewById<View>(R.id.viewActionButton).performClick()
+        assertTrue(waitFor { Downloader.getTasks().single { it.resourcePath == running }.status != 2 })
 
         val swipe = (0 until rows.itemDecorationCount).map { rows.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(swipe) as ItemTouchHelper.Callback
@@ -135,5 +146,13 @@ class CameraAlbumTest {
         val saved = File(MediaStorage.getMediaDirectory(), kept.name)
         assertTrue(waitFor { Downloader.getTasks().isEmpty() && saved.length() == kept.size })
         assertEquals(listOf(saved.path), MediaRepository(list).getAllMedia(MediaStorage.getMediaDirectory().path).map { it.path })
+
+        // after Clear, a download from the preview
+        list.findViewById<View>(R.id.viewActionClear).performClick()
+        album.page(R.string.text_photo).click(1)
+        val preview = Robolectric.buildActivity(MediaPreviewActivity::class.java,
+            shadowOf(album.requireActivity()).nextStartedActivity).setup().get()
+        preview.findViewById<View>(R.id.viewActionBottomBar1).performClick()
+        assertTrue(waitFor { MediaStorage.exists("2024_0101_121000_003.JPG") && Downloader.getTasks().isEmpty() })
     }
 }

@@ -87,6 +87,7 @@ class TaskListAdapter(private val tasks: List<DownloadTask>, private val clickHa
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = DownloadItemView(parent.context)
+        view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return ViewHolder(view)
     }
 
@@ -129,7 +130,7 @@ class TaskListAdapter(private val tasks: List<DownloadTask>, private val clickHa
     override fun onActionButtonClick(itemView: DownloadItemView) {
         // The action button may be nested inside the row. Climb until reaching the view that
         // RecyclerView laid out, which is the one whose adapter position can be looked up.
-        var itemContainerView = itemView.parent as View
+        var itemContainerView: View = itemView
         while (itemContainerView.layoutParams !is RecyclerView.LayoutParams) {
             itemContainerView = itemContainerView.parent as View
         }
