@@ -501,6 +501,8 @@ class LyCase : Case() {
         //获取车牌号
         val carNum = protocol.asyncSendCommandWith(9954).attr("CARNUM")
         (valueMap as? MutableMap<String, String>)?.put("9957", carNum)
+        // the Wi-Fi name and password, read with 3029
+        (valueMap as? MutableMap<String, String>)?.putAll(getParameterValues(listOf("3003", "3004")))
 
         return withContext(Dispatchers.IO) {
             loadLyParameterList(version, applicationContext, valueMap, menuMap)

@@ -50,6 +50,9 @@ class PreferencesTest {
 
         (pref("3004") as InputPreferences).apply { value = "short" }.notifyChange()
         assertTrue(waitFor { ShadowDialog.getLatestDialog() is AlertThemeDialog })
+        assertEquals("CARDV_C580", pref("3003").summary)
+        (pref("3003") as InputPreferences).apply { value = "CARDV_C581" }.notifyChange()
+        assertTrue(waitFor { server.commands.contains("3003&str=CARDV_C581") })
 
         pref("3010").notifyChange()
         assertTrue(waitFor { server.fileCount == 0 })
