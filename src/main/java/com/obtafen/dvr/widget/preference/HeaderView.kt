@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.obtafen.drivingrecord.R
 import m.mifan.acase.core.preferences.Preference
@@ -29,6 +30,7 @@ class HeaderView @JvmOverloads constructor(
     val left = attr.getDimensionPixelSize(3, 0)
     // There is no bottom padding, so the header sits directly on the item below.
     setPadding(left, top, left, 0)
+    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
   }
 
   override fun getView(): View = this

@@ -22,6 +22,7 @@ import m.mifan.acase.core.preferences.PreferenceView
 import m.mifan.acase.core.preferences.SDCardPreference
 import m.mifan.acase.core.preferences.SwitchPreference
 import m.mifan.ui.widget.SwitchImageView
+import m.mifan.ui.widget.dp
 
 class NormalPreferenceView(
         context: Context,
@@ -36,6 +37,8 @@ class NormalPreferenceView(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_normal_preference_view, this, true)
+        // a <merge> keeps no size of its own: the row spans the list, 56dp high
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(56))
         // Resolves the theme's selectableItemBackground so the whole row shows the standard touch
         // feedback.
         background = context.theme.obtainStyledAttributes(
