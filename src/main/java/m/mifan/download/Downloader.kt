@@ -56,7 +56,7 @@ object Downloader : Callback {
 
     private lateinit var taskRepository: DownloadTaskRepository
 
-    private var taskList = listOf<DownloadTask>()
+    private var taskList: List<DownloadTask> = mutableListOf()
 
     private var execute = false
 
