@@ -105,6 +105,8 @@ class LocalAlbumTest {
     @Test
     fun browseByTabAndDaySelectShareAndDelete() {
         val local = openAlbumTab()
+        // the tab bar takes the room between the download group and the divider before Select
+        local.requireView().apply { assertEquals(findViewById<View>(R.id.viewGroupDownload).right, findViewById<View>(R.id.viewTabLayout).left) }
         assertEquals(listOf("[Today]", "EMR_0001.MP4"), local.page(R.string.text_emr).rows())
         assertEquals(2, local.page(R.string.text_video_normal).adapter!!.itemCount)
         val photos = local.page(R.string.text_photo)

@@ -109,6 +109,12 @@ class CameraAlbumFragment : RemoteAlbumFragment(), CameraAlbumViewModel.Event {
                 marginEnd = 0
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 endToStart = ConstraintLayout.LayoutParams.UNSET
+                // the tab bar then takes the room from the download group to the end
+                (viewTabLayout.layoutParams as ConstraintLayout.LayoutParams).apply {
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
+                    startToEnd = R.id.viewGroupDownload
+                    endToStart = R.id.viewLineVISection
+                }
             } else {
                 marginStart = 0
                 marginEnd = viewGroupDownload.dp(10)

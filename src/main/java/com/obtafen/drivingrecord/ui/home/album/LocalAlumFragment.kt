@@ -122,6 +122,11 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
             viewGroupDownLoadLayoutParams.endToStart = ConstraintLayout.LayoutParams.UNSET
             viewGroupDownLoadLayoutParams.marginEnd = 0
             viewGroupDownLoadLayoutParams.marginStart = requireView().viewGroupDownload.dp(10)
+            // the tab bar then takes the room from the download group to the end
+            val viewTabLayoutParams = requireView().viewTabLayout.layoutParams as ConstraintLayout.LayoutParams
+            viewTabLayoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET
+            viewTabLayoutParams.startToEnd = R.id.viewGroupDownload
+            viewTabLayoutParams.endToStart = R.id.viewLineVISection
         } else {
             viewGroupDownLoadLayoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET
             viewGroupDownLoadLayoutParams.endToStart = R.id.viewLineVISection
