@@ -11,6 +11,7 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.obtafen.commonutils.Settings
 import com.obtafen.drivingrecord.ui.LauncherActivity
+import com.obtafen.testkit.TestMediaStore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +38,7 @@ class AppStart {
     fun start() {
         val context: Context = RuntimeEnvironment.getApplication()
         val stands = StandIns.start()
+        TestMediaStore.install() // the phone's MediaStore, which Robolectric lacks
         context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().apply {
             stands.settings.forEach { (key, value) -> putString(key, value) }
         }.commit()

@@ -1,4 +1,4 @@
-// Test-side MediaStore (Robolectric has no "media" provider): rows in an in-memory SQLite table of MediaStore's file columns, files on disk.
+// Stand-in for the phone's MediaStore, the Android host's part (Robolectric, the host of the tests and the start, has no "media" provider): rows in an in-memory SQLite table of MediaStore's file columns, files on disk.
 package com.obtafen.testkit
 
 import android.content.ContentProvider
@@ -105,7 +105,7 @@ class TestMediaStore : ContentProvider() {
     }
 
     companion object {
-        /** Registers a fresh store under the "media" authority for this test. */
+        /** Registers a fresh store under the "media" authority for this test or the start. */
         fun install(): TestMediaStore = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
     }
 }
