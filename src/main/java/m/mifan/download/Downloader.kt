@@ -56,7 +56,7 @@ object Downloader : Callback {
 
     private lateinit var taskRepository: DownloadTaskRepository
 
-    private var taskList = listOf<DownloadTask>()
+    private var taskList: List<DownloadTask> = mutableListOf()
 
     private var execute = false
 
@@ -206,7 +206,7 @@ object Downloader : Callback {
     //清空所有
     @Synchronized
     fun clear() {
-        taskList = emptyList()
+        taskList = mutableListOf()
         runningCall?.cancel()
         taskRepository.clear()
         readyList.clear()
