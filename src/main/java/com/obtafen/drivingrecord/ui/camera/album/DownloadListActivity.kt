@@ -24,6 +24,7 @@ class DownloadListActivity : CameraActivity(), DownloadListViewModel.Event {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_download_list)
+        toolbar.setNavigationOnClickListener { onBackPressed() }
         viewListView.layoutManager = LinearLayoutManager(this)
         ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
             override fun onMove(rv: RecyclerView, vh: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
