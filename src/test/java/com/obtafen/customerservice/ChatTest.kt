@@ -142,9 +142,9 @@ class ChatTest : PlatformTestBase() {
         waitUntil { chat.row(picture.path)?.status == 504 }
         server.feedbacks.clear()
         val position = chat.items.indexOf(chat.row(picture.path))
-        val failed = chat.findViewById<RecyclerView>(R.id.list).rowView(position).findViewById<View>(R.id.iv_status)
-        assertEquals(View.VISIBLE, failed.visibility)
-        failed.performClick()
+        val failed = { chat.findViewById<RecyclerView>(R.id.list).rowView(position).findViewById<View>(R.id.iv_status) }
+        waitUntil { failed().visibility == View.VISIBLE }
+        failed().performClick()
         waitUntil { server.feedbacks.any { it["content"].asString == "file upload" } }
         val name = server.feedbacks.single()["files"].asJsonArray.single().asString
         assertEquals(FileUtils.getFileMD5Str(picture) + ".jpg", name.replace(Regex("_\\d+"), ""))
