@@ -74,6 +74,7 @@ class ChatTest : PlatformTestBase() {
         assertEquals(200, chat.row("The camera stops recording")!!.status)
         val again = launch<ChatActivity>()
         waitUntil { again.row("The camera stops recording")?.userType == 2 }
+        assertEquals(1, again.items.count { it.contentType == 6 }) // one hot-question card
     }
 
     @Test

@@ -34,6 +34,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -58,16 +59,17 @@ class ChatViewModel(val context: Context) : ViewModel() {
     private val hotQuestion = RecordDataBean(0, userAccount, 1, "", 6, QTimeUtils.getToday(), 200)
 
     fun getChatRecord(block: (ArrayList<RecordDataBean>) -> Unit) {
-        getChatRecordDB(block)
-        // Stored records are shown first. The network refresh runs only when logged in and
+        val stored = getChatRecordDB(block)
+        // Stored records are shown first; the network refresh starts once they are loaded, so the
+        // two loads don't both store a hot-question card. It runs only when logged in and
         // connected, and it calls getChatRecordDB again after inserting, so block can run twice.
         if (UserManager.getInstance().isLogin() && Util.isNetworkConnected(context)) {
-            getMessageList(block)
+            viewModelScope.launch { stored.join(); getMessageList(block) }
         }
     }
 
-    fun getChatRecordDB(block: (ArrayList<RecordDataBean>) -> Unit) {
-        viewModelScope.launch {
+    fun getChatRecordDB(block: (ArrayList<RecordDataBean>) -> Unit): Job {
+        return viewModelScope.launch {
             // The account is read again on each load so the query matches the current user, with
             // "default" when none is signed in.
             userAccount = UserManager.getInstance().getUserAccount() ?: "default"
