@@ -46,9 +46,9 @@ class AppStart {
         }.commit()
         // The phone is on the camera's Wi-Fi: its gateway is the camera stand-in's host, 127.0.0.1, and its own
         // address is this machine too (the phone_camera_address setting).
-        shadowOf(context.getSystemService(Context.WIFI_SERVICE) as WifiManager).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
-        shadowOf(context.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(
-            ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) })
+        val wifi = shadowOf(context.getSystemService(Context.WIFI_SERVICE) as WifiManager)
+        wifi.setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
+        wifi.setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) })
         if (System.getProperty("start.later") == "true") {
             context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit()
                 .putBoolean("first_launch", false).commit()
