@@ -1,5 +1,6 @@
 package com.obtafen.drivingrecord.ui.camera
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.drivingrecord.R
 import com.obtafen.dvr.widget.dialog.AlertThemeDialog
@@ -54,8 +55,12 @@ class PreferencesTest {
         (pref("3003") as InputPreferences).apply { value = "CARDV_C581" }.notifyChange()
         assertTrue(waitFor { server.commands.contains("3003&str=CARDV_C581") })
 
-        pref("3010").notifyChange()
-        assertTrue(waitFor { server.fileCount == 0 })
+        row.updatePreference(pref("3010"))
+        row.performClick()
+        val format = ShadowDialog.getLatestDialog() as AlertThemeDialog
+        format.findViewById<View>(R.id.viewTextPositive).performClick()
+        // as a user, reset only once the format's dialog has reported and closed
+        assertTrue(waitFor { server.fileCount == 0 && !format.isShowing })
         pref("3011").notifyChange()
         assertTrue(waitFor { server.getSetting("2003") == "2" && adapter.findPreference("2003")!!.summary == "3min" })
     }
