@@ -123,8 +123,10 @@ class CameraAlbumTest {
         assertTrue(waitFor { !Downloader.isWorking() })
         val partial = list.externalCacheDir!!.listFiles()!!.single { it.length() > 0 }
         val remote = if (partial.name.startsWith("EMR")) emr else clip
+        // read before resuming: the resumed download grows the file
+        val offset = partial.length()
         list.findViewById<TextView>(R.id.viewActionPauseAll).performClick()
-        assertTrue(waitFor { server.fileRequests.contains("$remote bytes=${partial.length()}-") })
+        assertTrue(waitFor { server.fileRequests.contains("$remote bytes=$offset-") })
 
         // the running row's own button pauses its task, and again resumes it
         val running = Downloader.getProgress()!!.path
