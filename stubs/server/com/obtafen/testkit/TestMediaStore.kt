@@ -55,9 +55,8 @@ class TestMediaStore : ContentProvider() {
             row.put(FileColumns.DATA, File(File(root, row.getAsString(FileColumns.RELATIVE_PATH) ?: Environment.DIRECTORY_DCIM), name).path)
         }
         File(row.getAsString(FileColumns.DATA)).parentFile?.mkdirs()
-        val video = Regex("(?i).*\\.(mp4|mov|avi|3gp|mkv|ts)").matches(name)
         if (!row.containsKey(FileColumns.MEDIA_TYPE))
-            row.put(FileColumns.MEDIA_TYPE, typeOf(uri) ?: if (video) FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE)
+            row.put(FileColumns.MEDIA_TYPE, typeOf(uri) ?: if (isVideo(name)) FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE)
         if (!row.containsKey(FileColumns.DATE_ADDED)) row.put(FileColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
         return ContentUris.withAppendedId(uri, db.insert("files", null, row))
     }
@@ -93,7 +92,7 @@ class TestMediaStore : ContentProvider() {
     /** Adds a file on disk as the media scanner would: a video by its extension, else a picture; dates from its time. */
     fun add(file: File, dateAdded: Long = file.lastModified() / 1000): Uri {
         val ext = file.extension.lowercase()
-        val video = ext in listOf("mp4", "mov", "avi", "3gp", "mkv")
+        val video = isVideo(file.name)
         val type = if (video) FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE
         val mime = if (video) "video/$ext" else "image/" + (if (ext == "jpg") "jpeg" else ext)
         return insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
@@ -103,6 +102,9 @@ class TestMediaStore : ContentProvider() {
             put("bucket_display_name", file.parentFile?.name)
         })
     }
+
+    /** A video by its extension, else a picture. */
+    private fun isVideo(name: String) = Regex("(?i).*\\.(mp4|mov|avi|3gp|mkv|ts)").matches(name)
 
     companion object {
         /** Registers a fresh store under the "media" authority for this test or the start. */
