@@ -65,6 +65,8 @@ class RobotContentBinder(
             1 -> {
                 holder.norContent.visibility = View.VISIBLE
                 holder.clHotQ.visibility = View.GONE
+                holder.llText.visibility = View.VISIBLE
+                holder.img.visibility = View.GONE
 
                 holder.text.text = item.content
             }
@@ -152,11 +154,11 @@ class RobotContentBinder(
         when (item.status) {
             // sent
             200 -> {
+                holder.status.visibility = View.GONE
             }
             // failed
             504 -> {
-                // Only 504 changes the icon. Any other status leaves it as the layout or an
-                // earlier bind set it.
+                holder.status.visibility = View.VISIBLE
                 holder.status.setImageResource(R.drawable.ic_album_download_failure)
 
             }

@@ -9,7 +9,7 @@ import java.util.Date
 object QTimeUtils {
     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-    val date: Date = Date(System.currentTimeMillis())
+    val date: Date get() = Date(System.currentTimeMillis())
 
     @SuppressLint("SimpleDateFormat")
     fun getToday(): String {

@@ -84,8 +84,8 @@ class TimePxManager {
                     }
                 }
             } else if (max > min * 2) {
-                step = (min / 5).toInt() * Base_Step
-                if (min % 5 > 1000000) {
+                step = (min / Base_Step) * Base_Step
+                if (min % Base_Step > 1000000) {
                     step += Base_Step
                 }
             } else {
