@@ -132,7 +132,7 @@ public class AppNotificationHelper {
 		Bundle defaultBundle = new Bundle();
 		defaultIntent.putExtras(defaultBundle);
 
-		defaultPendingIntent = PendingIntent.getActivity(mContxt, 0, defaultIntent, 0);
+		defaultPendingIntent = PendingIntent.getActivity(mContxt, 0, defaultIntent, PendingIntent.FLAG_IMMUTABLE);
 		return this;
 	}
 
@@ -363,7 +363,7 @@ public class AppNotificationHelper {
 		clickService.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION, NotificationBroadcast.ACTION_CLICK);
 		// The request code comes from the current time, so each notification gets a distinct
 		// PendingIntent. FLAG_CANCEL_CURRENT replaces any existing one with the same code.
-		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(ctx, (int) System.currentTimeMillis(), clickService, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(ctx, (int) System.currentTimeMillis(), clickService, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return clickPendingIntent;
 	}
 
@@ -382,7 +382,7 @@ public class AppNotificationHelper {
 		// The +1 keeps the dismiss request code apart from a click intent created in the same
 		// millisecond.
 		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(ctx, (int) (System.currentTimeMillis() + 1),
-				clickService, PendingIntent.FLAG_CANCEL_CURRENT);
+				clickService, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return clickPendingIntent;
 	}
 

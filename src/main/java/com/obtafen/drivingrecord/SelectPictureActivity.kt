@@ -2,6 +2,7 @@ package com.obtafen.drivingrecord
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -118,12 +119,13 @@ class SelectPictureActivity : Activity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Both permission requests use the same request code, so the granted permission's name
-        // decides which flow continues. Any denial opens the app's settings page and goes no
-        // further.
+        // decides which flow continues. Any denial opens the app's settings page and ends this
+        // screen with RESULT_CANCELED.
         for (grantResult in grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 //TODO 提示用户开启权限
                 goToSystemPermissionUi()
+                returnCode(RESULT_CANCELED)
                 return
             }
         }
@@ -293,6 +295,12 @@ class SelectPictureActivity : Activity() {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", false)
         if (Build.VERSION.SDK_INT >= 24) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (Build.VERSION.SDK_INT > 29) {
+            // A grant covers only the data and the clip data, so the output entry goes in the clip
+            // data too, for the crop app to write into.
+            intent.clipData = ClipData.newRawUri("output", mSmallUri)
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        }
         startActivityForResult(intent, REQ_CROP)
     }
 

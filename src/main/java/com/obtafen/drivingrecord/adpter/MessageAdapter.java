@@ -110,6 +110,7 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
             holder.read_status.setBackground(context.getDrawable(R.drawable.bg_radius_10dp_read));
         } else {
             holder.read_status.setText("unread");
+            holder.read_status.setBackgroundColor(0xFFE53935);
         }
         holder.content.setText(info.getContent());
         // The click reports the message id captured at bind time, not the adapter position.

@@ -70,6 +70,7 @@ class AccountInfoActivity :
 
     override fun initView(savedInstanceState: Bundle?) {
         titlebar.setTitleBarEventsListenter(this)
+        initDialog()
         // Every row handler checks isConnectDevice first and returns without acting while the
         // network dialog is shown.
         bt_logout.setOnClickListener {
@@ -295,9 +296,9 @@ class AccountInfoActivity :
 
     private fun doLogoutAction() {
         val userInfo: UserInfo = userManager.getUser()!!
-        // Only loginType 0 calls the logout API. For any other type this does nothing, so no local
-        // user data is cleared.
-        if (userInfo.loginType == 0) {
+        // Login types 0, 1 and 2 call the logout API. For any other type this does nothing, so no
+        // local user data is cleared.
+        if (userInfo.loginType in 0..2) {
             UserApiManager.getInstance()
                 .logout(object : RequestCallback<BaseResponse<Any?>?>() {
                     override fun completeRequest() {

@@ -63,7 +63,7 @@ class MessageListPresenter<P : MessageListVContract.Model, V : MessageListVContr
                                 dealData(messageDataList)
                             }
                         } else {
-                            mContractView!!.handErrorCode(response.code, response.msg!!)
+                            mContractView!!.handErrorCode(response.code, response.msg ?: "")
                         }
                     }
                 })

@@ -81,7 +81,7 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
             .doOnError(Consumer {
                 dismissLoading()
             })
-            .subscribe()
+            .subscribe(Consumer {}, Consumer {})
 
 
 

@@ -48,6 +48,7 @@ class SupportActivity : BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
     override fun initView(savedInstanceState: Bundle?) {
         var titleBarView = findViewById<TitleBarView>(R.id.titlebar)
         titleBarView.setTitleBarEventsListenter(this)
+        initDialog()
         var llFQ = findViewById<LinearLayout>(R.id.ll_fq)
         llFQ.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {

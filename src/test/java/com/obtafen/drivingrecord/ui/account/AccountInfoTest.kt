@@ -2,9 +2,13 @@ package com.obtafen.drivingrecord.ui.account
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.net.wifi.WifiManager
 import android.widget.TextView
+import com.obtafen.commonutils.Settings
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.SelectPictureActivity
 import com.obtafen.drivingrecord.ui.account.login.LoginActivity
@@ -15,6 +19,7 @@ import com.obtafen.platformapi.user.UserManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
 import java.io.ByteArrayInputStream
+import java.net.InetAddress
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +93,9 @@ class AccountInfoTest : PlatformTestBase() {
         val album = shadowOf(picker).nextStartedActivityForResult
         shadowOf(picker).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/5")))
         val crop = shadowOf(picker).nextStartedActivityForResult
+        // the crop app may write the picture into the output entry
+        assertEquals(crop.intent.getParcelableExtra<Uri>("output"), crop.intent.clipData!!.getItemAt(0).uri)
+        assertTrue(crop.intent.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
         val picture = byteArrayOf(1, 2, 3, 4, 5)
         shadowOf(picker.contentResolver).registerInputStream(crop.intent.getParcelableExtra("output"), ByteArrayInputStream(picture))
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
@@ -102,5 +112,44 @@ class AccountInfoTest : PlatformTestBase() {
         waitUntil { info.isFinishing }
         assertFalse(UserManager.getInstance().isLogin)
         assertTrue(server.users.containsKey("driver@example.com"))
+    }
+
+    @Test
+    fun aDeniedCameraPermissionEndsThePickerCancelled() {
+        val picker = launch<SelectPictureActivity>()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_take_photo).performClick()
+        val asked = shadowOf(picker).lastRequestedPermission
+        picker.onRequestPermissionsResult(asked.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).resultCode)
+    }
+
+    @Test
+    fun onTheCamerasWifiTheRowsShowTheNetworkDialogAndOpenNothing() {
+        seedUser("driver@example.com", "secret12")
+        logIn("driver@example.com", "secret12")
+        context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().putString("phone_camera_address", "127.0.0.1").commit()
+        val wifi = ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) }
+        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
+        val info = launch<AccountInfoActivity>()
+        for (row in listOf(R.id.ll_nickname, R.id.bt_logout)) {
+            info.click(row)
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals(context.getString(R.string.unable_to_access), dialog.findViewById<TextView>(m.mifan.ui.widget.R.id.dialog_title).text.toString())
+            dialog.dismiss()
+        }
+        assertNull(shadowOf(info).nextStartedActivity)
+    }
+
+    @Test
+    fun aUserOfAnotherLoginTypeLogsOutToo() {
+        seedUser("driver@example.com", "secret12")
+        logIn("driver@example.com", "secret12")
+        UserManager.getInstance().updateUser(UserManager.getInstance().user!!.apply { loginType = 1 })
+        val info = launch<AccountInfoActivity>()
+        info.click(R.id.bt_logout)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_make_sure_tv_sure).performClick()
+        waitUntil { info.isFinishing }
+        assertFalse(UserManager.getInstance().isLogin)
     }
 }

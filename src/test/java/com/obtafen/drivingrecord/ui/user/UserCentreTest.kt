@@ -1,26 +1,34 @@
 package com.obtafen.drivingrecord.ui.user
 
+import android.content.Context
 import android.content.Intent
+import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.caro.textfieldbox.TextFieldBoxes
 import com.obtafen.commonutils.DVUsermanager
+import com.obtafen.commonutils.Settings
 import com.obtafen.drivingrecord.MainActivity
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.account.PlatformTestBase
 import com.obtafen.drivingrecord.ui.account.login.LoginActivity
+import io.reactivex.plugins.RxJavaPlugins
 import m.mifan.ui.widget.ExpandItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
+import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
 class UserCentreTest : PlatformTestBase() {
@@ -63,6 +71,19 @@ class UserCentreTest : PlatformTestBase() {
         loggedIn()
         support.click(R.id.ll_feedback)
         assertEquals(FeedBackActivity::class.java.name, className(started(support)))
+    }
+
+    @Test
+    fun onTheCamerasWifiFeedbackShowsTheNetworkDialogAndOpensNothing() {
+        context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().putString("phone_camera_address", "127.0.0.1").commit()
+        val wifi = ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) }
+        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
+        val support = launch<SupportActivity>()
+        support.click(R.id.ll_feedback)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(context.getString(R.string.unable_to_access), dialog.findViewById<TextView>(m.mifan.ui.widget.R.id.dialog_title).text.toString())
+        assertNull(shadowOf(support).nextStartedActivity)
     }
 
     @Test
@@ -118,6 +139,22 @@ class UserCentreTest : PlatformTestBase() {
         val pager = cards.findViewById<ViewPager>(R.id.bezierviewpager)
         pager.measure(0, 0); pager.layout(0, 0, 480, 400)
         assertEquals("AC009", pager.findViewById<TextView>(R.id.tv_device_name).text.toString())
+    }
+
+    @Test
+    fun warrantyApplicationOutlivesAFailedProductList() {
+        val uncaught = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { uncaught.add(it) }
+        try {
+            server.route("GET support/products") { null }
+            val apply = launch<ApplyWarrantyActivity>()
+            waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+            Thread.sleep(200)
+            assertEquals(emptyList<Throwable>(), uncaught)
+            assertTrue(apply.cacheSupportProductList.isEmpty())
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
