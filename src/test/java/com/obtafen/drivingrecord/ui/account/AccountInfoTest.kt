@@ -51,8 +51,14 @@ class AccountInfoTest : PlatformTestBase() {
         info.click(R.id.ll_password)
         val change = launch<InputPasswdCompleteRegistCoreActivity>(started(info))
         change.type(R.id.et_passwd, "secret12")
-        change.type(R.id.et_passwd_again, "newpass34")
         change.type(R.id.et_passwd_again_change, "newpass34")
+        change.type(R.id.et_passwd_again, "newpass34")
+        assertTrue(change.findViewById<android.view.View>(R.id.bt_next).isEnabled)
+        server.users["driver@example.com"]!!.password = MD5Util.md5Encode("changed2") // changed on another phone
+        change.click(R.id.bt_next)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "wrong password" }
+        assertFalse(ShadowToast.showedToast(change.getString(R.string.password_changed_successfully)))
+        server.users["driver@example.com"]!!.password = MD5Util.md5Encode("secret12")
         change.click(R.id.bt_next)
         assertEquals(LoginActivity::class.java.name, started(change).component?.className)
         assertEquals(MD5Util.md5Encode("newpass34"), server.users["driver@example.com"]!!.password)

@@ -110,8 +110,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
     private fun isConnectDevice(): Boolean {
         val data = NetworkUtil.getlocalip(context)
         // Returns true, blocking verification, only when the phone's local IP equals deviceWifIp
-        // and the dialog has been built. While makeSureNetDialog is null this always returns
-        // false.
+        // and the dialog has been built (initView builds it).
         if (data != null && data == deviceWifIp && makeSureNetDialog != null) {
             makeSureNetDialog!!.show()
             return true
@@ -151,6 +150,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleBarView>(R.id.titlebar).setTitleBarEventsListenter(this)
+        initDialog()
         val intent = intent
         val bundle = intent.extras!!
         email = bundle.getString("account")

@@ -94,20 +94,21 @@ class VerifyEmailPresenter<out P : VerifyEmailVContract.Model, out V : VerifyEma
                 userManager.saveCountryNodeServerBaseUrl(countryZipCode, GsonHelper.toJsonString(regionNodeBaseUrlBean))
                 RetrofitOkhttpClient.getInstance().setBaseUrl(regionNodeBaseUrlBean.web)
                 requestEmailVerifyCodeForPasswd(email)
-                mContractView!!.dismissLoading()
 
             }
 
-            // Nothing reaches the view here, and no code request follows a failed lookup.
+            // No code request follows a failed lookup.
             override fun requestFailed(code: Int, msg: String?) {
+                mContractView!!.dismissLoading()
+                mContractView!!.unHandleError(code, msg)
             }
 
             override fun requestException(apiException: ApiException?) {
                 mContractView!!.dismissLoading()
+                mContractView!!.unHandleError(apiException!!.code, apiException.message)
             }
 
             override fun completeRequest() {
-                mContractView!!.dismissLoading()
             }
 
         }))
@@ -148,9 +149,9 @@ class VerifyEmailPresenter<out P : VerifyEmailVContract.Model, out V : VerifyEma
                         }
                     }
 
-                    // Only hides loading. The failure code and message are not passed to the view.
                     override fun requestFailed(code: Int, msg: String?) {
                         mContractView!!.dismissLoading()
+                        mContractView!!.unHandleError(code, msg)
                     }
 
                     override fun completeRequest() {
@@ -193,6 +194,7 @@ class VerifyEmailPresenter<out P : VerifyEmailVContract.Model, out V : VerifyEma
 
                     override fun requestFailed(code: Int, msg: String?) {
                         mContractView!!.dismissLoading()
+                        mContractView!!.unHandleError(code, msg)
                     }
 
                     override fun completeRequest() {

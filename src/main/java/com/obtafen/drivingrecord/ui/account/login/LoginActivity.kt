@@ -470,7 +470,7 @@ class LoginActivity :
         super.onActivityResult(requestCode, resultCode, data)
         callbackManager!!.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 200 && requestCode == RESULT_OK) {
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             val existedAccount = data?.getStringExtra("existedAccount")
             findViewById<ExtendedEditText>(R.id.et_account).setText(existedAccount)
         }

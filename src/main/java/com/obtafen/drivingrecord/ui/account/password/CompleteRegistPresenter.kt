@@ -53,6 +53,7 @@ class CompleteRegistPresenter<P : CompleteRegistVContract.Model, V : CompleteReg
                     }
 
                     override fun requestFailed(code: Int, msg: String?) {
+                        mContractView?.registerFailed(code, msg)
                     }
 
                     // Dismisses loading again; requestSuccess has its own call.
@@ -65,6 +66,7 @@ class CompleteRegistPresenter<P : CompleteRegistVContract.Model, V : CompleteReg
                     }
 
                     override fun requestException(apiException: ApiException?) {
+                        mContractView?.unHandleError(apiException!!.code, apiException.message)
                     }
 
                 })

@@ -59,20 +59,20 @@ class GetPasswdPresenter<P : GetPasswdVContract.Model, V : GetPasswdVContract.Vi
                 // Runs only after the base URL is set, so the code request reaches the region's
                 // node.
                 this@GetPasswdPresenter.requestEmailVerifyCodeForPasswd(this@GetPasswdPresenter.email);
-                mContractView!!.dismissLoading();
             }
 
             override fun requestException(apiException: ApiException?) {
                 mContractView!!.dismissLoading();
+                mContractView!!.unHandleError(apiException!!.code, apiException.message);
             }
 
             override fun requestFailed(code: Int, msg: String?) {
                 mContractView!!.dismissLoading();
+                mContractView!!.unHandleError(code, msg);
             }
 
             override fun completeRequest(
             ) {
-                mContractView!!.dismissLoading();
             }
 
             override fun startRequesting() {
@@ -118,6 +118,7 @@ class GetPasswdPresenter<P : GetPasswdVContract.Model, V : GetPasswdVContract.Vi
 
                 override fun requestFailed(code: Int, msg: String?) {
                     mContractView!!.dismissLoading();
+                    mContractView!!.unHandleError(code, msg);
                 }
 
                 override fun completeRequest(

@@ -151,6 +151,7 @@ class InputPasswdCompleteRegistCoreActivity :
             else -> {}
         }
         notEnabled()
+        initDialog()
         findViewById<AppCompatButton>(R.id.bt_next).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (isConnectDevice()) {
@@ -213,6 +214,7 @@ class InputPasswdCompleteRegistCoreActivity :
                     notEnabled()
                     return
                 }
+                passAgainChange = true
                 if (pass && passAgain) {
                     enabled()
                 }
@@ -292,10 +294,14 @@ class InputPasswdCompleteRegistCoreActivity :
     val deviceWifIp get() = com.obtafen.commonutils.Settings.get(this, "phone_camera_address", "192.168.1.33")
     private var makeSureNetDialog: MakeSureDialog? = null
 
-    // True when the phone is on the camera's own Wi-Fi network
+    // True, showing the network dialog, when the phone is on the camera's own Wi-Fi network
     private fun isConnectDevice(): Boolean {
         val ip = NetworkUtil.getlocalip(context)
-        return ip != null && ip == deviceWifIp
+        if (ip != null && ip == deviceWifIp) {
+            makeSureNetDialog?.show()
+            return true
+        }
+        return false
     }
 
     private fun initDialog() {
@@ -431,7 +437,9 @@ class InputPasswdCompleteRegistCoreActivity :
             body.setCode(emailCode)
             UserApiManager.getInstance()
                 .passwdReset(body, object : RequestCallback<BaseResponse<Any?>>() {
-                    override fun requestFailed(code: Int, msg: String?) {}
+                    override fun requestFailed(code: Int, msg: String?) {
+                        ToastHelper.showShort(context, msg)
+                    }
                     override fun completeRequest() {
                         dismissLoading()
                     }
@@ -450,7 +458,9 @@ class InputPasswdCompleteRegistCoreActivity :
                             ToastHelper.showLong(context, getString(R.string.tips_passwd_reset_ok))
                             RxBus.getDefault().post(PasswdResetToLogin(account, ""))
                             finish()
+                            return
                         }
+                        ToastHelper.showShort(context, data.getMsg())
                     }
                 })
         }
@@ -476,9 +486,9 @@ class InputPasswdCompleteRegistCoreActivity :
                     }
 
                     override fun requestSuccess(t: BaseResponse<Any?>?) {
-                        ToastHelper.showShort(context,context.getString(R.string.password_changed_successfully))
                         val data = t as BaseResponse<Any?>
                         if (data.getCode() == 1000) {
+                            ToastHelper.showShort(context,context.getString(R.string.password_changed_successfully))
                             userManager.getUser()
                             userManager.cleanUserInfo()
                             val instance: ActivityManageHelper? =

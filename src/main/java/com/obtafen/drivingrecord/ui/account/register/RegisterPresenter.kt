@@ -123,15 +123,14 @@ class RegisterPresenter<P : RegisterVContract.Model, V : RegisterVContract.View>
                 // node.
                 RetrofitOkhttpClient.getInstance().setBaseUrl(regionNodeBaseUrlBean?.web)
                 requestEmailVerifyCode(email)
-                mContractView!!.dismissLoading()
             }
 
             override fun requestFailed(code: Int, msg: String?) {
-
+                mContractView?.unHandleError(code, msg)
             }
 
             override fun requestException(apiException: ApiException?) {
-
+                mContractView?.unHandleError(apiException!!.code, apiException.message)
             }
 
             override fun startRequesting() {
@@ -139,7 +138,6 @@ class RegisterPresenter<P : RegisterVContract.Model, V : RegisterVContract.View>
             }
 
             override fun completeRequest() {
-                mContractView!!.dismissLoading()
             }
         })
         addDispose(disposable)
