@@ -94,6 +94,7 @@ class VerifyEmailPresenter<out P : VerifyEmailVContract.Model, out V : VerifyEma
                 userManager.saveCountryNodeServerBaseUrl(countryZipCode, GsonHelper.toJsonString(regionNodeBaseUrlBean))
                 RetrofitOkhttpClient.getInstance().setBaseUrl(regionNodeBaseUrlBean.web)
                 requestEmailVerifyCodeForPasswd(email)
+                mContractView!!.dismissLoading()
 
             }
 
@@ -109,6 +110,7 @@ class VerifyEmailPresenter<out P : VerifyEmailVContract.Model, out V : VerifyEma
             }
 
             override fun completeRequest() {
+                mContractView!!.dismissLoading()
             }
 
         }))

@@ -59,6 +59,7 @@ class GetPasswdPresenter<P : GetPasswdVContract.Model, V : GetPasswdVContract.Vi
                 // Runs only after the base URL is set, so the code request reaches the region's
                 // node.
                 this@GetPasswdPresenter.requestEmailVerifyCodeForPasswd(this@GetPasswdPresenter.email);
+                mContractView!!.dismissLoading();
             }
 
             override fun requestException(apiException: ApiException?) {
@@ -73,6 +74,7 @@ class GetPasswdPresenter<P : GetPasswdVContract.Model, V : GetPasswdVContract.Vi
 
             override fun completeRequest(
             ) {
+                mContractView!!.dismissLoading();
             }
 
             override fun startRequesting() {

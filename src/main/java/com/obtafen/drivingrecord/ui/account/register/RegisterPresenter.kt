@@ -123,6 +123,7 @@ class RegisterPresenter<P : RegisterVContract.Model, V : RegisterVContract.View>
                 // node.
                 RetrofitOkhttpClient.getInstance().setBaseUrl(regionNodeBaseUrlBean?.web)
                 requestEmailVerifyCode(email)
+                mContractView!!.dismissLoading()
             }
 
             override fun requestFailed(code: Int, msg: String?) {
@@ -138,6 +139,7 @@ class RegisterPresenter<P : RegisterVContract.Model, V : RegisterVContract.View>
             }
 
             override fun completeRequest() {
+                mContractView!!.dismissLoading()
             }
         })
         addDispose(disposable)
