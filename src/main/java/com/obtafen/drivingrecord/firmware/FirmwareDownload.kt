@@ -95,7 +95,14 @@ class FirmwareDownload(
             fileCache.delete()
         }
 
-        val code = connection.responseCode
+        val code = try {
+            connection.responseCode
+        } catch (e: Exception) {
+            e.printStackTrace()
+            log("=====DownloadRequest 资源请求 出错：$e")
+            close(connection)
+            return false
+        }
 
         val targetFileMD5 = connection.getHeaderField("ETag")?.replace("\"", "")
                 ?.toLowerCase() ?: ""
@@ -114,6 +121,7 @@ class FirmwareDownload(
             val localFileMd5 = md5(localFile)
             //本地存在文件了，直接返回
             if (localFileMd5 == targetFileMD5) {
+                fileMd5 = localFileMd5
                 fileCache.delete()
                 close(connection)
                 return true

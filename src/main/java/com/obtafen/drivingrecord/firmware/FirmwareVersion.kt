@@ -120,9 +120,10 @@ class FirmwareVersion {
         if (localVersion.isNotEmpty() && remoteVersion.isNotEmpty()) {
             val v1 = formatVersion(localVersion)
             val v2 = formatVersion(remoteVersion)
-            // This is a case-insensitive text comparison, not a numeric one. Equal versions return
-            // false.
-            return v1.compareTo(v2, true) < 0
+            // Numbers are compared by value (1.9 is older than 1.10), the rest as case-insensitive
+            // text. Equal versions return false.
+            val pad = { v: String -> v.replace(Regex("\\d+")) { it.value.padStart(20, '0') } }
+            return pad(v1).compareTo(pad(v2), true) < 0
         }
         return false
     }

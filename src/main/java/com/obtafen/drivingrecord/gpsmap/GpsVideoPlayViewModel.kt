@@ -101,9 +101,9 @@ class GpsVideoPlayViewModel(lifecycleOwner: LifecycleOwner, context: Context) : 
     private fun getHistoryGps(): List<GpsInfo> {
         val result = mutableListOf<GpsInfo>()
         // Example: position 30000 of duration 60000 with 120 points gives 0.5, so indices 0 to 59
-        // are collected.
+        // are collected. A zero duration or a position past it collects the whole track.
         val process = (event.getPosition().toFloat() / event.getDuration().toFloat())
-        val maxIndex = (process * gpsModels.size.toFloat()).toInt()
+        val maxIndex = (process * gpsModels.size.toFloat()).toInt().coerceAtMost(gpsModels.size)
         for (i in 0 until maxIndex) {
             val item = gpsModels[i]
             if (item.isEmpty()) {

@@ -91,12 +91,8 @@ class MapGaode(private val pathColor: Int, private val pathWidth: Float = 15f, p
         // Only one marker exists at a time; the previous one is removed before adding.
         lastMark?.remove()
         val marker = mapConfig.addMarker(markerOption)
-        // Rotation is negated, and headings of 200 or more get a further 180, e.g. 210 gives -390.
-        if (info.angle >= 200) {
-            marker.setRotateAngle((-(info.angle + 180)))
-        } else {
-            marker.setRotateAngle(-info.angle)
-        }
+        // Rotation is negated: this map turns markers counterclockwise, headings run clockwise.
+        marker.setRotateAngle(-info.angle)
         lastMark = marker
         // The polyline is rebuilt from the whole point list on every update, so the old one is
         // removed first.

@@ -9,6 +9,7 @@ import com.obtafen.drivingrecord.ui.account.PlatformTestBase
 import com.obtafen.drivingrecord.ui.camera.fw.FirmwareUpdateActivity
 import com.obtafen.stub.CameraServer
 import java.io.File
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import m.mifan.acase.CameraTestKit
 import m.mifan.acase.core.CaseManager
@@ -39,10 +40,12 @@ class FirmwareTest : PlatformTestBase() {
         camera.stop()
     }
 
-    /** Opens the upgrade screen for the file and waits for its result; returns the shown title. */
-    private fun upgrade(fwFile: String): String {
+    /** Opens the upgrade screen for the file (recreated once, as on a rotation) and waits for its result; returns the shown title. */
+    private fun upgrade(fwFile: String, recreate: Boolean = false): String {
         val intent = Intent(context, FirmwareUpdateActivity::class.java).putExtra("fwFile", fwFile)
-        val screen = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, intent).setup()
+        if (recreate) controller.recreate()
+        val screen = controller.get()
         assertTrue(CameraTestKit.waitFor { screen.findViewById<View>(R.id.viewIconStatus)?.visibility == View.VISIBLE })
         return screen.findViewById<TextView>(R.id.viewTextTitle).text.toString()
     }
@@ -69,6 +72,8 @@ class FirmwareTest : PlatformTestBase() {
         assertEquals(context.getString(R.string.text_firmware_update_failed), upgrade(fwFile.path))
         assertTrue(camera.commands.contains("3019"))
         assertFalse(camera.commands.any { it.startsWith("3013") })
+        // the screen comes back after a rotation
+        assertEquals(context.getString(R.string.text_firmware_update_failed), upgrade(fwFile.path, recreate = true))
     }
 
     @Test
@@ -80,11 +85,21 @@ class FirmwareTest : PlatformTestBase() {
     }
 
     @Test
+    fun anUnreachableServerFailsTheDownload() {
+        val port = ServerSocket(0).use { it.localPort }
+        val local = File.createTempFile("firmware", ".bin").apply { delete() }
+        assertFalse(runBlocking { FirmwareDownload("http://127.0.0.1:$port/firmware/get?model=C580", local.path).download() })
+        assertFalse(local.exists())
+    }
+
+    @Test
     fun onlyANewerVersionIsOffered() {
         val fw = FirmwareVersion()
         assertTrue(fw.checkUpdate("C580_V1.0.3#0102", "V1.0.4"))
         assertFalse(fw.checkUpdate("C580_V1.0.4", "V1.0.4"))
         assertFalse(fw.checkUpdate("C580_V1.0.5", "V1.0.4"))
+        assertTrue(fw.checkUpdate("C580_V1.0.9", "V1.0.10"))
+        assertFalse(fw.checkUpdate("C580_V1.0.10", "V1.0.9"))
         assertFalse(fw.checkUpdate("C580_V1.0.3", ""))
     }
 }

@@ -33,8 +33,14 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GpsVideoPlayTest {
-    // ten seconds northwards at 20 knots (37 km/h), one fix a second
-    private val fixes = (0 until 10).map { Fix(22.54 + it * 0.001, 113.93, 20f, 0f) }
+    // ten seconds northwards at 20 knots (37 km/h), one fix a second, the camera reading a heading of 350°
+    private val fixes = (0 until 10).map { Fix(22.54 + it * 0.001, 113.93, 20f, 350f) }
+
+    // the 2D map keeps a marker's turn (clockwise degrees) in its delegate, with no getter
+    private fun com.amap.api.maps2d.model.Marker.turn(): Float {
+        val delegate = javaClass.getDeclaredField("a").apply { isAccessible = true }.get(this)
+        return delegate.javaClass.getDeclaredField("c").apply { isAccessible = true }.getFloat(delegate)
+    }
 
     // plays on until the position, then one more tick of the screen's one-second timer
     private fun GpsVideoPlayActivity.playTo(ms: Long) {
@@ -67,6 +73,7 @@ class GpsVideoPlayTest {
         player.playTo(3000)
         assertEquals("37 KM/H", player.findViewById<TextView>(R.id.viewTextSpeed).text.toString())
         val early = google!!.markers.single().position.latitude
+        assertEquals(350f, google!!.markers.single().rotation)
         val earlyTrack = google!!.polylines.single().points.size
         assertTrue(early > fixes[2].latitude && earlyTrack >= 3)
         player.playTo(6000)
@@ -90,6 +97,27 @@ class GpsVideoPlayTest {
         player.playTo(7000)
         val gaode = (player.fragmentManager.findFragmentById(R.id.viewMapFragmentHost) as GaoDeMapFragment).map
         assertTrue(gaode.mapScreenMarkers.single().position.latitude > early + 0.002)
+        assertEquals(350f, gaode.mapScreenMarkers.single().turn())
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aTrackReadBeforeThePlayerKnowsItsDurationIsDrawn() {
+        val video = GpsSampleVideo.write(File.createTempFile("gps", ".mp4"), fixes)
+        val screen = Robolectric.buildActivity(GpsVideoPlayActivity::class.java).setup()
+        var drawn = emptyList<GpsInfo>()
+        val model = GpsVideoPlayViewModel(screen.get(), screen.get())
+        model.initialize(object : GpsVideoPlayViewModel.Event {
+            override fun getDuration() = 0L
+            override fun getPosition() = 40L
+            override fun onCoordinatePathReset(history: List<GpsInfo>) {}
+            override fun onCoordinatePathChange(info: GpsInfo, list: List<GpsInfo>) { if (list.isNotEmpty()) drawn = list }
+            override fun onSpeedChange(speed: Int) {}
+            override fun onMapTypeChange(type: String) {}
+        })
+        model.loadVideo(video.path)
+        assertTrue(waitFor { drawn.size == fixes.size })
+        model.stop()
         screen.pause().stop().destroy()
     }
 }

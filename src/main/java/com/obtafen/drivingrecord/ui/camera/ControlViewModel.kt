@@ -354,8 +354,8 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
   // Actions: 1 recording started, 2 recording stopped, 3 photo taken
   private fun handlerShutterResult(result: Case.ShutterResult, byAction: Boolean = false) {
     event.onShowLoading(false)
-    // Checked in release to tell the album its data changed.
-    albumDataSourceChange = result.success && (result.action == 2
+    // Kept until release, which then tells the album its data changed.
+    albumDataSourceChange = albumDataSourceChange || result.success && (result.action == 2
         || result.action == 3)
     if (result.success && result.action == 1) {
       freeRecordTime = result.freeNumber

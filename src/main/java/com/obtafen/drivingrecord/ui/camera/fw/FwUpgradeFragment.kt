@@ -2,6 +2,7 @@ package com.obtafen.drivingrecord.ui.camera.fw
 
 import android.content.Context
 import android.graphics.drawable.RotateDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -12,7 +13,14 @@ import m.mifan.ui.widget.PressTextView
 import m.mifan.ui.widget.frgament.BaseFragment
 import m.mifan.ui.widget.toast
 
-class FwUpgradeFragment(private val fwFile: String): BaseFragment(), FwUpgradeViewModel.Event {
+class FwUpgradeFragment(): BaseFragment(), FwUpgradeViewModel.Event {
+
+    // The path travels in the arguments, so the fragment manager can rebuild the fragment.
+    constructor(fwFile: String) : this() {
+        arguments = Bundle().apply { putString("fwFile", fwFile) }
+    }
+
+    private val fwFile: String get() = arguments?.getString("fwFile") ?: ""
 
     private lateinit var viewModel: FwUpgradeViewModel
 

@@ -223,11 +223,11 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
                     override fun onMovingUp() {
                     }
                 })
-                // The show is posted 500 ms later on the main looper. requireActivity there still
-                // needs the fragment to be attached when the delay ends.
+                // The show is posted 500 ms later on the main looper; a fragment left in the
+                // meantime is no longer attached and shows nothing.
                 Handler(Looper.getMainLooper()).postDelayed({
                     // 在需要延迟执行的代码中放置显示浮动框的操作
-                    if (gradePopupWindow != null) {
+                    if (gradePopupWindow != null && isAdded) {
                         gradePopupWindow!!.show(requireActivity(), R.layout.layout_pop_window_firemware, Gravity.TOP, 100000)
                     }
                 }, 500) // 延迟500毫秒执行显示操作

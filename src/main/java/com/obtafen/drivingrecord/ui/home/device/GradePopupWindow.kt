@@ -161,11 +161,11 @@ class GradePopupWindow {
     }
 
     /**
-     * Must follow a show(); popupWindow!! throws if no window was built. Clearing it forces a
-     * rebuild, and pending handler messages are dropped.
+     * Does nothing to a window not yet built. Clearing it forces a rebuild, and pending handler
+     * messages are dropped.
      */
     fun dismiss() {
-        if (popupWindow!!.isShowing) {
+        if (popupWindow?.isShowing == true) {
             popupWindow!!.dismiss()
         }
         popupWindow = null

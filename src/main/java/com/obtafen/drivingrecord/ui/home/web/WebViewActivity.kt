@@ -279,7 +279,7 @@ class WebViewActivity() : BaseCoreActivity<BasePresenter<IModel, IContractView<A
             Log.d("TAG", "nativeIsRatingsSuccess:   $result")
             val mmkv: MMKV = MMKV.defaultMMKV()!!
             mmkv.decodeInt("connectedNum", 0)
-            mmkv.encode("isRatingsSuccess", true)
+            mmkv.encode("isRatingsSuccess", result)
             finish()
         }
 

@@ -20,8 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
+import java.util.concurrent.TimeUnit
 
 /** J20 from the Device tab: the star popup, the rating page and its bridge. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +73,18 @@ class RatingPageTest : PlatformTestBase() {
         assertTrue(dialog.isShowing)
         assertEquals(context.getString(R.string.unable_to_access), dialog.findViewById<TextView>(m.mifan.ui.widget.R.id.dialog_title).text.toString())
         assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun leavingTheDeviceTabBeforeThePopupShowsIsQuiet() {
+        mmkv.encode("connectedNum", 1)
+        CameraTestKit.setGateway("192.168.0.1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // the platform's activity has arrived; the popup is due half a second later
+        waitUntil { ShadowLog.getLogsForTag("DeviceFragment").any { it.msg.startsWith("showGradePopupWindow") } }
+        main.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(shadowOf(context as android.app.Application).latestPopupWindow)
     }
 
     @Test
