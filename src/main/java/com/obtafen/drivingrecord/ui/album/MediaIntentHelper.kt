@@ -62,14 +62,14 @@ object MediaIntentHelper {
         }
 
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setType(if (isVideo) {
+        // Data and type are set together, since setting either alone clears the other. On API 24
+        // and above the Uri is null when the path is not indexed.
+        intent.setDataAndType(uri, if (isVideo) {
             "video/*"
         } else {
             "image/*"
         })
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        // On API 24 and above this is null when the path is not indexed.
-        intent.data = uri
         context.startActivity(intent)
     }
 

@@ -1,7 +1,9 @@
 package com.obtafen.drivingrecord.ui.album
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +21,7 @@ import com.obtafen.drivingrecord.ui.album.preview.MediaPreviewActivity
 import com.obtafen.drivingrecord.ui.album.preview.player.VideoPlayerView
 import com.obtafen.testkit.TestMediaStore
 import java.io.File
+import java.util.Calendar
 import m.mifan.acase.CameraTestKit.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,6 +85,7 @@ class LocalAlbumTest {
     private lateinit var store: TestMediaStore
     private val day = 24 * 3600L
     private val now = System.currentTimeMillis() / 1000
+    private val afternoon = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 15); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }.timeInMillis / 1000
 
     private fun media(name: String, added: Long) = File(MediaStorage.getMediaDirectory(), name).also {
         if (name.endsWith("JPG")) it.outputStream().use { out -> Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out) }
@@ -93,7 +97,7 @@ class LocalAlbumTest {
     fun setUp() {
         store = TestMediaStore.install()
         media("EMR_0001.MP4", now)
-        media("CLIP_0002.MP4", now)
+        media("CLIP_0002.MP4", afternoon)
         media("P_0003.JPG", now)
         media("P_0004.JPG", now - day)
     }
@@ -122,6 +126,9 @@ class LocalAlbumTest {
         val share = shadowOf(local.requireActivity()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         assertEquals(Intent.ACTION_SEND, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        // the media access prompt declined: no delete starts
+        local.onActivityResult(10, Activity.RESULT_CANCELED, null)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.viewLoading).visibility)
 
         view.findViewById<View>(R.id.viewActionBottomBarDelete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.viewTextPositive).performClick()
@@ -138,6 +145,8 @@ class LocalAlbumTest {
         val photo = Robolectric.buildActivity(MediaPreviewActivity::class.java,
             shadowOf(local.requireActivity()).nextStartedActivity).setup().get()
         assertTrue(photo.findViewById<ViewGroup>(R.id.viewContainer).getChildAt(0) is ImagePreviewView)
+        MediaIntentHelper.view(photo, File(MediaStorage.getMediaDirectory(), "P_0004.JPG").path, false)
+        shadowOf(photo).nextStartedActivity.also { assertEquals("image/*", it.type); assertEquals("content", it.data!!.scheme) }
 
         local.page(R.string.text_video_normal).click(1)
         val video = Robolectric.buildActivity(MediaPreviewActivity::class.java,
@@ -149,6 +158,36 @@ class LocalAlbumTest {
         assertTrue("CLIP_0002.MP4" in summary(R.id.viewPrefFileName))
         assertTrue(summary(R.id.viewPrefFileSize).any { it.startsWith("2.0") || it.startsWith("2,0") })
         assertTrue(summary(R.id.viewPrefFilePath).any { it.endsWith("DCIM/Obtafen Tour") })
-        assertTrue(summary(R.id.viewPrefFileDate).any { it.matches(Regex("\\d{4}/\\d\\d/\\d\\d .*")) })
+        assertTrue(summary(R.id.viewPrefFileDate).any { it.matches(Regex("\\d{4}/\\d\\d/\\d\\d 15:00:00")) })
+    }
+
+    @Test
+    fun reloadAfterAPreviewDeleteKeepsDaySelectionAndDropsFilesRemovedElsewhere() {
+        val local = openAlbumTab()
+        val view = local.requireView()
+        val photos = local.page(R.string.text_photo)
+        fun preview(position: Int): MediaPreviewActivity { photos.click(position)
+            return Robolectric.buildActivity(MediaPreviewActivity::class.java, shadowOf(local.requireActivity()).nextStartedActivity).setup().get() }
+        fun delete(preview: MediaPreviewActivity) { preview.findViewById<View>(R.id.viewActionBottomBarDelete).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.viewTextPositive).performClick() }
+        val yesterday = preview(3)
+        val today = preview(1)
+
+        // a photo picked and dropped, then the list reloads: its day's header follows it again, and
+        // the header's Cancel drops the day's pick
+        view.findViewById<View>(R.id.viewActionSelection).performClick()
+        photos.click(1)
+        photos.click(1)
+        delete(yesterday)
+        assertTrue(waitFor { photos.adapter!!.itemCount == 2 })
+        photos.click(1)
+        photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.viewActionSelect).performClick()
+        assertFalse(view.findViewById<View>(R.id.viewActionBottomBarDelete).isEnabled)
+        view.findViewById<View>(R.id.viewActionSelection).performClick()
+
+        // the other files removed elsewhere, the last one from its preview: the album reloads empty
+        local.requireContext().contentResolver.delete(MediaStore.Files.getContentUri("external"), "_display_name != ?", arrayOf("P_0003.JPG"))
+        delete(today)
+        assertTrue(waitFor { photos.adapter!!.itemCount == 0 && local.page(R.string.text_video_normal).adapter!!.itemCount == 0 })
     }
 }

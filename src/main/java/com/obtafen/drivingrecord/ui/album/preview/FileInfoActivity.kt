@@ -33,9 +33,9 @@ class FileInfoActivity : BaseActivity() {
     }
 
     private fun onSetupDate(date: Long) {
-        // The Long is read as epoch milliseconds and formatted in the default locale and time
-        // zone.
-        val df = SimpleDateFormat("yyyy/MM/dd hh:mm:ss")
+        // The Long is read as epoch milliseconds and formatted, with the 24-hour clock, in the
+        // default locale and time zone.
+        val df = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
         findViewById<PreferenceView>(R.id.viewPrefFileDate).setSummary(df.format(date))
     }
 

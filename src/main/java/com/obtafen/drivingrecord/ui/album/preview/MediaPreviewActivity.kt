@@ -91,7 +91,8 @@ class MediaPreviewActivity : CameraActivity(), MediaPreviewViewModel.Event {
             if (isLocalFile) {
                 onShare()
             } else {
-                // Stays disabled until onDownloadComplete, which blocks repeated downloads.
+                // Stays disabled until onDownloadComplete or onDownloadFailed, which blocks repeated
+                // downloads.
                 viewActionBottomBar1.isEnabled = false
                 viewActionBottomBar1.alpha = 0.5f
                 onDownload()
@@ -285,6 +286,16 @@ class MediaPreviewActivity : CameraActivity(), MediaPreviewViewModel.Event {
         viewActionBottomBar1.setImageResource(R.drawable.ic_downloaded)
         // Reloads the media so the preview reflects the finished download.
         previewView?.setMedia(media)
+
+        viewProgress.visibility = View.GONE
+    }
+
+    /**
+     * A failed download gives the button back for another try.
+     */
+    override fun onDownloadFailed() {
+        viewActionBottomBar1.isEnabled = true
+        viewActionBottomBar1.alpha = 1f
 
         viewProgress.visibility = View.GONE
     }

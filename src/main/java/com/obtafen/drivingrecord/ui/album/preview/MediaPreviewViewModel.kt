@@ -17,6 +17,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import m.mifan.acase.core.viewmodel.CaseViewModel
 import m.mifan.acase.core.viewmodel.EventCaseViewModel
+import m.mifan.download.AbortException
+import m.mifan.download.CancelException
 import m.mifan.download.DownloadTask
 import m.mifan.download.Downloader
 import m.mifan.download.RemoteFile
@@ -30,6 +32,7 @@ class MediaPreviewViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     interface Event : CaseViewModel.Event {
         fun onDownloadProgress(progress: Int) {}
         fun onDownloadComplete()
+        fun onDownloadFailed()
         fun onDeleteSuccess() {}
         fun onSecurityException(securityException: SecurityException) {}
     }
@@ -41,12 +44,13 @@ class MediaPreviewViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         override fun onStartDownload(task: DownloadTask) = Unit
 
         override fun onDownloadComplete(task: DownloadTask, exception: Exception?) {
-            // Downloader reports every task, so only an error-free completion of the media last
-            // requested here counts; the state change and callback are moved onto scope.
-            if (exception == null && task.resourcePath == lastDownloadPath) {
+            // Downloader reports every task, so only the media last requested here counts, once it
+            // ends: a cancelled or aborted task stays queued. The state change and callback are
+            // moved onto scope.
+            if (task.resourcePath == lastDownloadPath && exception !is CancelException && exception !is AbortException) {
                 scope.launch {
                     isDownloading = false
-                    event.onDownloadComplete()
+                    if (exception == null) event.onDownloadComplete() else event.onDownloadFailed()
                 }
             }
         }

@@ -371,13 +371,13 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 // 开始下载等待任务
                 Downloader.resume()
             }
-            albumCache.clear()
-            // Converting the items runs on the IO dispatcher and fills albumCache there.
-            withContext(Dispatchers.IO) {
-                albumCache.addAll(
-                    albumItemConverter.toAlbumMediaItem(source)
-                )
+            // Converting the items runs on the IO dispatcher; albumCache is refilled here on the
+            // main thread, which reads it.
+            val items = withContext(Dispatchers.IO) {
+                albumItemConverter.toAlbumMediaItem(source)
             }
+            albumCache.clear()
+            albumCache.addAll(items)
             if (source.isNotEmpty()) {
                 event.onAlbumEnable(true)
             }
@@ -387,13 +387,13 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
     }
 
     private fun updateDownloadedItem(path: String) {
-        // Only the first item with this path is marked; if none matches, the pages are still
-        // notified.
-        val item = albumCache.firstOrNull {
-            it.path == path
-        }
-        item?.isDownloaded = true
+        // Runs on the main thread, which alone changes albumCache. Only the first item with this
+        // path is marked; if none matches, the pages are still notified.
         scope.launch {
+            val item = albumCache.firstOrNull {
+                it.path == path
+            }
+            item?.isDownloaded = true
             pageControllerList.forEach {
                 it.onDownloadComplete(path)
             }

@@ -115,19 +115,18 @@ class LocalAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
             context.getString(R.string.text_yesterday)
         )
         scope.launch {
-            withContext(Dispatchers.IO) {
+            val items = withContext(Dispatchers.IO) {
                 val repository = MediaRepository(context)
                 val localData =
                     repository.getAllMedia(MediaStorage.getMediaDirectory().absolutePath)
 
                 println("=========loadCameraAlbum " + localData.size)
-                // An empty scan leaves the previous albumCache contents in place; only a non-empty
-                // result replaces them.
-                if (localData.isNotEmpty()) {
-                    albumCache.clear()
-                    albumCache.addAll(albumItemConverter.toAlbumMediaItem2(localData))
-                }
+                albumItemConverter.toAlbumMediaItem2(localData)
             }
+            // The scan replaces albumCache, an empty one too, here on the main thread, which reads
+            // it.
+            albumCache.clear()
+            albumCache.addAll(items)
 
             // Stamped after the IO block finishes, so lastChangeTime stays -1 until the first load
             // completes and checkDataSourceChange cannot trigger before then.
@@ -179,15 +178,15 @@ class LocalAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 withContext(Dispatchers.IO) {
                     MediaStorage.deleteMediaFile2(list)
                     // onDeleteSuccess runs once per deleted path still found in albumCache,
-                    // switching to Main for each call; paths missing from the cache are skipped
-                    // silently.
+                    // switching to Main, which alone changes albumCache, for each path; paths
+                    // missing from the cache are skipped silently.
                     deleteList.forEach { name ->
-                        val index = albumCache.indexOfFirst {
-                            it.path == name
-                        }
-                        if (index >= 0) {
-                            albumCache.removeAt(index)
-                            withContext(Dispatchers.Main) {
+                        withContext(Dispatchers.Main) {
+                            val index = albumCache.indexOfFirst {
+                                it.path == name
+                            }
+                            if (index >= 0) {
+                                albumCache.removeAt(index)
                                 onDeleteSuccess.invoke()
                             }
                         }

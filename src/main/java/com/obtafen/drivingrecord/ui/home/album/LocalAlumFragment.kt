@@ -1,5 +1,6 @@
 package com.obtafen.drivingrecord.ui.home.album
 
+import android.app.Activity
 import android.app.RecoverableSecurityException
 import android.content.Context
 import android.content.Intent
@@ -247,8 +248,8 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Retry the deletion after the media access prompt
-        if (requestCode == 10) {
+        // Retry the deletion once the media access prompt is granted
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             val paths = viewModel.selectedMediaItems
             viewModel.deleteMedia(paths, isNavigationPage) {
                 selectionView(false)

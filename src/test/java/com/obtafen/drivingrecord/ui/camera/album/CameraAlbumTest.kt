@@ -81,6 +81,9 @@ class CameraAlbumTest {
             shadowOf(album.requireActivity()).nextStartedActivity).setup().get()
         preview.findViewById<View>(R.id.viewActionBottomBarDelete).performClick()
         assertEquals(preview.getString(R.string.tips_emr_video_delete_failed), ShadowToast.getTextOfLatestToast())
+        album.page(R.string.text_video_normal).click(1)
+        val clipPreview = Robolectric.buildActivity(MediaPreviewActivity::class.java,
+            shadowOf(album.requireActivity()).nextStartedActivity).setup().get()
 
         album.tap(R.id.viewActionSelection)
         album.page(R.string.text_emr).click(1)
@@ -91,6 +94,10 @@ class CameraAlbumTest {
         assertTrue(server.commands.contains("4003&str=A:\\CARDV\\MOVIE\\2024_0101_120000_001.MP4"))
         assertEquals(2, server.fileCount)
         assertEquals(2, album.page(R.string.text_emr).adapter!!.itemCount)
+        // the clip's download, gone from the camera, fails: its preview offers it again
+        clipPreview.findViewById<View>(R.id.viewActionBottomBar1).performClick()
+        assertTrue(waitFor { clipPreview.findViewById<View>(R.id.viewActionBottomBar1).isEnabled
+            && clipPreview.findViewById<View>(R.id.viewProgress).visibility == View.GONE })
 
         album.tap(R.id.viewActionSelection)
         album.page(R.string.text_photo).click(1)
@@ -139,14 +146,19 @@ class CameraAlbumTest {
 
         val swipe = (0 until rows.itemDecorationCount).map { rows.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(swipe) as ItemTouchHelper.Callback
-        val removed = (rows.adapter as TaskListAdapter).getTask(1)
-        callback.onSwiped(rows.findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.LEFT)
+        // the waiting row swiped, and its button tapped before the list lays out again
+        val removed = (rows.adapter as TaskListAdapter).getTask(row)
+        val swiped = rowView()
+        callback.onSwiped(rows.findViewHolderForAdapterPosition(row)!!, ItemTouchHelper.LEFT)
+        swiped.findViewById<View>(R.id.viewActionButton).performClick()
         assertEquals(1, rows.adapter!!.itemCount)
         assertFalse(Downloader.contains(removed.resourcePath))
 
         val kept = (rows.adapter as TaskListAdapter).getTask(0)
         val saved = File(MediaStorage.getMediaDirectory(), kept.name)
         assertTrue(waitFor { Downloader.getTasks().isEmpty() && saved.length() == kept.size })
+        // the running row, moved up, still follows its task to the end
+        assertTrue(waitFor { texts(); (rows.findViewHolderForAdapterPosition(0)!!.itemView as DownloadItemView).state == 5 })
         assertEquals(listOf(saved.path), MediaRepository(list).getAllMedia(MediaStorage.getMediaDirectory().path).map { it.path })
 
         // after Clear, a download from the preview

@@ -230,17 +230,20 @@ abstract class SelectionAdapter(
 
     fun clear() {
         items.clear()
+        if (this::headerCache.isInitialized) headerCache.clear()
         notifyDataSetChanged()
     }
 
     fun setItems(items: List<AlbumMediaItem>) {
         this.items.clear()
         this.items.addAll(items)
+        if (this::headerCache.isInitialized) headerCache.clear()
         notifyDataSetChanged()
     }
 
     fun addItems(items: List<AlbumMediaItem>) {
         this.items.addAll(items)
+        if (this::headerCache.isInitialized) headerCache.clear()
         notifyDataSetChanged()
     }
 

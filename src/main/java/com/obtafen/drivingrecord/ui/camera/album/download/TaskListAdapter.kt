@@ -26,6 +26,8 @@ class TaskListAdapter(private val tasks: List<DownloadTask>, private val clickHa
      */
     fun remove(position: Int) {
         (tasks as MutableList<DownloadTask>).removeAt(position)
+        // Rows after it move up, so the cached index is looked up again.
+        taskCache = null
         notifyItemRemoved(position)
     }
 
@@ -135,8 +137,9 @@ class TaskListAdapter(private val tasks: List<DownloadTask>, private val clickHa
             itemContainerView = itemContainerView.parent as View
         }
         recyclerView?.let { rv ->
+            // A row whose removal is not laid out yet has no position.
             val pos = rv.getChildAdapterPosition(itemContainerView)
-            clickHandler.invoke(itemView, tasks[pos], pos)
+            if (pos != RecyclerView.NO_POSITION) clickHandler.invoke(itemView, tasks[pos], pos)
         }
     }
 
