@@ -248,7 +248,11 @@ object Downloader : Callback {
             readyList.add(file.path)
         }
 
-        runningCall?.cancel()
+        // The preempted task waits again, so it is picked up after the new one.
+        runningCall?.also { call ->
+            call.task.status = 1
+            call.cancel()
+        }
 
         // The new task sits at index 0 and getNextTask() scans from the front, so once the
         // cancelled call finishes it goes first if it is waiting.

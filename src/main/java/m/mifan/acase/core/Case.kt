@@ -127,13 +127,15 @@ abstract class Case {
         // owner reaches ON_DESTROY.
         if (caseEvent != null) return false
         caseEvent = event
+        val boundEvent = event
         lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     // Drop the observer and the listener when the owner is destroyed, so its Event
-                    // is never called or held after that.
+                    // is never called or held after that. A listener bound since an unBindEvent
+                    // belongs to another owner and stays.
                     lifecycleOwner.lifecycle.removeObserver(this)
-                    caseEvent = null
+                    if (caseEvent === boundEvent) caseEvent = null
                 }
             }
         })

@@ -44,15 +44,16 @@ class MediaRepository(
         )?.let { cursor ->
             val list = mutableListOf<MediaItem>()
             cursor.use {
-                // A failing row ends the scan; the items read so far are still returned
+                // A row with no name or path is skipped; any other failing row ends the scan, and
+                // the items read so far are still returned
                 try {
                     while (it.moveToNext()) {
-                        val name = it.getString(it.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME))
+                        val name = it.getString(it.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME)) ?: continue
                         // Rows whose display name contains "cache" are skipped before any other
                         // column is read.
                         if (name.contains("cache")) continue
                         val id = it.getLong(it.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))
-                        val data = it.getString(it.getColumnIndex(MediaStore.Files.FileColumns.DATA))
+                        val data = it.getString(it.getColumnIndex(MediaStore.Files.FileColumns.DATA)) ?: continue
                         val date = it.getLong(it.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED))
                         val size = it.getLong(it.getColumnIndex(MediaStore.Files.FileColumns.SIZE))
                         val isVideo = it.getInt(it.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)) ==

@@ -17,7 +17,7 @@ abstract class DownloadTaskDataBase : RoomDatabase() {
         fun getInstance(context: Context): DownloadTaskDataBase {
             return INSTANCE ?: synchronized(this) {
                 // The application context keeps the singleton from holding an Activity.
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     DownloadTaskDataBase::class.java,
                     "download_tasks.db"

@@ -168,9 +168,9 @@ class PreferenceView @JvmOverloads constructor(
         super.onDraw(canvas)
         canvas.drawLine(
             params.decorationMarginStart,
-            height - params.decorationHeight,
+            height - params.decorationHeight / 2,
             width - params.decorationMarginEnd,
-            height.toFloat(),
+            height - params.decorationHeight / 2,
             paint
         )
     }
@@ -255,27 +255,31 @@ class PreferenceView @JvmOverloads constructor(
     }
 
     /**
-     * A null icon removes an existing view and returns. If no view exists yet, one is created
-     * holding no drawable.
+     * A null icon hides an existing view and returns; a later icon shows it again in its place. If
+     * no view exists yet, one is created holding no drawable.
      */
     fun setIcon(icon: Drawable?) {
         if (icon == null && viewIcon != null) {
-            removeView(viewIcon)
+            viewIcon?.visibility = GONE
             return
         }
         ensureViewIcon()
+        viewIcon?.visibility = VISIBLE
         viewIcon?.setImageDrawable(icon)
     }
 
     /**
-     * Same null handling as setIcon.
+     * Same null handling as setIcon; the spacer added before the icon is hidden and shown with it.
      */
     fun setActionIcon(icon: Drawable?) {
         if (icon == null && viewActionIcon != null) {
-            removeView(viewActionIcon)
+            getChildAt(indexOfChild(viewActionIcon) - 1).visibility = GONE
+            viewActionIcon?.visibility = GONE
             return
         }
         ensureViewActionIcon()
+        getChildAt(indexOfChild(viewActionIcon) - 1).visibility = VISIBLE
+        viewActionIcon?.visibility = VISIBLE
         viewActionIcon?.setImageDrawable(icon)
     }
 
@@ -284,10 +288,11 @@ class PreferenceView @JvmOverloads constructor(
      */
     fun setText(text: String?) {
         if (text == null && viewTextTitle != null) {
-            removeView(viewTextTitle)
+            viewTextTitle?.visibility = GONE
             return
         }
         ensureViewTextTitle()
+        viewTextTitle?.visibility = VISIBLE
         viewTextTitle?.text = text
     }
 
@@ -296,10 +301,11 @@ class PreferenceView @JvmOverloads constructor(
      */
     fun setSummary(text: String?) {
         if (text == null && viewTextSummary != null) {
-            removeView(viewTextSummary)
+            viewTextSummary?.visibility = GONE
             return
         }
         ensureViewTextSummary()
+        viewTextSummary?.visibility = VISIBLE
         viewTextSummary?.text = text
     }
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.album.SelectionItemView
 import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
+import java.io.IOException
 import kotlinx.android.synthetic.main.view_local_album_item.view.*
 import m.mifan.acase.core.GlideApp
 import m.mifan.acase.core.GlideRequest
@@ -61,8 +62,13 @@ class LocalAlbumItemView @JvmOverloads constructor(
         // decode the uri directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The uri must be non-null here. The thumbnail is requested at 640x640 and then
-            // center-cropped by Glide.
-            val bm: Bitmap = context.contentResolver.loadThumbnail(d.uri!!, Size(640, 640), null)
+            // center-cropped by Glide. A file that is gone or unreadable gives no bitmap, so the
+            // error image below shows.
+            val bm: Bitmap? = try {
+                context.contentResolver.loadThumbnail(d.uri!!, Size(640, 640), null)
+            } catch (e: IOException) {
+                null
+            }
             load = GlideApp.with(viewImageCover)
                     .load(bm)
         } else {

@@ -63,7 +63,8 @@ class PickerPopupMenuDialog @JvmOverloads constructor(
 
     private fun selectedItem(name: Int) {
         val itrView = arrayOf(viewTextItem1, viewTextItem2)
-        albumNames.forEachIndexed { index, i ->
+        // The items show the first and the last name, so only those two are matched.
+        arrayOf(albumNames.first(), albumNames.last()).forEachIndexed { index, i ->
             itrView[index].isSelected = (i == name)
         }
     }

@@ -35,8 +35,8 @@ class FakeProgressDrawable(
     paint.color = strokeColor
     canvas.drawRoundRect(rectF, corners, corners, paint)
 
-    // For bounds 0..500 wide, right becomes 100, so a fifth is highlighted.
-    rectF.right = rectF.width() * 0.2F
+    // For bounds 0..500 wide, right becomes 100, so a fifth is highlighted, from the left edge.
+    rectF.right = rectF.left + rectF.width() * 0.2F
     paint.style = Paint.Style.FILL
     paint.color = secondaryBackgroundColor
     canvas.drawRoundRect(rectF, corners, corners, paint)

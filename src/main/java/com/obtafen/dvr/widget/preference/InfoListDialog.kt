@@ -18,12 +18,22 @@ import m.mifan.ui.widget.SimpleToolbar
 
 /**
  * The preference and the view come in through the constructor and are not stored in fragment
- * arguments.
+ * arguments, so a dialog re-created by the fragment manager (rotation, process restore) comes
+ * through the no-argument constructor without them, and closes at once.
  */
-class InfoListDialog(
-  private val listPreference: InfoListPreference,
-  private val preferenceView: PreferenceView
-) : DialogFragment() {
+class InfoListDialog() : DialogFragment() {
+  private lateinit var listPreference: InfoListPreference
+  private lateinit var preferenceView: PreferenceView
+
+  constructor(listPreference: InfoListPreference, preferenceView: PreferenceView) : this() {
+    this.listPreference = listPreference
+    this.preferenceView = preferenceView
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    if (!::listPreference.isInitialized) dismiss()
+  }
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = Dialog(requireContext(), m.mifan.ui.widget.R.style.PrefListDialogStyle)
 

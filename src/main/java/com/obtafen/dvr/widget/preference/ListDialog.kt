@@ -16,10 +16,23 @@ import m.mifan.acase.core.preferences.ListPreference
 import m.mifan.acase.core.preferences.PreferenceView
 import m.mifan.ui.widget.SimpleToolbar
 
-class ListDialog(
-        private val listPreference: ListPreference,
-        private val preferenceView: PreferenceView
-) : DialogFragment() {
+class ListDialog() : DialogFragment() {
+    private lateinit var listPreference: ListPreference
+    private lateinit var preferenceView: PreferenceView
+
+    constructor(listPreference: ListPreference, preferenceView: PreferenceView) : this() {
+        this.listPreference = listPreference
+        this.preferenceView = preferenceView
+    }
+
+    /**
+     * A dialog re-created by the fragment manager (rotation, process restore) comes through the
+     * no-argument constructor without its preference, and closes at once.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::listPreference.isInitialized) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
             Dialog(requireContext(), m.mifan.ui.widget.R.style.PrefListDialogStyle)

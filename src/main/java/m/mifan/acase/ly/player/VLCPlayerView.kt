@@ -162,15 +162,15 @@ class VLCPlayerView @JvmOverloads constructor(
         vlcMediaPlayer?.let {
             it.setVideoTrackEnabled(false)
             it.vlcVout.detachViews()
-            // Native stop and release run off the calling thread; the listener and field are
-            // cleared at once so no further events reach this view.
+            // Native stop and release run off the calling thread, on the LibVLC taken here; the
+            // listener and fields are cleared at once so no further events reach this view and a
+            // later play or releaseVlcObj does not meet the same LibVLC.
+            val libVLC = vlcObj
+            vlcObj = null
             thread {
                 it.stop()
                 it.release()
-                vlcObj?.let { v ->
-                    v.release()
-                    vlcObj = null
-                }
+                libVLC?.release()
             }
             it.setEventListener(null)
             vlcMediaPlayer = null

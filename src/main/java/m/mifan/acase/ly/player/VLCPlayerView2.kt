@@ -22,11 +22,16 @@ class VLCPlayerView2 @JvmOverloads constructor(
     private var lastDecodeTime = -1L
 
     /**
-     * Created once with the view; release() frees both and nothing recreates them.
+     * Created with the view; release() frees both, and a later attach or play creates a fresh
+     * pair.
      */
     private var vlcObj = LibVLC(context)
 
     private var vlcMediaPlayer = MediaPlayer(vlcObj)
+
+    private var released = false
+
+    private lateinit var playerEventListener: MediaPlayer.EventListener
 
     private var viewWidth: Int = 0
 
@@ -53,7 +58,7 @@ class VLCPlayerView2 @JvmOverloads constructor(
     init {
         keepScreenOn = true
 
-        vlcMediaPlayer.setEventListener { event ->
+        playerEventListener = MediaPlayer.EventListener { event ->
             when (event.type) {
                 MediaPlayer.Event.Stopped -> {
                     firstRender = false
@@ -69,6 +74,7 @@ class VLCPlayerView2 @JvmOverloads constructor(
                 }
             }
         }
+        vlcMediaPlayer.setEventListener(playerEventListener)
     }
 
 
@@ -79,7 +85,7 @@ class VLCPlayerView2 @JvmOverloads constructor(
         updateSurfaceViewSize()
     }
 
-    private fun releaseVlcObj() {
+    private fun releaseVlcObj(vlcMediaPlayer: MediaPlayer, vlcObj: LibVLC) {
         vlcMediaPlayer.release()
         vlcObj.release()
     }
@@ -104,9 +110,13 @@ class VLCPlayerView2 @JvmOverloads constructor(
 
     fun release() {
         stop()
-        // Native release runs off the calling thread, after the synchronous stop.
+        released = true
+        // Native release runs off the calling thread, after the synchronous stop, on the pair
+        // taken here, so a pair that a later attach or play creates is not freed.
+        val player = vlcMediaPlayer
+        val libVLC = vlcObj
         thread {
-            releaseVlcObj()
+            releaseVlcObj(player, libVLC)
         }
     }
 
@@ -116,10 +126,27 @@ class VLCPlayerView2 @JvmOverloads constructor(
         release()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        renewVlcObj()
+    }
+
+    /**
+     * After a release (the view was detached) the freed pair is replaced by a fresh one.
+     */
+    private fun renewVlcObj() {
+        if (!released) return
+        released = false
+        vlcObj = LibVLC(context)
+        vlcMediaPlayer = MediaPlayer(vlcObj)
+        vlcMediaPlayer.setEventListener(playerEventListener)
+    }
+
     private var attachView = false
 
     private fun _play(url: String) {
         isStop = false
+        renewVlcObj()
         // Views are attached once and stay attached until _stop detaches them.
         if (!attachView) {
             attachView = true

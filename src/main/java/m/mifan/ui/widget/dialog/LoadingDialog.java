@@ -2,7 +2,7 @@ package m.mifan.ui.widget.dialog;
 
 import android.content.Context;
 
-import com.obtafen.platformapi.PlatformBuilder;
+import com.obtafen.drivingrecord.baseMvp.ActivityManageHelper;
 
 /**
  * Holds at most one ThemeLoadingDialog. dismissLoading drops it, so the next show builds a fresh
@@ -35,9 +35,9 @@ public class LoadingDialog extends LoadingFactory {
             }
             themeLoadingDialog.show();
         } else {
-            // There is no Context here, so the dialog is built on the application from
-            // PlatformBuilder.
-            themeLoadingDialog = new ThemeLoadingDialog.Builder(PlatformBuilder.Companion.getInstance().getApplication()).create();
+            // There is no Context here, so the dialog is built on the newest open activity: a
+            // dialog needs an activity's window token to show.
+            themeLoadingDialog = new ThemeLoadingDialog.Builder(ActivityManageHelper.getInstance().getTopActivity()).create();
             themeLoadingDialog.show();
         }
     }

@@ -30,9 +30,9 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The !! throws if defaultMMKV returns null.
         mmkv = MMKV.defaultMMKV()!!
-        // onViewInit runs before activity is assigned, so overrides must not read activity here.
-        onViewInit()
+        // Assigned before onViewInit, so overrides may read activity there.
         activity = requireActivity()
+        onViewInit()
     }
 
     abstract fun layout(): Int

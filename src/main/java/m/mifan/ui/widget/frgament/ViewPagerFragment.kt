@@ -2,6 +2,7 @@ package m.mifan.ui.widget.frgament
 
 import android.os.Bundle
 import android.view.View
+import com.tencent.mmkv.MMKV
 
 /**
  *  ViewPager中布局初始化
@@ -36,6 +37,10 @@ abstract class ViewPagerFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // What BaseFragment.onViewCreated assigns, without its direct onViewInit: here init waits
+        // for visibility.
+        mmkv = MMKV.defaultMMKV()!!
+        activity = requireActivity()
         callViewInit()
     }
 

@@ -151,4 +151,12 @@ class LocalAlbumTest {
         assertTrue(summary(R.id.viewPrefFilePath).any { it.endsWith("DCIM/Obtafen Tour") })
         assertTrue(summary(R.id.viewPrefFileDate).any { it.matches(Regex("\\d{4}/\\d\\d/\\d\\d .*")) })
     }
+
+    @Test
+    fun aCorruptPictureIsListedWithItsPlaceholder() {
+        store.add(File(MediaStorage.getMediaDirectory(), "P_0005.JPG").apply { writeBytes(ByteArray(2048)) }, now)
+        val photos = openLocalAlbum().page(R.string.text_photo)
+        assertTrue(waitFor { photos.adapter!!.itemCount == 5 && photos.findViewHolderForAdapterPosition(4) != null })
+        assertTrue("P_0005.JPG" in photos.rows())
+    }
 }

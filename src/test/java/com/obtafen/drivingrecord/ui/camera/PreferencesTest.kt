@@ -3,12 +3,14 @@ package com.obtafen.drivingrecord.ui.camera
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.drivingrecord.R
+import androidx.fragment.app.DialogFragment
 import com.obtafen.dvr.widget.dialog.AlertThemeDialog
 import com.obtafen.dvr.widget.preference.NormalPreferenceView
 import com.obtafen.stub.CameraServer
 import m.mifan.acase.CameraTestKit
 import m.mifan.acase.CameraTestKit.waitFor
 import m.mifan.acase.core.CaseManager
+import m.mifan.acase.core.preferences.InfoListPreference
 import m.mifan.acase.core.preferences.InputPreferences
 import m.mifan.acase.core.preferences.ListPreference
 import m.mifan.acase.core.preferences.Preference
@@ -63,5 +65,21 @@ class PreferencesTest {
         assertTrue(waitFor { server.fileCount == 0 && !format.isShowing })
         pref("3011").notifyChange()
         assertTrue(waitFor { server.getSetting("2003") == "2" && adapter.findPreference("2003")!!.summary == "3min" })
+    }
+
+    @Test
+    fun listDialogsCloseWhenTheScreenIsRecreated() {
+        CameraTestKit.connect()
+        val screen = Robolectric.buildActivity(PreferencesActivity::class.java).setup()
+        val adapter = screen.get().findViewById<RecyclerView>(R.id.viewRecyclerView).adapter as PreferenceAdapter
+        assertTrue(waitFor { adapter.itemCount > 0 })
+        val info = adapter.getData().first { it is InfoListPreference && it.subList.isNotEmpty() }
+        for (pref in listOf(adapter.findPreference("2003")!!, info)) {
+            NormalPreferenceView(screen.get(), screen.get().supportFragmentManager).apply { updatePreference(pref) }.performClick()
+            assertTrue(waitFor { screen.get().supportFragmentManager.fragments.any { it is DialogFragment } })
+            // a rotation while the list is open brings the screen back without it
+            screen.recreate()
+            assertTrue(waitFor { screen.get().supportFragmentManager.fragments.none { it is DialogFragment } })
+        }
     }
 }

@@ -149,12 +149,17 @@ class CameraAlbumTest {
         assertTrue(waitFor { Downloader.getTasks().isEmpty() && saved.length() == kept.size })
         assertEquals(listOf(saved.path), MediaRepository(list).getAllMedia(MediaStorage.getMediaDirectory().path).map { it.path })
 
-        // after Clear, a download from the preview
+        // after Clear, a download from the preview goes before the running one, which goes on after it
         list.findViewById<View>(R.id.viewActionClear).performClick()
+        album.tap(R.id.viewActionSelection)
+        album.page(if (removed.resourcePath.endsWith(emr)) R.string.text_emr else R.string.text_video_normal).click(1)
+        album.tap(R.id.viewActionBottomBarDownload)
+        assertTrue(waitFor { Downloader.getProgress()?.path == removed.resourcePath })
         album.page(R.string.text_photo).click(1)
         val preview = Robolectric.buildActivity(MediaPreviewActivity::class.java,
             shadowOf(album.requireActivity()).nextStartedActivity).setup().get()
         preview.findViewById<View>(R.id.viewActionBottomBar1).performClick()
         assertTrue(waitFor { MediaStorage.exists("2024_0101_121000_003.JPG") && Downloader.getTasks().isEmpty() })
+        assertTrue(MediaStorage.exists(removed.name))
     }
 }
