@@ -190,4 +190,12 @@ class LocalAlbumTest {
         delete(today)
         assertTrue(waitFor { photos.adapter!!.itemCount == 0 && local.page(R.string.text_video_normal).adapter!!.itemCount == 0 })
     }
+
+    @Test
+    fun aCorruptPictureIsListedWithItsPlaceholder() {
+        store.add(File(MediaStorage.getMediaDirectory(), "P_0005.JPG").apply { writeBytes(ByteArray(2048)) }, now)
+        val photos = openLocalAlbum().page(R.string.text_photo)
+        assertTrue(waitFor { photos.adapter!!.itemCount == 5 && photos.findViewHolderForAdapterPosition(4) != null })
+        assertTrue("P_0005.JPG" in photos.rows())
+    }
 }
