@@ -2,13 +2,10 @@ package com.obtafen.drivingrecord.ui.account
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.net.wifi.WifiManager
 import android.widget.TextView
-import com.obtafen.commonutils.Settings
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.SelectPictureActivity
 import com.obtafen.drivingrecord.ui.account.login.LoginActivity
@@ -29,9 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWifiInfo
 import java.io.ByteArrayInputStream
-import java.net.InetAddress
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -134,9 +129,7 @@ class AccountInfoTest : PlatformTestBase() {
     fun onTheCamerasWifiTheRowsShowTheNetworkDialogAndOpenNothing() {
         seedUser("driver@example.com", "secret12")
         logIn("driver@example.com", "secret12")
-        context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().putString("phone_camera_address", "127.0.0.1").commit()
-        val wifi = ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) }
-        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
+        onCamerasWifi()
         val info = launch<AccountInfoActivity>()
         for (row in listOf(R.id.ll_nickname, R.id.bt_logout)) {
             info.click(row)

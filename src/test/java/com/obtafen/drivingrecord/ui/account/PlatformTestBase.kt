@@ -3,6 +3,7 @@ package com.obtafen.drivingrecord.ui.account
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -18,6 +19,8 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
+import java.net.InetAddress
 
 /** Runs the platform stand-in in-process and points the app's "platform_url" at it. */
 abstract class PlatformTestBase {
@@ -60,6 +63,13 @@ abstract class PlatformTestBase {
     fun Activity.userTab() {
         findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.obtafen.drivingrecord.R.id.navigation)
             .selectedItemId = com.obtafen.drivingrecord.R.id.nav_user
+    }
+
+    /** Puts the phone on the camera's Wi-Fi: its address is the one "phone_camera_address" names. */
+    fun onCamerasWifi() {
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("phone_camera_address", "127.0.0.1").commit()
+        val wifi = ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) }
+        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
     }
 
     /** A user the platform already has. */

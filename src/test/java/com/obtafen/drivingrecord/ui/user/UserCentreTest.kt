@@ -1,15 +1,12 @@
 package com.obtafen.drivingrecord.ui.user
 
-import android.content.Context
 import android.content.Intent
-import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.caro.textfieldbox.TextFieldBoxes
 import com.obtafen.commonutils.DVUsermanager
-import com.obtafen.commonutils.Settings
 import com.obtafen.drivingrecord.MainActivity
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.account.PlatformTestBase
@@ -26,9 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
-import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
 class UserCentreTest : PlatformTestBase() {
@@ -75,9 +70,7 @@ class UserCentreTest : PlatformTestBase() {
 
     @Test
     fun onTheCamerasWifiFeedbackShowsTheNetworkDialogAndOpensNothing() {
-        context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().putString("phone_camera_address", "127.0.0.1").commit()
-        val wifi = ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) }
-        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
+        onCamerasWifi()
         val support = launch<SupportActivity>()
         support.click(R.id.ll_feedback)
         val dialog = ShadowDialog.getLatestDialog()

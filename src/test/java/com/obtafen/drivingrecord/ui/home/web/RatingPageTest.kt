@@ -1,7 +1,6 @@
 package com.obtafen.drivingrecord.ui.home.web
 
 import android.content.Context
-import android.net.wifi.WifiManager
 import android.widget.TextView
 import android.webkit.WebView
 import android.widget.PopupWindow
@@ -22,8 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowWifiInfo
-import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
 /** J20 from the Device tab: the star popup, the rating page and its bridge. */
@@ -63,9 +60,7 @@ class RatingPageTest : PlatformTestBase() {
 
     @Test
     fun onTheCamerasWifiAStarShowsTheNetworkDialogAndOpensNoPage() {
-        context.getSharedPreferences(Settings.FILE, Context.MODE_PRIVATE).edit().putString("phone_camera_address", "127.0.0.1").commit()
-        val wifi = ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getLoopbackAddress()) }
-        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
+        onCamerasWifi()
         mmkv.encode("connectedNum", 1)
         val (main, popup) = popupOnLaunch()
         popup!!.contentView.findViewById<android.view.View>(R.id.iv_four_star).performClick()
