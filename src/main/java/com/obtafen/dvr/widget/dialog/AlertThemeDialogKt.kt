@@ -1,1 +1,0 @@
-package com.obtafen.dvr.widget.dialog
