@@ -1,5 +1,3 @@
-@file:JvmName("LocalAlbumItemViewKt")
-
 package com.obtafen.dvr.widget.album
 
 import android.widget.ImageView
