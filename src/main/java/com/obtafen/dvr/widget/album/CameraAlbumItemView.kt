@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 import com.obtafen.drivingrecord.R
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_DOWNLOAD
 import com.obtafen.drivingrecord.ui.album.RemoteAlbumItemView
 import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
 
@@ -43,7 +44,7 @@ class CameraAlbumItemView @JvmOverloads constructor(
         // A null drawable leaves the check view empty but still visible while selection mode is
         // on.
         if (isSelected) {
-            viewSelected.setImageResource((m.mifan.ui.widget.R.drawable.ic_album_item_selected))
+            viewSelected.setImageResource(m.mifan.ui.widget.R.drawable.ic_album_item_selected)
         } else {
             viewSelected.setImageDrawable(null)
         }
@@ -52,7 +53,7 @@ class CameraAlbumItemView @JvmOverloads constructor(
     override fun bindData(d: AlbumMediaItem, selectionOn: Boolean, payload: String) {
         // The "optDownload" payload is a partial rebind: only the downloaded badge is refreshed,
         // and the cover image and video icon are left as they are.
-        if (payload == "optDownload") {
+        if (payload == PAYLOAD_DOWNLOAD) {
             viewIconDownloaded.visibility = if (d.isDownloaded) View.VISIBLE else View.GONE
         } else {
 

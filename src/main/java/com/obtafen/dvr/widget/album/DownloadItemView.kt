@@ -15,6 +15,7 @@ import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.view_download_item.view.*
 
 import m.mifan.acase.core.GlideApp
+import m.mifan.download.DownloadTask
 import m.mifan.ui.widget.dp
 
 class DownloadItemView @JvmOverloads constructor(
@@ -34,10 +35,10 @@ class DownloadItemView @JvmOverloads constructor(
 
     var actionButtonClickHandler: ActionButtonClickHandler? = null
     /**
-     * Starts at 1. Only updateActionIcon changes it, and the same codes appear in the comment
-     * above it.
+     * Starts at STATUS_READY. Only updateActionIcon changes it, and the same codes appear in the
+     * comment above it.
      */
-    var state = 1
+    var state = DownloadTask.STATUS_READY
         private set
 
     init {
@@ -53,8 +54,8 @@ class DownloadItemView @JvmOverloads constructor(
     }
 
     override fun onClick(v: View) {
-        // Taps in the failure (4) and success (5) states never reach the handler.
-        if (state == 4 || state == 5) {
+        // Taps in the failure and success states never reach the handler.
+        if (state == DownloadTask.STATUS_ERROR || state == DownloadTask.STATUS_COMPLETE) {
             return
         }
         actionButtonClickHandler?.onActionButtonClick(this)
@@ -97,7 +98,7 @@ class DownloadItemView @JvmOverloads constructor(
         return "${(viewProgress.percent * 100).roundToInt()}%"
     }
 
-    // States 1 and 3 show the pause icon, 2 the start icon, 4 failure and 5 success
+    // READY and DOWNLOADING show the pause icon, PAUSE the start icon, ERROR failure and COMPLETE success
     fun updateActionIcon(
         state: Int
     ) {
@@ -105,29 +106,30 @@ class DownloadItemView @JvmOverloads constructor(
         // button is disabled, before the throw.
         this.state = state
         viewActionButton.isEnabled =
-            state == 2 ||
-                    state == 3 ||
-                    state == 1
-        // The progress bar follows the button, so it is enabled only in states 1 to 3.
+            state == DownloadTask.STATUS_PAUSE ||
+                    state == DownloadTask.STATUS_DOWNLOADING ||
+                    state == DownloadTask.STATUS_READY
+        // The progress bar follows the button, so it is enabled only while ready, paused or
+        // downloading.
         viewProgress.isEnabled = viewActionButton.isEnabled
         when (state) {
-            1,
-            3 -> {
+            DownloadTask.STATUS_READY,
+            DownloadTask.STATUS_DOWNLOADING -> {
                 viewTextProgress.text = getPercentText()
                 viewActionButton.setImageResource(m.mifan.ui.widget.R.drawable.ic_download_pause)
             }
-            2 -> {
+            DownloadTask.STATUS_PAUSE -> {
                 viewTextProgress.text = getPercentText()
                 viewActionButton.setImageResource(m.mifan.ui.widget.R.drawable.ic_download_start)
             }
-            5 -> {
+            DownloadTask.STATUS_COMPLETE -> {
                 // Success sets the progress to 100 and puts a success label in place of the
                 // percent text.
                 viewProgress.setProgress(100)
                 viewTextProgress.setText(m.mifan.ui.widget.R.string.tips_success)
                 viewActionButton.setImageResource(m.mifan.ui.widget.R.drawable.ic_download_complete)
             }
-            4 -> {
+            DownloadTask.STATUS_ERROR -> {
                 viewTextProgress.setText(m.mifan.ui.widget.R.string.tips_failure)
                 viewActionButton.setImageResource(m.mifan.ui.widget.R.drawable.ic_action_error)
             }
