@@ -19,8 +19,8 @@ class BadgeTextView @JvmOverloads constructor(context: Context, attrs: Attribute
      * spec.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val height = MeasureSpec.getSize(widthMeasureSpec)
-        setMeasuredDimension(height, height)
+        val size = MeasureSpec.getSize(widthMeasureSpec)
+        setMeasuredDimension(size, size)
     }
 
     fun setBadgeNumber(number: Int) {

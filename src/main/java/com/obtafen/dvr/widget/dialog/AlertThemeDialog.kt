@@ -49,12 +49,11 @@ class AlertThemeDialog(context: Context) : ThemeDialog(context, R.style.AlertThe
      */
     fun setActionIcon(icon: Int): AlertThemeDialog {
         viewIconAction.visibility = View.VISIBLE
-        val with = viewIconAction.dp(35)
-        val height = with
+        val size = viewIconAction.dp(35)
         with(viewIconAction) {
             val params = layoutParams
-            params.width = with
-            params.height = height
+            params.width = size
+            params.height = size
             layoutParams = params
         }
         viewIconAction.setImageResource(icon)
@@ -67,12 +66,11 @@ class AlertThemeDialog(context: Context) : ThemeDialog(context, R.style.AlertThe
      */
     fun setActionIcon(icon: Int, viewWidth: Int = 0, viewHeight: Int = 0): AlertThemeDialog {
         viewIconAction.visibility = View.VISIBLE
-        val with = viewIconAction.dp(35)
-        val height = with
+        val defaultSize = viewIconAction.dp(35)
         with(viewIconAction) {
             val params = layoutParams
-            params.width = if (viewWidth == 0) with else viewWidth
-            params.height = if (viewHeight == 0) height else viewHeight
+            params.width = if (viewWidth == 0) defaultSize else viewWidth
+            params.height = if (viewHeight == 0) defaultSize else viewHeight
             layoutParams = params
         }
         viewIconAction.setImageResource(icon)
@@ -98,8 +96,8 @@ class AlertThemeDialog(context: Context) : ThemeDialog(context, R.style.AlertThe
         viewTextPositive.setText(text)
         viewTextPositive.visibility = View.VISIBLE
         viewTextPositive.setOnClickListener {
-            val ret = block?.invoke(it, this) ?: true
-            if (ret) dismiss()
+            val shouldDismiss = block?.invoke(it, this) ?: true
+            if (shouldDismiss) dismiss()
         }
         refreshUIVisible()
         return this
@@ -120,8 +118,8 @@ class AlertThemeDialog(context: Context) : ThemeDialog(context, R.style.AlertThe
         viewTextNegative.setText(text)
         viewTextNegative.visibility = View.VISIBLE
         viewTextNegative.setOnClickListener {
-            val ret = block?.invoke(it, this) ?: true
-            if (ret) dismiss()
+            val shouldDismiss = block?.invoke(it, this) ?: true
+            if (shouldDismiss) dismiss()
         }
         refreshUIVisible()
         return this
