@@ -48,14 +48,14 @@ class AlbumPickerWidget @JvmOverloads constructor(
                 this
             )
                 .setAlbumNames(albumNames, selectedName) { albumName ->
-                    val ret = clickHandler?.invoke(albumName) ?: false
+                    val accepted = clickHandler?.invoke(albumName) ?: false
                     // Title and selectedName change only when the handler accepts the choice. With
                     // no handler set the result is false, so nothing changes.
-                    if (ret) {
+                    if (accepted) {
                         viewTextTitle.setText(albumName)
                         selectedName = albumName
                     }
-                    ret
+                    accepted
                 }.apply {
                     setOnDismissListener {
                         viewExpandIcon.rotationX = 0F

@@ -70,8 +70,8 @@ class DownloadItemView @JvmOverloads constructor(
             .into(viewImageCover)
     }
 
-    fun videoItem(yes: Boolean) {
-        viewIconVideo.visibility = if (yes) View.VISIBLE else View.GONE
+    fun videoItem(isVideo: Boolean) {
+        viewIconVideo.visibility = if (isVideo) View.VISIBLE else View.GONE
     }
 
     fun setTitle(title: String) {

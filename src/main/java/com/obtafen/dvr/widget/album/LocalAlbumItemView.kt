@@ -64,13 +64,13 @@ class LocalAlbumItemView @JvmOverloads constructor(
             // The uri must be non-null here. The thumbnail is requested at 640x640 and then
             // center-cropped by Glide. A file that is gone or unreadable gives no bitmap, so the
             // error image below shows.
-            val bm: Bitmap? = try {
+            val thumbnail: Bitmap? = try {
                 context.contentResolver.loadThumbnail(d.uri!!, Size(640, 640), null)
             } catch (e: IOException) {
                 null
             }
             load = GlideApp.with(viewImageCover)
-                    .load(bm)
+                    .load(thumbnail)
         } else {
             load = GlideApp.with(viewImageCover).load(d.uri)
         }

@@ -10,7 +10,7 @@ import m.mifan.ui.widget.dialog.ThemeDialog
 
 class PickerPopupMenuDialog @JvmOverloads constructor(
         context: Context,
-        private val asView:View ?= null
+        private val anchorView:View ?= null
 ) : ThemeDialog(context, R.style.PickerPopupMenuDialogStyle) {
     /**
      * Must stay above the properties below: Kotlin runs initializers in declaration order, so
@@ -31,12 +31,12 @@ class PickerPopupMenuDialog @JvmOverloads constructor(
                 context.resources.getColor(m.mifan.ui.widget.R.color.colorActivated),
                 context.resources.getColor(R.color.colorText)
         )
-        val myList = ColorStateList(states, colors)
+        val textColors = ColorStateList(states, colors)
 
-        viewTextItem1.setTextColor(myList)
-        viewTextItem2.setTextColor(myList)
+        viewTextItem1.setTextColor(textColors)
+        viewTextItem2.setTextColor(textColors)
     }
-    private var albumNames: Array<Int> = arrayOf<Int>()
+    private var albumNames: Array<Int> = arrayOf()
 
     /**
      * Only the first and last names are shown. An empty array throws, and a one-element array puts
@@ -62,10 +62,10 @@ class PickerPopupMenuDialog @JvmOverloads constructor(
     }
 
     private fun selectedItem(name: Int) {
-        val itrView = arrayOf(viewTextItem1, viewTextItem2)
+        val itemViews = arrayOf(viewTextItem1, viewTextItem2)
         // The items show the first and the last name, so only those two are matched.
-        arrayOf(albumNames.first(), albumNames.last()).forEachIndexed { index, i ->
-            itrView[index].isSelected = (i == name)
+        arrayOf(albumNames.first(), albumNames.last()).forEachIndexed { index, itemName ->
+            itemViews[index].isSelected = (itemName == name)
         }
     }
 
@@ -75,10 +75,10 @@ class PickerPopupMenuDialog @JvmOverloads constructor(
      */
     override fun fullLayout() {
         super.fullLayout()
-        if (asView != null) {
+        if (anchorView != null) {
             window?.apply {
                 attributes = attributes.apply {
-                    y = asView.height
+                    y = anchorView.height
                 }
             }
         }

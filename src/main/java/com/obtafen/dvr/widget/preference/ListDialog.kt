@@ -61,17 +61,17 @@ class ListDialog() : DialogFragment() {
         requireView().findViewById<SimpleToolbar>(R.id.viewToolbar).setTitle(listPreference.title)
 
         // A negative index means the stored value matches no entry, so no row is pre-checked.
-        val defaultValue = listPreference.findIndexOfValue(listPreference.entryValue)
+        val checkedIndex = listPreference.findIndexOfValue(listPreference.entryValue)
 
         requireView().findViewById<ListView>(R.id.viewListView).apply {
             divider = null
             this.adapter = adapter
             choiceMode = ListView.CHOICE_MODE_SINGLE
-            if (defaultValue >= 0) setItemChecked(defaultValue, true)
+            if (checkedIndex >= 0) setItemChecked(checkedIndex, true)
             // The value is stored before the row is refreshed and listeners are notified, so both
             // see the new choice; the dialog then closes.
-            setOnItemClickListener { _, _, item, _ ->
-                listPreference.entryValue = listPreference.entries[item].value
+            setOnItemClickListener { _, _, position, _ ->
+                listPreference.entryValue = listPreference.entries[position].value
                 preferenceView.updatePreference(listPreference)
                 listPreference.notifyChange()
                 dismiss()
