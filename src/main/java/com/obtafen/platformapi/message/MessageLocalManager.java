@@ -28,8 +28,7 @@ public class MessageLocalManager {
     }
 
     public List<MessageData> getCacheMessageDataList() {
-        List<MessageData> list = new Gson().fromJson(sp().getString(MESSAGES, "[]"), new TypeToken<List<MessageData>>() {}.getType());
-        return list;
+        return new Gson().fromJson(sp().getString(MESSAGES, "[]"), new TypeToken<List<MessageData>>() {}.getType());
     }
 
     /** Adds the messages, replacing cached ones with the same id. */
