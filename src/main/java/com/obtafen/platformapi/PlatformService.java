@@ -74,6 +74,7 @@ public interface PlatformService {
 
     @POST("message/read")
     Observable<BaseResponse<Object>> readMessage(@Header(TOKEN) String token, @Body Map<String, String> idStatus);
+
     @POST("warranty/commit")
     Observable<BaseResponse<Object>> commitWarranty(@Header(TOKEN) String token, @Body Map<String, String> warranty);
 
