@@ -610,13 +610,13 @@ public final class EventData {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(NSEV prototype) {
             // Starts from the default instance and merges the prototype in. Only the prototype's
             // non-empty and non-zero fields are copied, which for this message gives the same
             // values.
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         /**
@@ -2248,14 +2248,14 @@ public final class EventData {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         /**
          * Same merge-into-default rule as NSEV.newBuilder(prototype). Only the prototype's
          * non-empty and non-zero fields are copied.
          */
         public static Builder newBuilder(NSEVHeader prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         public static final class Builder extends
@@ -3533,14 +3533,14 @@ public final class EventData {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         /**
          * The prototype's header and its events are merged into an empty message. The events are
          * appended, so they keep their order.
          */
         public static Builder newBuilder(NSEvInfo prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         /**
@@ -3690,7 +3690,7 @@ public final class EventData {
                     NSEvInfo other = (NSEvInfo) arg1;
                     // The header merges field by field when both sides have one. Otherwise
                     // whichever side is non-null is taken.
-                    h_ = (NSEVHeader) visitor.visitMessage(h_, other.h_);
+                    h_ = visitor.visitMessage(h_, other.h_);
                     // Under a merge, other's events are added after this message's events, not
                     // matched by index.
                     es_= visitor.visitList(es_, other.es_);
