@@ -1048,33 +1048,23 @@ public final class EventData {
                                     // readStringRequireUtf8 fails the parse on invalid UTF-8
                                     // instead of storing replacement characters. If a tag repeats,
                                     // the last value read wins.
-                                    String s = input.readStringRequireUtf8();
-
-                                    starUpCode_ = s;
+                                    starUpCode_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 18: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    uid_ = s;
+                                    uid_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 26: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    act_ = s;
+                                    act_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 34: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    uuid_ = s;
+                                    uuid_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 42: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    eId_ = s;
+                                    eId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // 6 << 3 | 0 = 48, a varint. The value is read as signed int64, so
@@ -1085,36 +1075,26 @@ public final class EventData {
                                     break;
                                 }
                                 case 58: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ePId_ = s;
+                                    ePId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // The raw number is stored without checking it against ResultCode.
                                 // An unknown code therefore survives a read and re-write, and
                                 // getECode reports it as UNRECOGNIZED.
                                 case 64: {
-                                    int rawValue = input.readEnum();
-
-                                    eCode_ = rawValue;
+                                    eCode_ = input.readEnum();
                                     break;
                                 }
                                 case 74: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ext1_ = s;
+                                    ext1_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 82: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ext2_ = s;
+                                    ext2_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 90: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ext3_ = s;
+                                    ext3_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // Unknown tags, and known fields sent with an unexpected wire
@@ -2966,9 +2946,7 @@ public final class EventData {
                                     done = true;
                                     break;
                                 case 10: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    dataVersion_ = s;
+                                    dataVersion_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // 2 << 3 | 0 = 16, a varint. If the tag repeats, the last
@@ -2979,9 +2957,7 @@ public final class EventData {
                                     break;
                                 }
                                 case 26: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    udid_ = s;
+                                    udid_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // Zone is fixed 32-bit (4 << 3 | 5 = 37). A zone sent with any
@@ -2993,95 +2969,65 @@ public final class EventData {
                                     break;
                                 }
                                 case 42: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    country_ = s;
+                                    country_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 50: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    city_ = s;
+                                    city_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 58: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    area_ = s;
+                                    area_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 66: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    phoneBrand_ = s;
+                                    phoneBrand_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 74: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    phoneModel_ = s;
+                                    phoneModel_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 82: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    phoneResolution_ = s;
+                                    phoneResolution_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 90: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    phoneHw_ = s;
+                                    phoneHw_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 98: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    platform_ = s;
+                                    platform_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 106: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    osVersion_ = s;
+                                    osVersion_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 114: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    systemLanguage_ = s;
+                                    systemLanguage_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 122: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    appId_ = s;
+                                    appId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // 16 << 3 | 2 = 130. From field 16 on, the tag no longer fits in
                                 // one varint byte, and computeStringSize counts the extra byte.
                                 case 130: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    appCode_ = s;
+                                    appCode_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 138: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    appVersion_ = s;
+                                    appVersion_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 146: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    channelId_ = s;
+                                    channelId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 154: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ip_ = s;
+                                    ip_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // Field 20 with wire type 1 (fixed 64-bit) is 161. A longitude
