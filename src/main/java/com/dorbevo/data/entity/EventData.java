@@ -1023,9 +1023,6 @@ public final class EventData {
                     ext3_ = visitor.visitString(
                             !ext3_.isEmpty(), ext3_,
                             !other.ext3_.isEmpty(), other.ext3_);
-                    if (visitor == GeneratedMessageLite.MergeFromVisitor
-                            .INSTANCE) {
-                    }
                     return this;
                 }
                 // Reads one tag at a time until tag 0 (end of input) or an end-group tag that
@@ -1122,7 +1119,6 @@ public final class EventData {
                             throw new RuntimeException(
                                     new com.google.protobuf.InvalidProtocolBufferException(
                                             e.getMessage()).setUnfinishedMessage(this));
-                        } finally {
                         }
                     }
                     // parsing done: falls through to return the default instance
@@ -2924,9 +2920,6 @@ public final class EventData {
                     // set and replaces this value.
                     longitude_ = visitor.visitDouble(longitude_ != 0D, longitude_, other.longitude_ != 0D, other.longitude_);
                     latitude_ = visitor.visitDouble(latitude_ != 0D, latitude_, other.latitude_ != 0D, other.latitude_);
-                    if (visitor == GeneratedMessageLite.MergeFromVisitor
-                            .INSTANCE) {
-                    }
                     return this;
                 }
                 // Reads one tag at a time until tag 0 (end of input) or an end-group tag that
@@ -3057,7 +3050,6 @@ public final class EventData {
                             throw new RuntimeException(
                                     new com.google.protobuf.InvalidProtocolBufferException(
                                             e.getMessage()).setUnfinishedMessage(this));
-                        } finally {
                         }
                     }
                     // parsing done: falls through to return the default instance
@@ -3716,7 +3708,6 @@ public final class EventData {
                             throw new RuntimeException(
                                     new com.google.protobuf.InvalidProtocolBufferException(
                                             e.getMessage()).setUnfinishedMessage(this));
-                        } finally {
                         }
                     }
                     // parsing done: falls through to return the default instance
