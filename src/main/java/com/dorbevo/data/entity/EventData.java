@@ -610,13 +610,13 @@ public final class EventData {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(NSEV prototype) {
             // Starts from the default instance and merges the prototype in. Only the prototype's
             // non-empty and non-zero fields are copied, which for this message gives the same
             // values.
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         /**
@@ -1023,9 +1023,6 @@ public final class EventData {
                     ext3_ = visitor.visitString(
                             !ext3_.isEmpty(), ext3_,
                             !other.ext3_.isEmpty(), other.ext3_);
-                    if (visitor == GeneratedMessageLite.MergeFromVisitor
-                            .INSTANCE) {
-                    }
                     return this;
                 }
                 // Reads one tag at a time until tag 0 (end of input) or an end-group tag that
@@ -1048,33 +1045,23 @@ public final class EventData {
                                     // readStringRequireUtf8 fails the parse on invalid UTF-8
                                     // instead of storing replacement characters. If a tag repeats,
                                     // the last value read wins.
-                                    String s = input.readStringRequireUtf8();
-
-                                    starUpCode_ = s;
+                                    starUpCode_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 18: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    uid_ = s;
+                                    uid_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 26: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    act_ = s;
+                                    act_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 34: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    uuid_ = s;
+                                    uuid_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 42: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    eId_ = s;
+                                    eId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // 6 << 3 | 0 = 48, a varint. The value is read as signed int64, so
@@ -1085,36 +1072,26 @@ public final class EventData {
                                     break;
                                 }
                                 case 58: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ePId_ = s;
+                                    ePId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // The raw number is stored without checking it against ResultCode.
                                 // An unknown code therefore survives a read and re-write, and
                                 // getECode reports it as UNRECOGNIZED.
                                 case 64: {
-                                    int rawValue = input.readEnum();
-
-                                    eCode_ = rawValue;
+                                    eCode_ = input.readEnum();
                                     break;
                                 }
                                 case 74: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ext1_ = s;
+                                    ext1_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 82: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ext2_ = s;
+                                    ext2_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 90: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ext3_ = s;
+                                    ext3_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // Unknown tags, and known fields sent with an unexpected wire
@@ -1142,7 +1119,6 @@ public final class EventData {
                             throw new RuntimeException(
                                     new com.google.protobuf.InvalidProtocolBufferException(
                                             e.getMessage()).setUnfinishedMessage(this));
-                        } finally {
                         }
                     }
                     // parsing done: falls through to return the default instance
@@ -2248,14 +2224,14 @@ public final class EventData {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         /**
          * Same merge-into-default rule as NSEV.newBuilder(prototype). Only the prototype's
          * non-empty and non-zero fields are copied.
          */
         public static Builder newBuilder(NSEVHeader prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         public static final class Builder extends
@@ -2944,9 +2920,6 @@ public final class EventData {
                     // set and replaces this value.
                     longitude_ = visitor.visitDouble(longitude_ != 0D, longitude_, other.longitude_ != 0D, other.longitude_);
                     latitude_ = visitor.visitDouble(latitude_ != 0D, latitude_, other.latitude_ != 0D, other.latitude_);
-                    if (visitor == GeneratedMessageLite.MergeFromVisitor
-                            .INSTANCE) {
-                    }
                     return this;
                 }
                 // Reads one tag at a time until tag 0 (end of input) or an end-group tag that
@@ -2966,9 +2939,7 @@ public final class EventData {
                                     done = true;
                                     break;
                                 case 10: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    dataVersion_ = s;
+                                    dataVersion_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // 2 << 3 | 0 = 16, a varint. If the tag repeats, the last
@@ -2979,9 +2950,7 @@ public final class EventData {
                                     break;
                                 }
                                 case 26: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    udid_ = s;
+                                    udid_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // Zone is fixed 32-bit (4 << 3 | 5 = 37). A zone sent with any
@@ -2993,95 +2962,65 @@ public final class EventData {
                                     break;
                                 }
                                 case 42: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    country_ = s;
+                                    country_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 50: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    city_ = s;
+                                    city_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 58: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    area_ = s;
+                                    area_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 66: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    phoneBrand_ = s;
+                                    phoneBrand_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 74: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    phoneModel_ = s;
+                                    phoneModel_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 82: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    phoneResolution_ = s;
+                                    phoneResolution_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 90: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    phoneHw_ = s;
+                                    phoneHw_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 98: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    platform_ = s;
+                                    platform_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 106: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    osVersion_ = s;
+                                    osVersion_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 114: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    systemLanguage_ = s;
+                                    systemLanguage_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 122: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    appId_ = s;
+                                    appId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // 16 << 3 | 2 = 130. From field 16 on, the tag no longer fits in
                                 // one varint byte, and computeStringSize counts the extra byte.
                                 case 130: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    appCode_ = s;
+                                    appCode_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 138: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    appVersion_ = s;
+                                    appVersion_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 146: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    channelId_ = s;
+                                    channelId_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 154: {
-                                    String s = input.readStringRequireUtf8();
-
-                                    ip_ = s;
+                                    ip_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // Field 20 with wire type 1 (fixed 64-bit) is 161. A longitude
@@ -3111,7 +3050,6 @@ public final class EventData {
                             throw new RuntimeException(
                                     new com.google.protobuf.InvalidProtocolBufferException(
                                             e.getMessage()).setUnfinishedMessage(this));
-                        } finally {
                         }
                     }
                     // parsing done: falls through to return the default instance
@@ -3533,14 +3471,14 @@ public final class EventData {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         /**
          * The prototype's header and its events are merged into an empty message. The events are
          * appended, so they keep their order.
          */
         public static Builder newBuilder(NSEvInfo prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         /**
@@ -3690,7 +3628,7 @@ public final class EventData {
                     NSEvInfo other = (NSEvInfo) arg1;
                     // The header merges field by field when both sides have one. Otherwise
                     // whichever side is non-null is taken.
-                    h_ = (NSEVHeader) visitor.visitMessage(h_, other.h_);
+                    h_ = visitor.visitMessage(h_, other.h_);
                     // Under a merge, other's events are added after this message's events, not
                     // matched by index.
                     es_= visitor.visitList(es_, other.es_);
@@ -3770,7 +3708,6 @@ public final class EventData {
                             throw new RuntimeException(
                                     new com.google.protobuf.InvalidProtocolBufferException(
                                             e.getMessage()).setUnfinishedMessage(this));
-                        } finally {
                         }
                     }
                     // parsing done: falls through to return the default instance
