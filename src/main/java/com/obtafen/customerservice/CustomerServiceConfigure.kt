@@ -21,8 +21,8 @@ class CustomerServiceConfigure {
         return this
     }
 
-    fun setTypeId_2(appId: Int): CustomerServiceConfigure {
-        this.typeId = appId
+    fun setType(typeId: Int): CustomerServiceConfigure {
+        this.typeId = typeId
 
         return this
     }
