@@ -27,11 +27,11 @@ class FolderAdapter : RecyclerView.Adapter<FolderAdapter.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val folderBean = folderBeans[position]
         // Only the last path segment is shown, e.g. "/sdcard/DCIM/Camera" shows "Camera".
-        holder.tv_name.text = File(folderBean.name).name
+        holder.tv_name.text = File(folderBean.path).name
         holder.tv_size.text = folderBean.size.toString()
         holder.itemView.setOnClickListener {
             // The listener receives the full path and the shown short name.
-            itemClickListener?.onItemClick(folderBean.name, holder.tv_name.text.toString())
+            itemClickListener?.onItemClick(folderBean.path, holder.tv_name.text.toString())
         }
         Glide.with(holder.itemView.context).load(folderBean.cover).into(holder.iv_cover)
     }
