@@ -15,10 +15,10 @@ interface ChatRecordDao {
     suspend fun insert(bean: RecordDataBean): Long
 
     @Query("SELECT * FROM RecordDataBean WHERE msgId = :msgId LIMIT 1")
-    suspend fun isExistInDatabase(msgId: Int): RecordDataBean?
+    suspend fun queryByMsgId(msgId: Int): RecordDataBean?
 
     @Query("SELECT * FROM RecordDataBean WHERE contentType = 6")
-    suspend fun isExistHotQuestion(): List<RecordDataBean>
+    suspend fun queryHotQuestions(): List<RecordDataBean>
 
     @Delete
     suspend fun delete(beans: List<RecordDataBean>)

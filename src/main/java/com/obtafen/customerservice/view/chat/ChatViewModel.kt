@@ -263,7 +263,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                         list.forEach {
                             // Messages are matched by id, so one already stored is not inserted
                             // again. New ones are dated with the local time of insertion.
-                            val query = recordDao.isExistInDatabase(it.id)
+                            val query = recordDao.queryByMsgId(it.id)
                             if (query == null) {
                                 val insert = RecordDataBean(
                                     0,
@@ -293,7 +293,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
 
     private fun deleteHotQ() {
         viewModelScope.launch {
-            val query = recordDao.isExistHotQuestion()
+            val query = recordDao.queryHotQuestions()
             recordDao.delete(query)
         }
     }
