@@ -23,7 +23,7 @@ class FolderDialog(context: Context, var title: String, themeResId: Int = R.styl
     var folderSelectListener: FolderSelectListener? = null
 
     interface FolderSelectListener {
-        fun OnFolderSelect(path: String, name: String)
+        fun onFolderSelect(path: String, name: String)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class FolderDialog(context: Context, var title: String, themeResId: Int = R.styl
         folderAdapter.itemClickListener = object : FolderAdapter.ItemClickListener {
             override fun onItemClick(path: String, name: String) {
                 // The listener runs before dismiss; if it is null, a pick only closes the dialog.
-                folderSelectListener?.OnFolderSelect(path, name)
+                folderSelectListener?.onFolderSelect(path, name)
                 dismiss()
             }
         }
