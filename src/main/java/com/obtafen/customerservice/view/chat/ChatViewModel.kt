@@ -366,7 +366,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
 
                 override fun onNext(t: BaseResponse<Any>) {
                     val code = t.code
-                    if (code == 1000) {
+                    if (code == BaseResponse.SUCCESS) {
                         observable.subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
                             .subscribe(object : Observer<BaseResponse<Any>> {
@@ -385,7 +385,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                                     val code = t.code
                                     // Only 1000 is passed through as success, and every other
                                     // commit code is reported as 504.
-                                    if (code == 1000) {
+                                    if (code == BaseResponse.SUCCESS) {
                                         block.invoke(code, t.msg, recordDataBean)
                                     } else {
                                         block.invoke(504, t.msg, recordDataBean)
