@@ -335,21 +335,21 @@ class ChatViewModel(val context: Context) : ViewModel() {
         paths: List<String> = arrayListOf(),
         block: (Int, String?, RecordDataBean) -> Unit
     ) {
-        val observableV2 = FeedbackManager.getInstance().checkUserCanCommitFeedbackObs
+        val checkObservable = FeedbackManager.getInstance().checkUserCanCommitFeedbackObs
         val productId = CustomerServiceConfigure.instance.productId
         val userAccount = UserManager.getInstance().getUserAccount()
-        val v = FeedbackCommitBodyV2(
+        val body = FeedbackCommitBodyV2(
             7,
             productId,
             userAccount,
             recordDataBean.content,
             null
         )
-        val observable = FeedbackManager.getInstance().commitFeedbackV2(v, paths)
+        val commitObservable = FeedbackManager.getInstance().commitFeedbackV2(body, paths)
 
         // The permission check runs first. The commit observable is subscribed only when the check
         // returns 1000.
-        observableV2.subscribeOn(Schedulers.io())
+        checkObservable.subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(object : Observer<BaseResponse<Any>> {
                 override fun onSubscribe(d: Disposable) {
@@ -367,7 +367,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                 override fun onNext(t: BaseResponse<Any>) {
                     val code = t.code
                     if (code == BaseResponse.SUCCESS) {
-                        observable.subscribeOn(Schedulers.io())
+                        commitObservable.subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
                             .subscribe(object : Observer<BaseResponse<Any>> {
                                 override fun onSubscribe(d: Disposable) {
