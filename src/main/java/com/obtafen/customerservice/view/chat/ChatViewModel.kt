@@ -80,7 +80,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
             recordList = recordDao.queryAllRecord(userAccount) as ArrayList<RecordDataBean>
             if (recordList.isNotEmpty()) {
                 // The hot-question card is replaced once the last record is from an earlier day
-                if (recordList.last().date!!.substring(0, 10) != QTimeUtils.getToday().substring(0, 10)
+                if (recordList.last().date.substring(0, 10) != QTimeUtils.getToday().substring(0, 10)
                 ) {
                     // Any in-memory card of type 6 is removed, and a new hotQuestion is stored and
                     // appended, so it ends up after the older records.
@@ -119,7 +119,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                 if (index == 0) {
                     // The first record always gets a time item, labelled by whether its day is
                     // today, yesterday or neither. In the last case only the clock time is shown.
-                    if (recordList[0].date!!.substring(0, 10) == QTimeUtils.getToday().substring(0, 10)) {
+                    if (recordList[0].date.substring(0, 10) == QTimeUtils.getToday().substring(0, 10)) {
                         items.add(
                             RecordDataBean(
                                 0,
@@ -127,11 +127,11 @@ class ChatViewModel(val context: Context) : ViewModel() {
                                 4,
                                 "Toady ${formatterShow.format(formatter.parse(recordList[0].date))}",
                                 1,
-                                recordList[0].date!!,
+                                recordList[0].date,
                                 200
                             )
                         )
-                    } else if (recordList[0].date!!.substring(
+                    } else if (recordList[0].date.substring(
                             0,
                             10
                         ) == QTimeUtils.getLastDay().substring(0, 10)
@@ -143,7 +143,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                                 4,
                                 "Yesterday ${formatterShow.format(formatter.parse(recordList[0].date))}",
                                 1,
-                                recordList[0].date!!,
+                                recordList[0].date,
                                 200
                             )
                         )
@@ -155,7 +155,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                                 4,
                                 (formatterShow.format(formatter.parse(recordList[0].date))),
                                 1,
-                                recordList[0].date!!,
+                                recordList[0].date,
                                 200
                             )
                         )
@@ -165,8 +165,8 @@ class ChatViewModel(val context: Context) : ViewModel() {
                     // A time item goes in when this record is at least INTERVAL later than the one
                     // before it. For example, timestamps 1000 then 1300 get an item (1300 >= 1000
                     // + 300), but 1000 then 1299 do not.
-                    if (QTimeUtils.dateToTimestamp(recordList[index].date) >= QTimeUtils.dateToTimestamp(recordList[index - 1].date!!) + INTERVAL) {
-                        if (recordList[index].date!!.substring(0, 10) == QTimeUtils.getToday().substring(
+                    if (QTimeUtils.dateToTimestamp(recordList[index].date) >= QTimeUtils.dateToTimestamp(recordList[index - 1].date) + INTERVAL) {
+                        if (recordList[index].date.substring(0, 10) == QTimeUtils.getToday().substring(
                                 0,
                                 10
                             )
@@ -182,11 +182,11 @@ class ChatViewModel(val context: Context) : ViewModel() {
                                         )
                                     }",
                                     1,
-                                    recordList[0].date!!,
+                                    recordList[0].date,
                                     200
                                 )
                             )
-                        } else if (recordList[index].date!!.substring(
+                        } else if (recordList[index].date.substring(
                                 0,
                                 10
                             ) == QTimeUtils.getLastDay().substring(0, 10)
@@ -202,7 +202,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                                         )
                                     }",
                                     1,
-                                    recordList[0].date!!,
+                                    recordList[0].date,
                                     200
                                 )
                             )
@@ -216,7 +216,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
                                         formatter.parse(recordList[index].date)
                                     )),
                                     1,
-                                    recordList[0].date!!,
+                                    recordList[0].date,
                                     200
                                 )
                             )
@@ -293,22 +293,19 @@ class ChatViewModel(val context: Context) : ViewModel() {
 
     private fun deleteHotQ() {
         viewModelScope.launch {
-            val query = recordDao.queryHotQuestions()
-            recordDao.delete(query)
+            recordDao.delete(recordDao.queryHotQuestions())
         }
     }
 
     fun insertChatRecord(chat: RecordDataBean, block: (Long) -> Unit) {
         viewModelScope.launch {
-            val insert = recordDao.insert(chat)
-            block.invoke(insert)
+            block.invoke(recordDao.insert(chat))
         }
     }
 
     private fun getLastRecord(block: (RecordDataBean) -> Unit) {
         viewModelScope.launch {
-            val query = recordDao.queryLastRecord()
-            block.invoke(query)
+            block.invoke(recordDao.queryLastRecord())
         }
 
     }
@@ -317,7 +314,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
         getLastRecord {
             // This uses the same gap rule as the history loop in getChatRecordDB, so a live
             // message gets a time item exactly when a reload would show one.
-            if (QTimeUtils.dateToTimestamp(currentTime) >= QTimeUtils.dateToTimestamp(it.date!!) + INTERVAL)
+            if (QTimeUtils.dateToTimestamp(currentTime) >= QTimeUtils.dateToTimestamp(it.date) + INTERVAL)
                 block.invoke(true)
             else
                 block.invoke(false)
@@ -412,7 +409,7 @@ class ChatViewModel(val context: Context) : ViewModel() {
     fun feedbackUpload(paths: ArrayList<String>?, pathUrl: List<String>) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                paths?.forEach { it ->
+                paths?.forEach {
                     val url = pathUrl[paths.indexOf(it)]
                     try {
                         feedbackUpload(it, url)
