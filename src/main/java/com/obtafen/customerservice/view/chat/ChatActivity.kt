@@ -158,9 +158,7 @@ class ChatActivity : AppCompatActivity() {
         // Both branches build the binder the same way. Only the hot question listener differs.
         if (CustomerServiceConfigure.instance.hotItemClick != null) {
             itemBinder = RobotContentBinder(this@ChatActivity)
-            val hotFoQClickListener =
-                CustomerServiceConfigure.instance.hotItemClick
-            itemBinder.setHotQClickListener(hotFoQClickListener!!)
+            itemBinder.setHotQClickListener(CustomerServiceConfigure.instance.hotItemClick!!)
         } else {
             itemBinder = RobotContentBinder(this@ChatActivity)
         }
@@ -212,8 +210,8 @@ class ChatActivity : AppCompatActivity() {
             return
         }
         val currentTimeMillis = System.currentTimeMillis()
-        val attendanceTime = Date(currentTimeMillis)
-        val s1 = formatterShow.format(attendanceTime)
+        val now = Date(currentTimeMillis)
+        val timeLabel = formatterShow.format(now)
 
         val date = Date(System.currentTimeMillis())//当前时间
         val format = formatter.format(date)//转为字符串
@@ -233,7 +231,7 @@ class ChatActivity : AppCompatActivity() {
                                 0,
                                 userAccount,
                                 4,
-                                "Toady $s1",
+                                "Toady $timeLabel",
                                 1,
                                 format,
                                 200
@@ -280,7 +278,7 @@ class ChatActivity : AppCompatActivity() {
                                 0,
                                 userAccount,
                                 4,
-                                "Toady $s1",
+                                "Toady $timeLabel",
                                 1,
                                 format,
                                 200
@@ -394,14 +392,13 @@ class ChatActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            var paths = data?.getStringArrayListExtra("paths")
-            sendMediaFile(paths)
+            sendMediaFile(data?.getStringArrayListExtra("paths"))
         }
     }
 
     private fun sendMediaFile(paths: ArrayList<String>?) {
-        var pathUrl = mutableListOf<String>()
-        var saveInLocalDBs = mutableListOf<RecordDataBean>()
+        val pathUrl = mutableListOf<String>()
+        val saveInLocalDBs = mutableListOf<RecordDataBean>()
         paths?.forEach {
             val extensionName = getExtensionName(it)
 
@@ -566,15 +563,15 @@ class ChatActivity : AppCompatActivity() {
         if (ev?.action == MotionEvent.ACTION_DOWN) {//把操作放在用户点击的时候
             val v: View? = currentFocus //得到当前页面的焦点,ps:有输入框的页面焦点一般会被输入框占据
             if (v is EditText) { //判断得到的焦点控件是否包含EditText
-                val rect1 = Rect()
-                v.getGlobalVisibleRect(rect1)
+                val editRect = Rect()
+                v.getGlobalVisibleRect(editRect)
 
-                val rect2 = Rect()
-                findViewById<LinearLayout>(R.id.ll_send).getGlobalVisibleRect(rect2)
-                if (!rect1.contains(
+                val sendRect = Rect()
+                findViewById<LinearLayout>(R.id.ll_send).getGlobalVisibleRect(sendRect)
+                if (!editRect.contains(
                                 ev.rawX.toInt(),
                                 ev.rawY.toInt()
-                        ) && !rect2.contains(ev.rawX.toInt(), ev.rawY.toInt())//点击区域外
+                        ) && !sendRect.contains(ev.rawX.toInt(), ev.rawY.toInt())//点击区域外
                 ) {
                     v.clearFocus()
 
