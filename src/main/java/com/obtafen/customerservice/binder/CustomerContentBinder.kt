@@ -48,7 +48,7 @@ class CustomerContentBinder(
     ): CustomerContentBinder.ViewHolder {
         val root = inflater.inflate(
             R.layout.item_customer, parent, false
-        );
+        )
         return ViewHolder(root)
     }
 
@@ -92,7 +92,7 @@ class CustomerContentBinder(
                             val imgWidth = resource.width.toFloat()
                             val imgHeight = resource.height.toFloat()
                             val ratio = imgWidth / imgHeight
-                            val ratio2 = imgHeight / imgWidth
+                            val inverseRatio = imgHeight / imgWidth
                             val params: RelativeLayout.LayoutParams
                             // The longer side is fixed at 150dp and the shorter one keeps the
                             // aspect ratio. A 300x600 bitmap gives ratio 0.5, so 75dp wide by
@@ -113,7 +113,7 @@ class CustomerContentBinder(
                                         PixUtil.dpToPx(mContext, 150),
                                         PixUtil.dpToPx(
                                             mContext,
-                                            (150 * ratio2 ).toInt()
+                                            (150 * inverseRatio).toInt()
                                         )
                                     )
                             }
@@ -165,7 +165,7 @@ class CustomerContentBinder(
                             val imgWidth = resource.width.toFloat()
                             val imgHeight = resource.height.toFloat()
                             val ratio = imgWidth / imgHeight
-                            val ratio2 = imgHeight / imgWidth
+                            val inverseRatio = imgHeight / imgWidth
                             val params: RelativeLayout.LayoutParams
                             // This is the same sizing as for pictures. A 1080x1920 frame gives 150
                             // * 0.5625, about 84dp wide by 150dp tall.
@@ -184,7 +184,7 @@ class CustomerContentBinder(
                                         PixUtil.dpToPx(mContext, 150),
                                         PixUtil.dpToPx(
                                             mContext,
-                                            (150 * ratio2 ).toInt()
+                                            (150 * inverseRatio).toInt()
                                         )
                                     )
                             }

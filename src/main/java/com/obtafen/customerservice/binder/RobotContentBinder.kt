@@ -55,7 +55,7 @@ class RobotContentBinder(
     ): ViewHolder {
         val root = inflater.inflate(
             R.layout.item_robot, parent, false
-        );
+        )
         return ViewHolder(root)
     }
 
@@ -89,7 +89,7 @@ class RobotContentBinder(
                             val imgWidth = resource.width.toFloat()
                             val imgHeight = resource.height.toFloat()
                             val ratio = imgWidth / imgHeight
-                            val ratio2 = imgHeight / imgWidth
+                            val inverseRatio = imgHeight / imgWidth
                             val params: ConstraintLayout.LayoutParams
                             // The longer side becomes 150dp and the other keeps the ratio. A
                             // 600x300 bitmap gives 150dp by 75dp, and a 300x600 one gives 75dp by
@@ -107,7 +107,7 @@ class RobotContentBinder(
                                     PixUtil.dpToPx(mContext, 150),
                                     PixUtil.dpToPx(
                                         mContext,
-                                        (150 * ratio2).toInt()
+                                        (150 * inverseRatio).toInt()
                                     )
                                 )
                             }
@@ -224,7 +224,7 @@ class RobotContentBinder(
          * title  邮件标题
          * content 邮件内容
          */
-        private fun openEmail(mContext: Context, title: String, content: String, address: String) {
+        private fun openEmail(context: Context, title: String, content: String, address: String) {
             // ACTION_SENDTO with a mailto: URI limits the handlers to email apps, and the
             // recipient comes from the URI.
             val uri = Uri.parse("mailto:$address")
@@ -232,7 +232,7 @@ class RobotContentBinder(
             intent.putExtra(Intent.EXTRA_EMAIL, address)
             intent.putExtra(Intent.EXTRA_SUBJECT, title)
             intent.putExtra(Intent.EXTRA_TEXT, content)
-            mContext.startActivity(intent);
+            context.startActivity(intent)
         }
     }
 

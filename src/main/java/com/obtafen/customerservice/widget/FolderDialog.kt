@@ -58,6 +58,6 @@ class FolderDialog(context: Context, var title: String, themeResId: Int = R.styl
         }
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = folderAdapter
-        return rootView;
+        return rootView
     }
 }
