@@ -47,19 +47,19 @@ class TimePxManager {
                 return step
             }
 
-            var pox = 0;
+            var index = 0
             var max: Long = 0
             var min: Long = 0
             durationList.forEach {
 
                 // The last duration never enters min and max; with one entry or none both stay 0
                 // and step ends at the 1000000 floor.
-                if (pox == durationList.size - 1) {
+                if (index == durationList.size - 1) {
                     return@forEach
                 }
-                if (pox == 0) {
-                    max = it;
-                    min = max;
+                if (index == 0) {
+                    max = it
+                    min = max
                 } else {
                     if (it > max) {
                         max = it
@@ -68,7 +68,7 @@ class TimePxManager {
                         min = it
                     }
                 }
-                pox++
+                index++
             }
 
             // Example: min 3000000 and max 12000000 give step 3000000; with max 8000000 instead,
@@ -138,9 +138,9 @@ class TimePxManager {
         // get status bar height
         fun getStatusBarHeight(context: Context): Int {
             val resourceId =
-                context.resources.getIdentifier("status_bar_height", "dimen", "android");
+                context.resources.getIdentifier("status_bar_height", "dimen", "android")
             return if (resourceId > 0) {
-                context.resources.getDimensionPixelSize(resourceId);
+                context.resources.getDimensionPixelSize(resourceId)
             } else 0
         }
 
