@@ -29,7 +29,7 @@ abstract class Case {
 
     abstract val workModeList: Array<WorkMode>
 
-    open fun caseModeToCaseMode(mode: Int) : String {
+    open fun caseModeToWorkMode(mode: Int) : String {
         return ""
     }
 

@@ -72,7 +72,7 @@ class LyCase : Case() {
 
         val res = protocol.getVersion()
         version = res
-        hasSdcard = protocol.hashSdcard()
+        hasSdcard = protocol.hasSdcard()
 
         syncCurrentWorkMode(mode.toString())
         protocol.queryLiveViewUrl()
@@ -174,15 +174,15 @@ class LyCase : Case() {
      * unchanged.
      */
     suspend fun updateMaxLoopRecordTime(index: String) {
-        val _index = index.toIntOrNull() ?: return
-        if (_index <= 0) {
+        val position = index.toIntOrNull() ?: return
+        if (position <= 0) {
             maxLoopRecordTime = 900
             return
         }
 
         ensureMenuListCache()
         val list = menuListCache["2003"]
-        val value = list?.list?.getOrNull(_index)?.name
+        val value = list?.list?.getOrNull(position)?.name
         maxLoopRecordTime = textTimeValueToSecValue(value, -1)
     }
 
@@ -190,7 +190,7 @@ class LyCase : Case() {
         val mode = protocol.getWorkMode()
         syncCurrentWorkMode(mode.toString())
         val recordPosition = protocol.getRecordTime()
-        hasSdcard = protocol.hashSdcard()
+        hasSdcard = protocol.hasSdcard()
         val isRecording = protocol.isRecording()
         val maxRecordTime: Int = if (isRecording) {
             protocol.getMaxRecordDuration()
@@ -347,7 +347,7 @@ class LyCase : Case() {
      * This is not a full inverse of workModeToCaseMode. Case mode 9 (device 2) and unknown modes
      * both fall back to device "0".
      */
-    override fun caseModeToCaseMode(mode: Int): String {
+    override fun caseModeToWorkMode(mode: Int): String {
         val dev = when (mode) {
             1 -> 1
             2 -> 5
@@ -362,7 +362,7 @@ class LyCase : Case() {
 
     override suspend fun getMediaFiles(type: Int, page: Int): List<Media> {
         //没有tf卡时，直接返回空
-        if (!protocol.hashSdcard()) {
+        if (!protocol.hasSdcard()) {
             return emptyList()
         }
 
@@ -418,12 +418,12 @@ class LyCase : Case() {
         val finalResult = result.toResult()
         if (finalResult.success && isResolutionParameter(name)) {
             // A 1002 change is applied to case mode 5 and a 2002 change to case mode 1.
-            var modeOri = if (name == "1002") {
+            val caseMode = if (name == "1002") {
                 5
             } else {
                 1
             }
-            syncResolutionChange(getResolutionValue(name, value), modeOri)
+            syncResolutionChange(getResolutionValue(name, value), caseMode)
         }
         return finalResult
     }
@@ -516,7 +516,7 @@ class LyCase : Case() {
 
     override suspend fun getResolution(mode: Int): String {
         ensureMenuListCache()
-        val resolution = protocol.getResolution(menuListCache, caseModeToCaseMode(mode))
+        val resolution = protocol.getResolution(menuListCache, caseModeToWorkMode(mode))
         val cmd = if (isPhotoMode(mode)) {
             "1002"
         } else {
@@ -550,7 +550,7 @@ class LyCase : Case() {
      */
     override suspend fun updateFirmware(file: File, progressCallback: Callback): Pair<Int, String> {
         protocol.log("===updateFirmware 开始：$file ${file.length()}")
-        val hasSdcard = protocol.hashSdcard()
+        val hasSdcard = protocol.hasSdcard()
         if (!hasSdcard) {
             protocol.log("===updateFirmware 中断：机器没有插卡")
             return 2 to ""
@@ -582,16 +582,16 @@ class LyCase : Case() {
         }
 
         protocol.log("===updateFirmware 发送指令升级中...")
-        val upFailReq = try {
-            protocol.asyncSendCommandWith2(3013, str = localMd5, timeout = 35)
+        val upgradeReq = try {
+            protocol.asyncSendCommandWithTimeout(3013, str = localMd5, timeout = 35)
         } catch (e: Exception) {
             return 1 to "固件升级失败，$e"
         }
-        if (!upFailReq.success) {
-            protocol.log("===updateFirmware 中断：固件升级失败，${upFailReq.content}")
-            return 1 to "固件升级失败，${upFailReq.content}"
+        if (!upgradeReq.success) {
+            protocol.log("===updateFirmware 中断：固件升级失败，${upgradeReq.content}")
+            return 1 to "固件升级失败，${upgradeReq.content}"
         }
-        protocol.log("===updateFirmware 结束：固件升级成功 ," + upFailReq.content)
+        protocol.log("===updateFirmware 结束：固件升级成功 ," + upgradeReq.content)
 
         return 0 to ""
     }

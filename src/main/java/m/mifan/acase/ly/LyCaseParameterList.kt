@@ -8,9 +8,9 @@ import m.mifan.acase.R
  */
 internal fun loadLyParameterList(
     version: String,
-    apx: Context,
+    context: Context,
     mapValues: Map<String, String>,
     mapMenuItems: Map<String, LyMenuItem>
-) = LyPreferenceBuilder(version, apx, mapValues, mapMenuItems).loadForRaw(
+) = LyPreferenceBuilder(version, context, mapValues, mapMenuItems).loadForRaw(
     R.raw.ly_obtafen_preferences_ac009
 )

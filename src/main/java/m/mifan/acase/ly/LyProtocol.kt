@@ -331,7 +331,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
     }
 
     @Suppress("DeferredResultUnused")
-    suspend fun asyncSendCommandWith2(
+    suspend fun asyncSendCommandWithTimeout(
         cmd: Any?,
         par: Any? = null,
         str: String? = null,
@@ -382,10 +382,10 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
 
         // An empty query sends only "cmd=N". Otherwise the entries are appended joined by "&",
         // e.g. "cmd=5&a=1&b=2".
-        val cmd1 = if (query.isNullOrEmpty()) "cmd=$cmd" else "cmd=$cmd&" + query.joinToString("&")
+        val cmdQuery = if (query.isNullOrEmpty()) "cmd=$cmd" else "cmd=$cmd&" + query.joinToString("&")
 
         return try {
-            httpProtocol.getAsync(baseUrl, "custom=1&$cmd1", convert).await()
+            httpProtocol.getAsync(baseUrl, "custom=1&$cmdQuery", convert).await()
         } catch (e: Exception) {
             e.printStackTrace()
             // On failure the converter receives null, so every converter passed here must accept
@@ -622,7 +622,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
         }
     }
 
-    suspend fun hashSdcard(): Boolean {
+    suspend fun hasSdcard(): Boolean {
         // Any Value other than "0" counts as present, as long as the request succeeded.
         return asyncSendCommandWith(3024).let { it.success && it.attr("Value") != "0" }
     }

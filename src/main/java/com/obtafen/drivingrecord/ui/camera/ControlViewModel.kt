@@ -185,7 +185,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         // 1: record mode, 5: capture mode
         1, 5 -> {
           if (caseMode != workMode.case) {
-            workMode = WorkMode(caseMode, case.caseModeToCaseMode(caseMode))
+            workMode = WorkMode(caseMode, case.caseModeToWorkMode(caseMode))
             val resolution = case.getResolution(caseMode)
             event.onResolutionChange(resolution)
             event.onWorkModeChange(caseMode)
