@@ -223,7 +223,7 @@ public const val CAMERA_ID_FR: Int = 2
 
 public const val CAMERA_ID_RF: Int = 3
 
-open class LyProtocol(private val ip: String = "192.168.1.254", private val eventPort: Int = 3333) : BaseProtocol(),
+open class LyProtocol(private val ip: String = API_HOST_IP_LY, private val eventPort: Int = 3333) : BaseProtocol(),
     CameraEventMessage.EventMessage {
 
     private val httpProtocol = HttpProtocol(true)
@@ -278,7 +278,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
      * "04" is not photo.
      */
     fun isVideoMode(mode: String) = when(mode.toIntOrNull()) {
-        1, 5, 3 -> true
+        LY_WORK_MODE_VIDEO, LY_WORK_MODE_VIDEO_SLOW, LY_WORK_MODE_VIDEO_TIMESLAPE -> true
         else -> false
     }
 
@@ -488,7 +488,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
 
 
     suspend fun getParameterValues(): Result<Map<String, String>> {
-        return asyncSendCommandWith(3014).let {
+        return asyncSendCommandWith(CMD_GET_ALL_SUPPORT_VALUE).let {
             if (it.success) {
 
                 val map = linkedMapOf<String, String>()
@@ -518,7 +518,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
     }
 
     suspend fun getParameterValuesSync(): Result<Map<String, String>> {
-        return sendCommandWith(3014).let {
+        return sendCommandWith(CMD_GET_ALL_SUPPORT_VALUE).let {
             if (it.success) {
 
                 val map = linkedMapOf<String, String>()
@@ -565,9 +565,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
             // The time (3006) is sent only after the date (3005) succeeds. The result is the time
             // response or the failed date response. Both are formatted in the default time zone.
             if (it.success) {
-                asyncSendCommandWith(3006, str = SimpleDateFormat("HH:mm:ss").format(date)).let { it2 ->
-                    it2
-                }
+                asyncSendCommandWith(3006, str = SimpleDateFormat("HH:mm:ss").format(date))
             } else it
         }
     }
@@ -624,12 +622,12 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
 
     suspend fun hasSdcard(): Boolean {
         // Any Value other than "0" counts as present, as long as the request succeeded.
-        return asyncSendCommandWith(3024).let { it.success && it.attr("Value") != "0" }
+        return asyncSendCommandWith(CMD_GET_CARD_STATE).let { it.success && it.attr("Value") != "0" }
     }
 
     suspend fun getParameterValue(cmd: String): String {
         getParameterValues().let {
-            if (!it.success) return@getParameterValue ""
+            if (!it.success) return ""
 
 
             return it.data[cmd] ?: ""
@@ -637,7 +635,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
     }
 
     suspend fun getCardState(): Int {
-        return asyncSendCommandWith(3024).let {
+        return asyncSendCommandWith(CMD_GET_CARD_STATE).let {
             if (it.success) {
                 it.attr("Value").toIntOrNull() ?: 0
             } else 0
@@ -645,7 +643,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
     }
 
     fun getCardStateSync(): Int {
-        return sendCommandWith(3024).let {
+        return sendCommandWith(CMD_GET_CARD_STATE).let {
             if (it.success) {
                 it.attr("Value").toIntOrNull() ?: 0
             } else 0
@@ -653,7 +651,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
     }
 
     suspend fun getSdcardFreeSpace(): Long {
-        return asyncSendCommandWith(3017).let {
+        return asyncSendCommandWith(CMD_GET_SDCARD_FREE_SPACE).let {
             if (it.success) {
                 it.attr("Value").toLongOrNull() ?: 0L
             } else 0L
@@ -661,7 +659,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
     }
 
     fun getSdcardFreeSpaceSync(): Long {
-        return sendCommandWith(3017).let {
+        return sendCommandWith(CMD_GET_SDCARD_FREE_SPACE).let {
             if (it.success) {
                 it.attr("Value").toLongOrNull() ?: 0L
             } else 0L
@@ -688,14 +686,14 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
     }
 
     suspend fun getAllParameters(): Response {
-        return asyncSendCommandWith(3014)
+        return asyncSendCommandWith(CMD_GET_ALL_SUPPORT_VALUE)
     }
 
     /**
      * 获取wifi信息
      */
     suspend fun getWifiInfo(): Pair<String, String> {
-        return asyncSendCommandWith(3029).let {
+        return asyncSendCommandWith(CMD_GET_WIFI_INFO).let {
             if (it.success) {
                 it.attr("SSID") to it.attr("PASSPHRASE")
             } else "" to ""
@@ -703,7 +701,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
     }
 
     fun getWifiInfoSync(): Pair<String, String> {
-        return sendCommandWith(3029).let {
+        return sendCommandWith(CMD_GET_WIFI_INFO).let {
             if (it.success) {
                 it.attr("SSID") to it.attr("PASSPHRASE")
             } else "" to ""
@@ -723,11 +721,9 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
         }
         // The device receives "ssid:password". Command 3021 is sent only if this succeeds, and its
         // response is returned.
-        return asyncSendCommandWith(3032, str = "$ssid:$pws").let { r ->
+        return asyncSendCommandWith(CMD_SET_WIFI_SSID_PASS, str = "$ssid:$pws").let { r ->
             if (r.success) {
-                asyncSendCommandWith(3021).let { r2 ->
-                    r2
-                }
+                asyncSendCommandWith(CMD_SAVE_MENU)
             } else r
         }
     }
@@ -738,11 +734,9 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
             return Response("", -1)
         }
         // 3021 follows only a successful SSID change. Otherwise the failed response is returned.
-        return asyncSendCommandWith(3003, str = ssid).let { r ->
+        return asyncSendCommandWith(CMD_SET_WIFI_SSID, str = ssid).let { r ->
             if (r.success) {
-                asyncSendCommandWith(3021).let { r ->
-                    r
-                }
+                asyncSendCommandWith(CMD_SAVE_MENU)
             } else r
         }
     }
@@ -754,11 +748,9 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
         }
         // 3021 follows only a successful password change. Otherwise the failed response is
         // returned.
-        return asyncSendCommandWith(3004, str = password).let { r ->
+        return asyncSendCommandWith(CMD_SET_WIFI_PASS, str = password).let { r ->
             if (r.success) {
-                asyncSendCommandWith(3021).let { r ->
-                    r
-                }
+                asyncSendCommandWith(CMD_SAVE_MENU)
             } else r
         }
     }
@@ -772,7 +764,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
         // "2002", putAll replaces it.
         if (mergeVideoSize) {
             LyMenuItem().also { item ->
-                item.cmd = "2002"
+                item.cmd = CMD_VIDEO_RESOLUTION
                 item.list = getAllSupportResolution().map {
                     LyMenuItem.Option(it.index, it.name)
                 }
@@ -782,7 +774,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
         }
         val converter = LyMenuResponseConverter()
 
-        asyncSendCommandWith(3031, str = "all", converter = converter).also {
+        asyncSendCommandWith(CMD_GET_SETTING_MENU, str = "all", converter = converter).also {
             map.putAll(it)
         }
         return map
@@ -793,13 +785,13 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
      */
     suspend fun getAllSupportResolution(): List<LyResItem> {
 
-        return asyncSendCommandWith(3030, converter = LyResolutionResponseConverter())
+        return asyncSendCommandWith(CMD_GET_RESOLUTION, converter = LyResolutionResponseConverter())
     }
 
     fun getResolution(mapMenu: Map<String, LyMenuItem>, mode: String): LyMenuItem {
         // Photo modes read the "1002" entry and all others read "2002". A missing entry gives an
         // empty LyMenuItem.
-        return mapMenu[if (isPhotoMode(mode)) "1002" else "2002"] ?: LyMenuItem()
+        return mapMenu[if (isPhotoMode(mode)) CMD_PHOTO_RESOLUTION else CMD_VIDEO_RESOLUTION] ?: LyMenuItem()
     }
 
     fun getResolutionByCmd(mapMenu: Map<String, LyMenuItem>, cmd: String): LyMenuItem {
@@ -828,7 +820,7 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
 
     suspend fun getAllSupportPhotoResolution(): LyMenuItem {
         val map = getSettingMenu()
-        return map["1002"] ?: LyMenuItem()
+        return map[CMD_PHOTO_RESOLUTION] ?: LyMenuItem()
     }
 
     suspend fun getBatteryInfo(): Result<Int> {
@@ -852,13 +844,13 @@ open class LyProtocol(private val ip: String = "192.168.1.254", private val even
         // 处理 cb 消息
         when (cmd) {
             // The status of 2020 is passed on as the recording time.
-            2020 -> {
+            RECORD_TIME_NOTIFICATION -> {
                 cameraEvent?.onRecordTimeUpdate(status)
             }
-            3020 -> {
+            CAMERA_ACTION_NOTIFICATION -> {
                 // Mode is always 1, and work is true only when status is 1. Other commands are
                 // ignored.
-                cameraEvent?.onShutterResult(1, status == 1)
+                cameraEvent?.onShutterResult(LY_WORK_MODE_VIDEO, status == NOTIFICATION_RECORD_START)
             }
         }
     }
