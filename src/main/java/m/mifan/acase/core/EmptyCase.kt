@@ -69,8 +69,7 @@ class EmptyCase : Case() {
     }
 
     override suspend fun getBatteryInfo(): Int {
-        // -1 equals BATTERY_UNAVAILABLE.
-        return -1
+        return BATTERY_UNAVAILABLE
     }
 
     override suspend fun formatSDCard(): Result {

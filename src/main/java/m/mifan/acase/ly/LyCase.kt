@@ -7,6 +7,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import m.mifan.acase.core.ActionStop
+import m.mifan.acase.core.BATTERY_CHARGE
+import m.mifan.acase.core.BATTERY_EMPTY
+import m.mifan.acase.core.BATTERY_LOW
+import m.mifan.acase.core.BATTERY_MAX
+import m.mifan.acase.core.BATTERY_MID
+import m.mifan.acase.core.BATTERY_UNAVAILABLE
+import m.mifan.acase.core.CASE_MODE_NONE
+import m.mifan.acase.core.CASE_MODE_PHOTO
+import m.mifan.acase.core.CASE_MODE_PHOTO_BLURT
+import m.mifan.acase.core.CASE_MODE_PHOTO_TIMER
+import m.mifan.acase.core.CASE_MODE_PLAYBACK
+import m.mifan.acase.core.CASE_MODE_VIDEO
+import m.mifan.acase.core.CASE_MODE_VIDEO_SLOW
+import m.mifan.acase.core.CASE_MODE_VIDEO_TIMELAPSE
 import m.mifan.acase.core.Case
 import m.mifan.acase.core.CaseManager
 import m.mifan.acase.core.Chip
@@ -14,6 +29,8 @@ import m.mifan.acase.core.DeviceInfo
 import m.mifan.acase.core.LiveViewPlayer
 import m.mifan.acase.core.Media
 import m.mifan.acase.core.Result
+import m.mifan.acase.core.SHUTTER_ERROR_CODE_STORAGE_FULL
+import m.mifan.acase.core.SHUTTER_ERROR_CODE_UNKNOWN
 import m.mifan.acase.core.WorkMode
 import m.mifan.acase.core.WorkState
 import m.mifan.acase.core.preferences.Preference
@@ -42,7 +59,7 @@ class LyCase : Case() {
 
     private val protocol = LyProtocol(CaseManager.address, CaseManager.eventPort)
 
-    override fun isResolutionParameter(name: String) = name == "1002" || name == "2002"
+    override fun isResolutionParameter(name: String) = name == CMD_PHOTO_RESOLUTION || name == CMD_VIDEO_RESOLUTION
 
     override fun createPlayerDelegate(): LiveViewPlayer.Delegate {
         return VLCPlayerDelegate2(protocol)
@@ -89,27 +106,27 @@ class LyCase : Case() {
             println("=====onCameraEvent :" + event)
             // Events 1 and 2 only produce shutter results and are not posted as custom events.
             if (event == 1) {
-                setShutterResult(ShutterResult(-2, true, 1))
+                setShutterResult(ShutterResult(LY_CASE_CUSTOM_START_RECORD, true, CASE_MODE_VIDEO))
                 return
             }
             if (event == 2) {
-                setShutterResult(ShutterResult(-3, true, 1))
+                setShutterResult(ShutterResult(LY_CASE_CUSTOM_STOP_RECORD, true, CASE_MODE_VIDEO))
                 return
             }
             // Device events 30 and 31 are posted as 10 and 11; every other code passes through
             // unchanged.
             val target = when (event) {
-                30 -> 10
-                31 -> 11
+                30 -> LY_CUSTOM_GPS_MODE_ON
+                31 -> LY_CUSTOM_GPS_MODE_OFF
                 else -> event
             }
 
             // Only the first -7 in a burst reports a shutter result. lastRevTime is refreshed on
             // every -7, so events spaced under 1000 ms apart keep suppressing it. The event itself
             // is always posted.
-            if (target == -7) {
+            if (target == LY_ERROR_CODE_MOVIE_FLL) {
                 if (System.currentTimeMillis() - lastRevTime >= 1000) {
-                    setShutterResult(ShutterResult(2, true, 1, 2))
+                    setShutterResult(ShutterResult(ActionStop, true, CASE_MODE_VIDEO, SHUTTER_ERROR_CODE_STORAGE_FULL))
                 }
                 lastRevTime = System.currentTimeMillis()
             }
@@ -181,7 +198,7 @@ class LyCase : Case() {
         }
 
         ensureMenuListCache()
-        val list = menuListCache["2003"]
+        val list = menuListCache[CMD_LOOP_RECORD]
         val value = list?.list?.getOrNull(position)?.name
         maxLoopRecordTime = textTimeValueToSecValue(value, -1)
     }
@@ -198,27 +215,27 @@ class LyCase : Case() {
             0
         }
 
-        val mode2003 = protocol.getParameterValue("2003")
-        updateMaxLoopRecordTime(mode2003)
+        val loopRecordIndex = protocol.getParameterValue(CMD_LOOP_RECORD)
+        updateMaxLoopRecordTime(loopRecordIndex)
         protocol.setDate(System.currentTimeMillis())
 
         // Any device mode other than 0 or 1 is switched to 1. If that fails, the mode becomes
         // "-1", which workModeToCaseMode maps to -1.
-        val newWorkMode: Int = if (mode == 1 || mode == 0) {
+        val newWorkMode: Int = if (mode == LY_WORK_MODE_VIDEO || mode == LY_WORK_MODE_PHOTO) {
             mode
         } else {
             //不在模式0或1时切到模式1
-            val res = protocol.setWorkMode(1)
+            val res = protocol.setWorkMode(LY_WORK_MODE_VIDEO)
             if (res.success) {
-                syncCurrentWorkMode(1.toString())
-                1
+                syncCurrentWorkMode(LY_WORK_MODE_VIDEO.toString())
+                LY_WORK_MODE_VIDEO
             } else {
-                syncCurrentWorkMode('-'.toString() + 1)
-                -1
+                syncCurrentWorkMode(LY_WORK_MODE_NONE.toString())
+                LY_WORK_MODE_NONE
             }
         }
 
-        val newMode = "" + newWorkMode
+        val newMode = newWorkMode.toString()
         val mediaMode = workModeToCaseMode(newMode)
 
         val resolution = getResolution(mediaMode)
@@ -243,10 +260,10 @@ class LyCase : Case() {
         if (!result.success) {
             // Codes -12 and -11 give fail type 2, other failures 0, and success keeps -1.
             failType = when (result.code) {
-                -12, -11 ->
-                    2
+                LY_ERROR_CODE_FOLDER_FULL, LY_ERROR_CODE_STORAGE_FULL ->
+                    SHUTTER_ERROR_CODE_STORAGE_FULL
                 else ->
-                    0
+                    SHUTTER_ERROR_CODE_UNKNOWN
             }
         }
         delay(500)
@@ -261,9 +278,9 @@ class LyCase : Case() {
             // -13 is checked against the real recording state below. If the camera already matches
             // the request, it is reported as success.
             when (result.code) {
-                -13 -> failType = -13
-                -12, -11 -> failType = 2
-                else -> failType = 0
+                LY_ERROR_CODE_UNKNOWN -> failType = LY_ERROR_CODE_UNKNOWN
+                LY_ERROR_CODE_FOLDER_FULL, LY_ERROR_CODE_STORAGE_FULL -> failType = SHUTTER_ERROR_CODE_STORAGE_FULL
+                else -> failType = SHUTTER_ERROR_CODE_UNKNOWN
             }
         }
         delay(500)
@@ -275,7 +292,7 @@ class LyCase : Case() {
             0
         }
 
-        if (failType == -13) {
+        if (failType == LY_ERROR_CODE_UNKNOWN) {
             val isRecording = protocol.isRecording()
             if (work && isRecording) {
                 val recordTime = protocol.getRecordTime()
@@ -285,7 +302,7 @@ class LyCase : Case() {
                 setShutterResult(mode, work, true, -1, maxRecordDuration)
                 return true
             } else {
-                failType = 0
+                failType = SHUTTER_ERROR_CODE_UNKNOWN
             }
         }
         val recordTime = if (result.success && work) {
@@ -310,17 +327,17 @@ class LyCase : Case() {
     override suspend fun getBatteryInfo(): Int {
         val result = protocol.getBatteryInfo()
         if (!result.success) {
-            return -1
+            return BATTERY_UNAVAILABLE
         }
 
         // The device scale runs the other way: device 4 gives 0, 3 gives 1, 1 or 2 give 2, 0 gives
         // 3, and unknown values give 5. A failed query gives -1.
-        return when (result.data as Int) {
-            4 -> 0
-            3 -> 1
-            1, 2 -> 2
-            0 -> 3
-            else -> 5
+        return when (result.data) {
+            LY_BATTERY_EMPTY -> BATTERY_EMPTY
+            LY_BATTERY_LOW -> BATTERY_LOW
+            LY_BATTERY_HEIGHT, LY_BATTERY_MED -> BATTERY_MID
+            LY_BATTERY_FULL -> BATTERY_MAX
+            else -> BATTERY_CHARGE
         }
     }
 
@@ -332,14 +349,14 @@ class LyCase : Case() {
 
     override fun workModeToCaseMode(mode: String): Int {
         return when (mode.toIntOrNull()) {
-            0 -> 5
-            1 -> 1
-            2 -> 9
-            3 -> 4
-            4 -> 6
-            5 -> 2
-            6 -> 7
-            else -> -1
+            LY_WORK_MODE_PHOTO -> CASE_MODE_PHOTO
+            LY_WORK_MODE_VIDEO -> CASE_MODE_VIDEO
+            LY_WORK_MODE_PLAYBACK -> CASE_MODE_PLAYBACK
+            LY_WORK_MODE_VIDEO_TIMESLAPE -> CASE_MODE_VIDEO_TIMELAPSE
+            LY_WORK_MODE_PHOTO_TIMER -> CASE_MODE_PHOTO_TIMER
+            LY_WORK_MODE_VIDEO_SLOW -> CASE_MODE_VIDEO_SLOW
+            LY_WORK_MODE_PHOTO_BLURt -> CASE_MODE_PHOTO_BLURT
+            else -> CASE_MODE_NONE
         }
     }
 
@@ -349,13 +366,13 @@ class LyCase : Case() {
      */
     override fun caseModeToWorkMode(mode: Int): String {
         val dev = when (mode) {
-            1 -> 1
-            2 -> 5
-            4 -> 3
-            5 -> 0
-            6 -> 4
-            7 -> 6
-            else -> 0
+            CASE_MODE_VIDEO -> LY_WORK_MODE_VIDEO
+            CASE_MODE_VIDEO_SLOW -> LY_WORK_MODE_VIDEO_SLOW
+            CASE_MODE_VIDEO_TIMELAPSE -> LY_WORK_MODE_VIDEO_TIMESLAPE
+            CASE_MODE_PHOTO -> LY_WORK_MODE_PHOTO
+            CASE_MODE_PHOTO_TIMER -> LY_WORK_MODE_PHOTO_TIMER
+            CASE_MODE_PHOTO_BLURT -> LY_WORK_MODE_PHOTO_BLURt
+            else -> LY_WORK_MODE_PHOTO
         }
         return dev.toString()
     }
@@ -374,7 +391,7 @@ class LyCase : Case() {
             }
         }
 
-        val lastMode = protocol.setWorkMode(2)
+        val lastMode = protocol.setWorkMode(LY_WORK_MODE_PLAYBACK)
         return if (lastMode.success)
             protocol.getMediaFiles(type) else emptyList()
     }
@@ -404,13 +421,13 @@ class LyCase : Case() {
         }
 
         //2003需要更新视频最大录制时间
-        if (name == "2003") {
+        if (name == CMD_LOOP_RECORD) {
             updateMaxLoopRecordTime(value)
         }
 
         val result = when (name.toIntOrNull()) {
-            3003 -> protocol.setWifiSSID(value)
-            3004 -> protocol.setWifiPassword(value)
+            CMD_SET_WIFI_SSID -> protocol.setWifiSSID(value)
+            CMD_SET_WIFI_PASS -> protocol.setWifiPassword(value)
             9957 -> protocol.setParameterValueStr(name, value)
             else -> protocol.setParameterValue(name, value)
         }
@@ -418,10 +435,10 @@ class LyCase : Case() {
         val finalResult = result.toResult()
         if (finalResult.success && isResolutionParameter(name)) {
             // A 1002 change is applied to case mode 5 and a 2002 change to case mode 1.
-            val caseMode = if (name == "1002") {
-                5
+            val caseMode = if (name == CMD_PHOTO_RESOLUTION) {
+                CASE_MODE_PHOTO
             } else {
-                1
+                CASE_MODE_VIDEO
             }
             syncResolutionChange(getResolutionValue(name, value), caseMode)
         }
@@ -518,9 +535,9 @@ class LyCase : Case() {
         ensureMenuListCache()
         val resolution = protocol.getResolution(menuListCache, caseModeToWorkMode(mode))
         val cmd = if (isPhotoMode(mode)) {
-            "1002"
+            CMD_PHOTO_RESOLUTION
         } else {
-            "2002"
+            CMD_VIDEO_RESOLUTION
         }
         val currentValue = protocol.getParameterValue(cmd)
         // Returns "" when the current index is not in the resolution menu.
@@ -557,8 +574,8 @@ class LyCase : Case() {
         }
 
         val batteryInfo = protocol.getBatteryInfo()
-        if (!batteryInfo.success || batteryInfo.data as Int == 4 || batteryInfo.data as Int == 3) {
-            protocol.log("===updateFirmware 中断：机器电量低 ${batteryInfo.data as Int}")
+        if (!batteryInfo.success || batteryInfo.data == LY_BATTERY_EMPTY || batteryInfo.data == LY_BATTERY_LOW) {
+            protocol.log("===updateFirmware 中断：机器电量低 ${batteryInfo.data}")
             return 3 to ""
         }
 
@@ -571,7 +588,7 @@ class LyCase : Case() {
         }
 
         val firmwareUpReq = try {
-            protocol.uploadFirmware(file, "FW96672A.bin", progressCallback)
+            protocol.uploadFirmware(file, FIRMWARE_NAME, progressCallback)
         } catch (e: Exception) {
             return 1 to "固件上传失败，$e"
         }
@@ -599,6 +616,6 @@ class LyCase : Case() {
     /**
      * The only selectable modes: case 1 is device "1", and case 5 is device "0".
      */
-    private val supportWorkModeList = arrayOf(WorkMode(1, 1.toString()),
-            WorkMode(5, 0.toString()))
+    private val supportWorkModeList = arrayOf(WorkMode(CASE_MODE_VIDEO, LY_WORK_MODE_VIDEO.toString()),
+            WorkMode(CASE_MODE_PHOTO, LY_WORK_MODE_PHOTO.toString()))
 }
