@@ -183,7 +183,7 @@ abstract class Case {
     ) {
         // recordTime goes into ShutterResult.value, and freeNumber is copied as given; errorCode
         // -1 means no error code was supplied.
-        var action = getShutterAction(caseMode, work)
+        val action = getShutterAction(caseMode, work)
         setShutterResult(ShutterResult(action, success, caseMode, errorCode).also {
             it.freeNumber = freeNumber
             it.value = recordTime

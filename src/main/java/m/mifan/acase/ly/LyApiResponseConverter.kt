@@ -19,14 +19,12 @@ class LyApiResponseConverter : HttpProtocol.Converter<LyProtocol.Response> {
 
         // Only negative status values are kept; a missing, unparsable or non-negative one becomes
         // 0.
-        var status = source.sub("<Status>", "</Status>").toIntOrNull()?.let {
+        val status = source.sub("<Status>", "</Status>").toIntOrNull()?.let {
             if (it < 0) it else null
         } ?: 0
 
         // Puts adjacent tags that are separated by one space onto separate lines.
-        var xml = source.replace("> <", ">\n<")
-
-        return LyProtocol.Response(xml, status)
+        return LyProtocol.Response(source.replace("> <", ">\n<"), status)
     }
 
     companion object {

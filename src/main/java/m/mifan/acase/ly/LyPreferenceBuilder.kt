@@ -12,6 +12,15 @@ import m.mifan.acase.core.preferences.PreferenceBuilder
 import m.mifan.acase.core.preferences.ResetPreference
 import m.mifan.acase.core.preferences.SDCardPreference
 import m.mifan.acase.core.preferences.SwitchPreference
+import m.mifan.acase.core.preferences.UIAction
+import m.mifan.acase.core.preferences.UIHeader
+import m.mifan.acase.core.preferences.UIInfoList
+import m.mifan.acase.core.preferences.UIInput
+import m.mifan.acase.core.preferences.UIList
+import m.mifan.acase.core.preferences.UIReset
+import m.mifan.acase.core.preferences.UISDFormat
+import m.mifan.acase.core.preferences.UISwitch
+import m.mifan.acase.core.preferences.UIText
 import org.json.JSONObject
 
 class LyPreferenceBuilder(
@@ -44,20 +53,20 @@ class LyPreferenceBuilder(
         jsonItem: JSONObject
     ): Preference {
         when (ui) {
-            "UIList" -> {
-                val mapValues = mapMenuItems[cmd]
+            UIList -> {
+                val menuItem = mapMenuItems[cmd]
                 val entries = parseItems(jsonItem)
                 // When the JSON item lists no entries, the options come from the menu item with
-                // the same cmd. Every element of its list must be an Option, or the cast throws.
-                val items = if (entries.isEmpty() && mapValues != null) {
-                    Array(mapValues.list.size) {
-                        val option = mapValues.list[it] as LyMenuItem.Option
+                // the same cmd.
+                val items = if (entries.isEmpty() && menuItem != null) {
+                    Array(menuItem.list.size) {
+                        val option = menuItem.list[it]
                         Entry(getText(option.name), option.index)
                     }
                 } else entries
                 return ListPreference(title, items, value)
             }
-            "UISwitch" -> {
+            UISwitch -> {
                 val pair = parseSwitch(jsonItem)
                 return SwitchPreference(
                     pair.first,
@@ -65,7 +74,7 @@ class LyPreferenceBuilder(
                     value == "1"
                 )
             }
-            "UIText" -> {
+            UIText -> {
                 return Preference().also {
                     it.summary = when (cmd) {
                         "fw_version" -> version.substringBeforeLast("#")
@@ -73,24 +82,24 @@ class LyPreferenceBuilder(
                     }
                 }
             }
-            "UIHeader" -> {
+            UIHeader -> {
                 return HeaderPreference(title)
             }
-            "UIInput" -> {
+            UIInput -> {
                 val input = InputPreferences(title, value)
                 input.config(jsonItem)
                 return input
             }
-            "UISDFormat" -> {
+            UISDFormat -> {
                 return SDCardPreference(title, "", "")
             }
-            "UIReset" -> {
+            UIReset -> {
                 return ResetPreference(title, "", "")
             }
-            "UIAction" -> {
+            UIAction -> {
                 return DialogPreference("", "", "")
             }
-            "UIInfoList" -> {
+            UIInfoList -> {
                 val list = parseSystemInfo(version, jsonItem)
                 return InfoListPreference(title, list)
             }

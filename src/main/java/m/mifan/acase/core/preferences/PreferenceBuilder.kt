@@ -219,14 +219,13 @@ abstract class PreferenceBuilder(
             for (i in 0 until list.length()) {
                 val json: JSONObject = list.optJSONObject(i)
                 val title = getTran(json.optString("strRes"))
-                val cmd: Int
                 saveList.add(if (json.has("subList")) {
                     val children = mutableListOf<Preference>()
                     parseSubList(json, children, indexMap)
                     InfoListPreference(title, children)
                 } else {
                     // A missing cmd reads as 0.
-                    cmd = json.optInt("cmd")
+                    val cmd = json.optInt("cmd")
                     Preference(title, cmd.toString()).also {
                         indexMap.put(cmd, it)
                     }
