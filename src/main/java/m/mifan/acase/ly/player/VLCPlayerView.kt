@@ -63,25 +63,25 @@ class VLCPlayerView @JvmOverloads constructor(
             // Only the listed codes change isPlaying; any other code, or a state read that threw,
             // leaves it as it was.
             if (state == 3) {
-                this@VLCPlayerView.isPlaying = true
+                isPlaying = true
             } else if (state == 5
                 || state == 6
                 || state == 7
                 || state == 4
             ) {
-                this@VLCPlayerView.isPlaying = false
+                isPlaying = false
             }
         }
         // Every event other than a time or position tick counts as loading, so loading holds until
         // playback advances again.
-        this@VLCPlayerView.isLoading =
+        isLoading =
             !(it.type == MediaPlayer.Event.TimeChanged || it.type == MediaPlayer.Event.PositionChanged)
         // The callback fires only when the flag changes, so a run of ticks reports loading false
         // just once.
-        if (this@VLCPlayerView.isLoading != this@VLCPlayerView.lastLoading) {
-            this@VLCPlayerView.event?.onLoading(this@VLCPlayerView.isLoading)
+        if (isLoading != lastLoading) {
+            event?.onLoading(isLoading)
         }
-        this@VLCPlayerView.lastLoading = this@VLCPlayerView.isLoading
+        lastLoading = isLoading
     }
 
     init {
@@ -141,10 +141,10 @@ class VLCPlayerView @JvmOverloads constructor(
         sourceUrl = url
         createVlcObj()
         vlcMediaPlayer?.let {
-            this@VLCPlayerView.isPlaying = false
-            this@VLCPlayerView.isLoading = true
-            this@VLCPlayerView.lastLoading = false
-            this@VLCPlayerView.event?.onLoading(true)
+            isPlaying = false
+            isLoading = true
+            lastLoading = false
+            event?.onLoading(true)
             val media = Media(vlcObj, Uri.parse(url))
             media.addOption(":network-caching=${delay}")
             media.addOption(":file-caching=${delay}")

@@ -91,7 +91,7 @@ class VLCPlayerView2 @JvmOverloads constructor(
     }
 
     private fun updateSurfaceViewSize() {
-        vlcMediaPlayer?.let {
+        vlcMediaPlayer.let {
             it.vlcVout.setWindowSize(viewWidth, viewHeight)
             it.aspectRatio = "$viewWidth:$viewHeight"
             it.scale = 0f
