@@ -99,7 +99,7 @@ class DownloadRequest(
     fun execute(): Int {
         if (isCancel) {
             log("=====DownloadRequest 主动停止：$remotePath")
-            return 1
+            return REQUEST_STATE_CANCEL
         }
         working = true
         log("=====DownloadRequest 资源打开：$remotePath")
@@ -109,14 +109,14 @@ class DownloadRequest(
             e.printStackTrace()
             exception = e
             log("=====DownloadRequest 资源打开 出错：$e")
-            return 2
+            return REQUEST_STATE_ERROR
         }
         connection.connectTimeout = connectTimeout
         connection.readTimeout = readTimeout
         if (isCancel) {
             close(connection)
             log("=====DownloadRequest 主动停止：$remotePath")
-            return 1
+            return REQUEST_STATE_CANCEL
         }
         // download
         val cacheFileName = getCacheFileName()
@@ -138,7 +138,7 @@ class DownloadRequest(
         if (isCancel) {
             close(connection)
             log("=====DownloadRequest 主动停止：$remotePath")
-            return 1
+            return REQUEST_STATE_CANCEL
         }
         val contentLength = getContentLength(connection, code)
         if (code == HttpURLConnection.HTTP_PARTIAL) {
@@ -149,7 +149,7 @@ class DownloadRequest(
                 log("=====DownloadRequest 下载成功：$remotePath")
                 copyToUri(cacheFile)
                 close(connection)
-                return 3
+                return REQUEST_STATE_SUCCESS
             }
         } else if (code == HttpURLConnection.HTTP_OK) {
             log("=====DownloadRequest 资源请求 状态：$code")
@@ -159,13 +159,13 @@ class DownloadRequest(
                 log("=====DownloadRequest 资源请求 本地有缓存，已删除：$cacheFileName")
                 log("=====DownloadRequest 下载成功：$remotePath")
                 close(connection)
-                return 3
+                return REQUEST_STATE_SUCCESS
             }
         } else {
             log("=====DownloadRequest 下载 出错 状态码：$code")
             close(connection)
             exception = Exception("下载 出错 状态码：$code")
-            return 2
+            return REQUEST_STATE_ERROR
         }
         // 需要重新下载
         progress.totalLength = contentLength
@@ -211,7 +211,7 @@ class DownloadRequest(
             e.printStackTrace()
             exception = e.let {
                 // This message marks a connection dropped underneath the read. It is reported as
-                // 4, not 2.
+                // REQUEST_STATE_ABORT, not REQUEST_STATE_ERROR.
                 if (it is SocketException && it.toString()
                         .contains("Software caused connection abort")
                 ) {
@@ -233,17 +233,17 @@ class DownloadRequest(
             close(connection)
             if (isCancel) {
                 log("=====DownloadRequest 主动停止 2：$remotePath ${exception} ${exception?.message}")
-                return 1
+                return REQUEST_STATE_CANCEL
             }
             // A local copy lets the type check and the null check act on one read of the mutable
             // property.
             val exception = exception
             // The finally block returns, so this value replaces any return or exception from the
-            // try: 1 cancelled, 3 success, 4 connection abort, 2 any other error.
+            // try.
             return when {
-                exception is AbortException -> 4
-                exception == null -> 3
-                else -> 2
+                exception is AbortException -> REQUEST_STATE_ABORT
+                exception == null -> REQUEST_STATE_SUCCESS
+                else -> REQUEST_STATE_ERROR
             }
         }
     }

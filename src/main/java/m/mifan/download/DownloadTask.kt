@@ -9,11 +9,11 @@ import m.mifan.download.db.DownloadTaskDataBase
 @Entity(tableName = DownloadTaskDataBase.TABLE_NAME_TASKS)
 class DownloadTask {
     companion object {
-        const val STATUS_READY = 1;
-        const val STATUS_PAUSE = 2;
-        const val STATUS_DOWNLOADING = 3;
-        const val STATUS_ERROR = 4;
-        const val STATUS_COMPLETE = 5;
+        const val STATUS_READY = 1
+        const val STATUS_PAUSE = 2
+        const val STATUS_DOWNLOADING = 3
+        const val STATUS_ERROR = 4
+        const val STATUS_COMPLETE = 5
 
         const val FILE_TYPE_VIDEO = 1
         const val FILE_TYPE_IMAGE = 2

@@ -140,7 +140,7 @@ object Downloader : Callback {
     fun isAllTaskPause(): Boolean {
         val tasks = getTasks()
         // An empty task list counts as all paused.
-        return tasks.all { it.status == 2 } //暂停
+        return tasks.all { it.status == DownloadTask.STATUS_PAUSE } //暂停
     }
 
     fun cancelAll() {
@@ -162,7 +162,7 @@ object Downloader : Callback {
         }
 
         // Choosing the next task happens under the lock, so only one caller can move a waiting
-        // task to status 3. It returns early while a call is executing or nothing is queued.
+        // task to STATUS_DOWNLOADING. It returns early while a call is executing or nothing is queued.
         val task = synchronized(this) {
             if (execute || taskList.isEmpty()) {
                 return
@@ -180,8 +180,8 @@ object Downloader : Callback {
         if (taskList.isEmpty()) return null
 
         for (task in taskList) {
-            if (task.status == 1) { //等待中
-                task.status = 3 //执行中
+            if (task.status == DownloadTask.STATUS_READY) { //等待中
+                task.status = DownloadTask.STATUS_DOWNLOADING //执行中
                 return task
             }
         }
@@ -193,10 +193,10 @@ object Downloader : Callback {
     private fun removeTask(path: String) {
         readyList.remove(path)
 
-        val it = taskList.iterator() as MutableIterator<DownloadTask>
-        while (it.hasNext()) {
-             if (it.next().resourcePath == path) {
-                 it.remove()
+        val iterator = taskList.iterator() as MutableIterator<DownloadTask>
+        while (iterator.hasNext()) {
+             if (iterator.next().resourcePath == path) {
+                 iterator.remove()
                  taskRepository.remove(path)
                 break
             }
@@ -250,7 +250,7 @@ object Downloader : Callback {
 
         // The preempted task waits again, so it is picked up after the new one.
         runningCall?.also { call ->
-            call.task.status = 1
+            call.task.status = DownloadTask.STATUS_READY
             call.cancel()
         }
 
@@ -265,10 +265,10 @@ object Downloader : Callback {
         taskRepository.remove(path)
 
         if (taskList.isNotEmpty()) {
-            val it = (taskList as MutableList).iterator()
-            while (it.hasNext()) {
-                if (it.next().resourcePath == path) {
-                    it.remove()
+            val iterator = (taskList as MutableList).iterator()
+            while (iterator.hasNext()) {
+                if (iterator.next().resourcePath == path) {
+                    iterator.remove()
                     break
                 }
             }
@@ -284,11 +284,11 @@ object Downloader : Callback {
     @Synchronized
     fun pause(path: String = "") {
         if (path.isNotEmpty()) {
-            taskRepository.updateState(path, 2)
+            taskRepository.updateState(path, DownloadTask.STATUS_PAUSE)
             val task = taskList.find {
                 it.resourcePath == path
             }
-            task?.status = 2
+            task?.status = DownloadTask.STATUS_PAUSE
 
             runningCall?.also { call ->
                 if (call.progress.path == path) {
@@ -301,10 +301,10 @@ object Downloader : Callback {
             cancelAll = true
 
             taskList.forEach {
-                it.status = 2
+                it.status = DownloadTask.STATUS_PAUSE
             }
 
-            taskRepository.updateAllState(2)
+            taskRepository.updateAllState(DownloadTask.STATUS_PAUSE)
 
             runningCall?.also {
                 it.cancel()
@@ -326,17 +326,17 @@ object Downloader : Callback {
         cancelAll = false
 
         if (path.isNotEmpty()) {
-            taskRepository.updateState(path, 1)
+            taskRepository.updateState(path, DownloadTask.STATUS_READY)
             val task = taskList.find {
                 it.resourcePath == path
             }
-            task?.status = 1
+            task?.status = DownloadTask.STATUS_READY
         } else {
             taskList.forEach {
-                it.status = 1
+                it.status = DownloadTask.STATUS_READY
             }
 
-            taskRepository.updateAllState(1)
+            taskRepository.updateAllState(DownloadTask.STATUS_READY)
         }
 
         // An empty list, for example after clear(), is reloaded from the repository before looking
