@@ -14,7 +14,7 @@ inline fun ConstraintLayout.cloneConstraintSet(): ConstraintSet {
 /**
  * Visibility is keyed by view id, so the views passed here need distinct ids.
  */
-private fun ConstraintSet.applyTox(
+private fun ConstraintSet.applyToKeepingVisibility(
     layout: ConstraintLayout,
     vararg visibleViews: View
 ) {
@@ -37,7 +37,7 @@ fun ConstraintLayout.updateLayoutParams(
     ConstraintSet().apply {
         // Constraints are read from the layout resource and matched to children by id.
         clone(context, newLayout)
-        applyTox(this@updateLayoutParams, *visibleViews)
+        applyToKeepingVisibility(this@updateLayoutParams, *visibleViews)
     }
 }
 
@@ -50,7 +50,7 @@ fun ConstraintLayout.updateLayoutParams(
 ) {
     // A null set leaves the layout unchanged.
     newLayout ?: return
-    newLayout.applyTox(this@updateLayoutParams, *visibleViews)
+    newLayout.applyToKeepingVisibility(this@updateLayoutParams, *visibleViews)
 }
 
 inline fun ConstraintLayout.addWidget(layoutId: Int): View {
@@ -59,8 +59,7 @@ inline fun ConstraintLayout.addWidget(layoutId: Int): View {
             // removeWidget finds the view by this tag. Adding the same layout twice creates two
             // views with one tag.
             this.tag = "widget:$layoutId"
-            // -1 is MATCH_PARENT for both width and height.
-            addView(this, ViewGroup.LayoutParams(-1, -1))
+            addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
 }
 

@@ -68,7 +68,7 @@ class PreferenceView @JvmOverloads constructor(
              * Each lookup passes the field's own initial value as the default, so a missing
              * attribute keeps 0 or "".
              */
-            fun form(typedArray: TypedArray): Params {
+            fun from(typedArray: TypedArray): Params {
                 val params = Params()
                 params.iconWidth =
                     typedArray.getDimensionPixelSize(R.styleable.PreferenceView_iconWidth, params.iconWidth)
@@ -119,7 +119,7 @@ class PreferenceView @JvmOverloads constructor(
             attrs, R.styleable.PreferenceView,
             defStyleAttr, R.style.Widget_PreferenceView
         ).let { array ->
-            params = Params.form(array)
+            params = Params.from(array)
             if (array.hasValue(R.styleable.PreferenceView_icon)) {
                 setIcon(array.getDrawable(R.styleable.PreferenceView_icon))
             }

@@ -47,7 +47,7 @@ class ShutterActionButton @JvmOverloads constructor(
 
     private var padding = 15.toDP()
     private var roundPadding = 15.toDP()
-    private var roundRadio = 5.toDP()
+    private var roundRadius = 5.toDP()
 
     private var recordStrokeWidth = 3.toDP()
     private var recordStrokeColor = Color.WHITE
@@ -137,7 +137,7 @@ class ShutterActionButton @JvmOverloads constructor(
             if (roundRect.isEmpty) {
                 roundRect.set(roundPadding, roundPadding, width - roundPadding, height - roundPadding)
             }
-            canvas.drawRoundRect(roundRect, roundRadio, roundRadio, paint)
+            canvas.drawRoundRect(roundRect, roundRadius, roundRadius, paint)
         } else {
             canvas.drawCircle(center, center, center - padding, paint)
         }

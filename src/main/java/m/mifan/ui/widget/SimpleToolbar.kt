@@ -1,6 +1,7 @@
 package m.mifan.ui.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -26,8 +27,7 @@ class SimpleToolbar @JvmOverloads constructor(
             attrs, R.styleable.SimpleToolbar, defStyleAttr, R.style.Widget_SimpleToolbarStyle
         )
         viewTextTitle.text = ta.getString(R.styleable.SimpleToolbar_title)
-        // A fallback of -1 is opaque white as an ARGB color int.
-        viewTextTitle.setTextColor(ta.getColor(R.styleable.SimpleToolbar_titleTextColor, -1))
+        viewTextTitle.setTextColor(ta.getColor(R.styleable.SimpleToolbar_titleTextColor, Color.WHITE))
         // Without navIcon, the return button keeps whatever drawable the layout gives it.
         if (ta.hasValue(R.styleable.SimpleToolbar_navIcon)) {
             viewActionReturn.setImageDrawable(ta.getDrawable(R.styleable.SimpleToolbar_navIcon))

@@ -103,8 +103,6 @@ public class TitleBarView extends FrameLayout {
         setStatusBar = typedArray.getBoolean(R.styleable.Title_bar_setStatusBar, true);
         showRight1Icon = typedArray.getBoolean(R.styleable.Title_bar_showRight1Icon,false);
 
-        showRight1Icon = typedArray.getBoolean(R.styleable.Title_bar_showRight1Icon,false);
-
         // findView must run first because every later step uses the looked-up views. bindEvent
         // reads showDownSwitcher, so the attributes must be read before it.
         findView();
@@ -130,11 +128,9 @@ public class TitleBarView extends FrameLayout {
         // The new params match the parent's type and keep only width and height. Margins or
         // constraints from the layout file are dropped. For any other parent type nothing changes.
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-            ConstraintLayout.LayoutParams layoutParams1 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
-            statusView.setLayoutParams(layoutParams1);
+            statusView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
         } else if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
-            statusView.setLayoutParams(layoutParams1);
+            statusView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
         }
     }
 
@@ -149,11 +145,9 @@ public class TitleBarView extends FrameLayout {
         int statusBarHeight = transparentStatusBar ? 0 : DisplayHelper.getStatusBarHeight(context);
         ViewGroup.LayoutParams layoutParams = statusView.getLayoutParams();
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-            ConstraintLayout.LayoutParams layoutParams1 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
-            statusView.setLayoutParams(layoutParams1);
+            statusView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
         } else if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
-            statusView.setLayoutParams(layoutParams1);
+            statusView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
         }
     }
 

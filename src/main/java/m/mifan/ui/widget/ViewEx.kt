@@ -30,11 +30,11 @@ var View.enable: Boolean
     }
 
 fun Context.toast(msg: String?) {
-    me.drakeet.support.toast.ToastCompat.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    me.drakeet.support.toast.ToastCompat.makeText(this, msg, Toast.LENGTH_SHORT).show()
 }
 
 fun Context.toast(msg: Int) {
-    me.drakeet.support.toast.ToastCompat.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    me.drakeet.support.toast.ToastCompat.makeText(this, msg, Toast.LENGTH_SHORT).show()
 }
 
 fun Context.toastCenter(msg: Int) {
@@ -47,11 +47,11 @@ fun Context.toastCenter(msg: Int) {
  * requireContext throws if the fragment is not attached.
  */
 fun Fragment.toast(msg: String) {
-    me.drakeet.support.toast.ToastCompat.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show();
+    me.drakeet.support.toast.ToastCompat.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
 }
 
 fun Fragment.toast(msg: Int) {
-    me.drakeet.support.toast.ToastCompat.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show();
+    me.drakeet.support.toast.ToastCompat.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
 }
 
 /**

@@ -26,8 +26,7 @@ public class ListDialogAdapter extends RecyclerView.Adapter<ListDialogAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_list, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     private onItemClickListener onItemClickListener;
@@ -46,9 +45,9 @@ public class ListDialogAdapter extends RecyclerView.Adapter<ListDialogAdapter.Vi
         holder.name.setText(selectBean.getName());
         // The tick is cleared explicitly, so a row rebound after its status turns false loses it.
         if (selectBean.isStatus()) {
-            holder.SelectState.setBackground(holder.itemView.getResources().getDrawable(R.drawable.ic_checkbox_on));
+            holder.selectState.setBackground(holder.itemView.getResources().getDrawable(R.drawable.ic_checkbox_on));
         } else {
-            holder.SelectState.setBackground(null);
+            holder.selectState.setBackground(null);
         }
         // The listener is attached only if one is set at bind time. The click reports the position
         // captured at binding.
@@ -97,11 +96,11 @@ public class ListDialogAdapter extends RecyclerView.Adapter<ListDialogAdapter.Vi
     static class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView name;
-        private ImageView SelectState;
+        private ImageView selectState;
 
         ViewHolder(View itemView) {
             super(itemView);
-            SelectState = itemView.findViewById(R.id.item_dialog_list_iv_status);
+            selectState = itemView.findViewById(R.id.item_dialog_list_iv_status);
             name = itemView.findViewById(R.id.item_dialog_list_tv_name);
         }
     }

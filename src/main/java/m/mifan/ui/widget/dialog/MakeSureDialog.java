@@ -96,10 +96,10 @@ public class MakeSureDialog extends Dialog {
         }
     }
 
-    public void setIcon(int Id) {
+    public void setIcon(int id) {
         icon.setVisibility(View.VISIBLE);
-        // Id must be a drawable resource, or getDrawable throws Resources.NotFoundException.
-        icon.setBackground(context.getDrawable(Id));
+        // id must be a drawable resource, or getDrawable throws Resources.NotFoundException.
+        icon.setBackground(context.getDrawable(id));
     }
 
     public MakeSureDialog(Context context) {
@@ -152,8 +152,8 @@ public class MakeSureDialog extends Dialog {
         this.content.setText(content);
     }
 
-    public void setContentColor(int i) {
-        this.content.setTextColor(i);
+    public void setContentColor(int color) {
+        this.content.setTextColor(color);
     }
 
     public void setSureText(String sureText) {

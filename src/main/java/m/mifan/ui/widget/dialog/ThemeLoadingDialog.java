@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import m.mifan.acase.core.GlideApp;
@@ -28,7 +27,6 @@ public class ThemeLoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
         Window dialogWindow = this.getWindow();
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         // Neither back nor an outside touch closes this dialog. Only a dismiss call from code
         // closes it.

@@ -97,10 +97,10 @@ class FragmentNavigation(
                 .forEach { it.onHiddenChanged(hidden) }
     }
 
-    private fun hideAll(beginTransaction: FragmentTransaction) {
+    private fun hideAll(transaction: FragmentTransaction) {
         fragmentManager.fragments
                 .filter { it.tag?.startsWith("$TAG:") ?: false }
-                .forEach { beginTransaction.hide(it) }
+                .forEach { transaction.hide(it) }
     }
 
     /**
