@@ -6,12 +6,12 @@ import android.util.Log
 import java.text.SimpleDateFormat
 
 fun printLog(tag: String = "", log: Any) {
-    val tagX = if (tag.isEmpty()) "printLog" else tag
+    val logTag = if (tag.isEmpty()) "printLog" else tag
 
-    Log.i(tagX, "---> printLog")
+    Log.i(logTag, "---> printLog")
     // Each line of the text is logged as its own entry.
-    log.toString().split(System.lineSeparator()).forEach { logX -> Log.i(tagX, "--- ${logX.trim()}") }
-    Log.i(tagX, "---> end printLog")
+    log.toString().split(System.lineSeparator()).forEach { line -> Log.i(logTag, "--- ${line.trim()}") }
+    Log.i(logTag, "---> end printLog")
 }
 
 fun String?.toTimestamp(pattern: String) =

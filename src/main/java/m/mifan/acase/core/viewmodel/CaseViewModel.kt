@@ -31,7 +31,6 @@ open class CaseViewModel(lifecycleOwner: LifecycleOwner, context: Context)
             ?: Chip.None
     }
 
-    @Suppress("PropertyName")
     interface Event {
         fun onShowMessage(msg: Int)
         fun onShowLoading(work: Boolean)

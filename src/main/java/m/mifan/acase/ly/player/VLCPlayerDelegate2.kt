@@ -30,12 +30,12 @@ class VLCPlayerDelegate2(private val protocol: LyProtocol) : LiveViewPlayer.Dele
             // The first-render listener is attached only when the view is created. The playerEvent
             // passed to later calls is never used.
             playerView = VLCPlayerView2(context).also {
-                it.event = (object : VLCPlayerView2.Event {
+                it.event = object : VLCPlayerView2.Event {
                     override fun onFirstRender() {
                         playerEvent.onFirstRender()
                     }
 
-                })
+                }
             }
         }
         return playerView!!
