@@ -15,11 +15,7 @@ import com.obtafen.drivingrecord.baseMvp.IContractView
 import com.obtafen.drivingrecord.baseMvp.IModel
 import com.obtafen.drivingrecord.ui.user.WebActivity
 import com.obtafen.customerservice.database.MsgBean as FeedbackMsgJson
-import com.obtafen.drivingrecord.ui.message.type15 as FreeTrialApplyMsjJson
 import com.obtafen.platformapi.bean.MessageData
-import com.obtafen.drivingrecord.ui.message.type14 as SystemActivityMsgJson
-import com.obtafen.drivingrecord.ui.message.type7 as SystemNotificationMsgJson
-import com.obtafen.drivingrecord.ui.message.type15 as WarrantyApplyMsgJson
 import com.obtafen.platformapi.tools.GsonHelper
 import kotlinx.android.synthetic.main.activity_message_detail.*
 import m.mifan.ui.widget.TitleBarView
@@ -171,7 +167,7 @@ class MessageDetailActivity :
                 // 账号在其它手机上登录
                 val type =
                     GsonHelper.changeGsonToBean(GsonHelper.toJsonString(msg),
-                        type20::class.java)
+                        RemoteLoginMsgJson::class.java)
                 tv_title.text = LanguageHelper.getString(R.string.msg_txt_login_on_otherphone)
                 // The content starts with a newline, so the account and the IP appear on their own
                 // lines below the top.
@@ -184,8 +180,8 @@ class MessageDetailActivity :
                 // 质保延长申请审核结果
                 tv_title.text = LanguageHelper.getString(R.string.extended_warranty_review)
                 val warrantyMsgJson = GsonHelper.jsonToBean(
-                    GsonHelper.toJsonString(msg), WarrantyApplyMsgJson::class.java
-                ) as WarrantyApplyMsgJson
+                    GsonHelper.toJsonString(msg), ApplyReviewMsgJson::class.java
+                ) as ApplyReviewMsgJson
                 val productNameW = warrantyMsgJson.product_name!!
                 val statusW = warrantyMsgJson.status!!
                 val applied = LanguageHelper.getString(R.string.you_applied)
@@ -215,13 +211,13 @@ class MessageDetailActivity :
             16 -> {
                 // 免费试用申请审核结果
                 tv_title.text = LanguageHelper.getString(R.string.trial_application)
-                val freeTrialApplyMsjJson = GsonHelper.jsonToBean(
+                val freeTrialApplyMsgJson = GsonHelper.jsonToBean(
                     GsonHelper.toJsonString(msg),
-                    FreeTrialApplyMsjJson::class.java
-                ) as FreeTrialApplyMsjJson
+                    ApplyReviewMsgJson::class.java
+                ) as ApplyReviewMsgJson
 
-                val productNameFree = freeTrialApplyMsjJson.product_name!!
-                val statusFree = freeTrialApplyMsjJson.status!!
+                val productNameFree = freeTrialApplyMsgJson.product_name!!
+                val statusFree = freeTrialApplyMsgJson.status!!
                 val applied = LanguageHelper.getString(R.string.you_applied)
                 val approve = LanguageHelper.getString(R.string.free_membership_product_suc)
                 val unapproved = LanguageHelper.getString(R.string.free_membership_product_unsuc)

@@ -98,7 +98,7 @@ class MessageListPresenter<P : MessageListVContract.Model, V : MessageListVContr
                     info.title = activity.getString(R.string.system_messages)
                     // msg is encoded back to JSON and then parsed into the typed payload bean.
                     val s = gson.toJson(data.msg)
-                    val systemMessageInfo = GsonHelper.changeGsonToBean(s, type7::class.java)
+                    val systemMessageInfo = GsonHelper.changeGsonToBean(s, SystemNotificationMsgJson::class.java)
                     info.content = systemMessageInfo.content
                     info.isRead = data.status == 1
                 }
@@ -106,7 +106,7 @@ class MessageListPresenter<P : MessageListVContract.Model, V : MessageListVContr
                     //审核通知
                     info.title = "审核通知"
                     val s = gson.toJson(data.msg)
-                    val productReviewInfo = GsonHelper.changeGsonToBean(s, type15::class.java)
+                    val productReviewInfo = GsonHelper.changeGsonToBean(s, ApplyReviewMsgJson::class.java)
                     // A payload status of "1" is shown as passed; any other value is shown as not
                     // passed.
                     val status = if ("1" == productReviewInfo.status) {
@@ -121,7 +121,7 @@ class MessageListPresenter<P : MessageListVContract.Model, V : MessageListVContr
                     //系统消息
                     info.title = activity.getString(R.string.system_messages)
                     val s = gson.toJson(data.msg)
-                    val remoteLoginInfo = GsonHelper.changeGsonToBean(s, type20::class.java)
+                    val remoteLoginInfo = GsonHelper.changeGsonToBean(s, RemoteLoginMsgJson::class.java)
                     info.content = activity.getString(R.string.remote_login_reminder)
                     info.isRead = data.status == 1
                 }

@@ -3,4 +3,4 @@ package com.obtafen.drivingrecord.ui.message
 /**
  * Payload bean for a type 20 message: the account logged in elsewhere and from which address.
  */
-class type20(var account: String, var login_ip: String)
+class RemoteLoginMsgJson(var account: String, var login_ip: String)
