@@ -363,8 +363,7 @@ public class AppNotificationHelper {
 		clickService.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION, NotificationBroadcast.ACTION_CLICK);
 		// The request code comes from the current time, so each notification gets a distinct
 		// PendingIntent. FLAG_CANCEL_CURRENT replaces any existing one with the same code.
-		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(ctx, (int) System.currentTimeMillis(), clickService, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return clickPendingIntent;
+		return PendingIntent.getBroadcast(ctx, (int) System.currentTimeMillis(), clickService, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -374,16 +373,15 @@ public class AppNotificationHelper {
 	 * @return
 	 */
 	public PendingIntent getDismissPendingIntent(Context ctx, String string) {
-		Intent clickService = new Intent();
-		clickService.setClass(ctx, NotificationBroadcast.class);
-		clickService.putExtra(NotificationBroadcast.EXTRA_KEY_MSG, string);
-		clickService.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION,
+		Intent dismissIntent = new Intent();
+		dismissIntent.setClass(ctx, NotificationBroadcast.class);
+		dismissIntent.putExtra(NotificationBroadcast.EXTRA_KEY_MSG, string);
+		dismissIntent.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION,
 				NotificationBroadcast.ACTION_DISMISS);
 		// The +1 keeps the dismiss request code apart from a click intent created in the same
 		// millisecond.
-		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(ctx, (int) (System.currentTimeMillis() + 1),
-				clickService, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return clickPendingIntent;
+		return PendingIntent.getBroadcast(ctx, (int) (System.currentTimeMillis() + 1),
+				dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 

@@ -204,8 +204,8 @@ class SelectPictureActivity : Activity() {
         val pic = File(path)
         // The name is the file's MD5 string, "_", the current epoch milliseconds, then ".png". For
         // example, a digest d plus 1700000000000 gives "d_1700000000000.png".
-        val fileNameBuilder = FileUtils.getFileMD5Str(pic).toString() + "_" + System.currentTimeMillis() + ".png"
-        FileManager.getInstance().uploadPreFileSignBean(path, fileNameBuilder, pic.length().toInt(), object : RequestCallback<BaseResponse<Any>>() {
+        val fileName = FileUtils.getFileMD5Str(pic).toString() + "_" + System.currentTimeMillis() + ".png"
+        FileManager.getInstance().uploadPreFileSignBean(path, fileName, pic.length().toInt(), object : RequestCallback<BaseResponse<Any>>() {
             override fun completeRequest() {
                 myLoadingDialog.invoke(false)
             }

@@ -16,7 +16,7 @@ import m.mifan.ui.widget.FQADataModel;
 /**
  * Shows one expandable entry per data model in the current list.
  */
-public class FAQListAdapter extends RecyclerView.Adapter<FAQListAdapter.DeviceViewHolder> {
+public class FAQListAdapter extends RecyclerView.Adapter<FAQListAdapter.FAQViewHolder> {
     private List<FQADataModel> fqaDataList;
     private RvItemClickListener rvItemClickListener;
 
@@ -31,15 +31,15 @@ public class FAQListAdapter extends RecyclerView.Adapter<FAQListAdapter.DeviceVi
     }
 
     @Override
-    public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FAQViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_my_expandview, parent, false);
-        return new DeviceViewHolder(view);
+        return new FAQViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(DeviceViewHolder holder, int position) {
+    public void onBindViewHolder(FAQViewHolder holder, int position) {
         holder.bindData(fqaDataList.get(position));
     }
 
@@ -49,10 +49,10 @@ public class FAQListAdapter extends RecyclerView.Adapter<FAQListAdapter.DeviceVi
         return fqaDataList == null ? 0 : fqaDataList.size();
     }
 
-    class DeviceViewHolder extends RecyclerView.ViewHolder {
+    class FAQViewHolder extends RecyclerView.ViewHolder {
         ExpandItem expand_item;
 
-        public DeviceViewHolder(View itemView) {
+        public FAQViewHolder(View itemView) {
             super(itemView);
             expand_item = itemView.findViewById(R.id.expand_item);
         }

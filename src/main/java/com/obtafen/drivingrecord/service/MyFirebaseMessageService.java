@@ -19,18 +19,18 @@ public class MyFirebaseMessageService extends ObtafenFirebaseMessageService {
     }
 
     @Override
-    public void FeedbackNotification(String title, String content, int status, String message) {
-        MessageCenterManager.getInstance().showFeedbackNotification(title , content, status, message);
+    public void FeedbackNotification(String feedbackId, String content, int status, String typeName) {
+        MessageCenterManager.getInstance().showFeedbackNotification(feedbackId , content, status, typeName);
     }
 
     @Override
-    public void FreeRtyNotification(String title, String content) {
-        MessageCenterManager.getInstance().showFreeRtyNotification(title , content);
+    public void FreeRtyNotification(String status, String productName) {
+        MessageCenterManager.getInstance().showFreeRtyNotification(status , productName);
     }
 
     @Override
-    public void WarrantyReviewNotification(String title, String content) {
-        MessageCenterManager.getInstance().showWarrantyReviewNotification(title , content);
+    public void WarrantyReviewNotification(String status, String productName) {
+        MessageCenterManager.getInstance().showWarrantyReviewNotification(status , productName);
     }
 
     @Override

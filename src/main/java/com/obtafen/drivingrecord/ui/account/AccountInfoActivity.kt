@@ -97,9 +97,9 @@ class AccountInfoActivity :
                                 )
                                 // The picked file path comes from the "image_Path" extra and is
                                 // shown directly, with ic_profile_avatar on load error.
-                                val image_filePath = data?.getStringExtra("image_Path")
-                                Glide.with(getContext()!!)
-                                    .load(image_filePath)
+                                val imagePath = data?.getStringExtra(SelectPictureActivity.PICTURE_PATH)
+                                Glide.with(getContext())
+                                    .load(imagePath)
                                     .error(R.drawable.ic_profile_avatar)
                                     .into(iv_avatar_right)
                             }
@@ -159,11 +159,11 @@ class AccountInfoActivity :
      * 是否连接设备内网
      */
     private fun isConnectDevice(): Boolean {
-        val deviceWifiIp: String? = NetworkUtil.getlocalip(getContext())
+        val localIp: String? = NetworkUtil.getlocalip(getContext())
         // Returns true only when the phone's local IP equals deviceWifIp and makeSureNetDialog
         // exists; in that case the dialog is shown and the caller drops its action. A null dialog
         // always lets the action proceed.
-        if (null != deviceWifiIp && deviceWifiIp == deviceWifIp && null != makeSureNetDialog) {
+        if (null != localIp && localIp == deviceWifIp && null != makeSureNetDialog) {
             makeSureNetDialog?.show()
             return true
         }
@@ -238,9 +238,9 @@ class AccountInfoActivity :
         if (photo != null) {
             // photo was checked non-null just above. A photo value without "http" in it leaves the
             // current avatar image as it is.
-            val pattern = UserManager.getInstance().user?.photo?.contains("http")!!
-            if (pattern) {
-                Glide.with(getContext()!!)
+            val isWebUrl = UserManager.getInstance().user?.photo?.contains("http")!!
+            if (isWebUrl) {
+                Glide.with(getContext())
                     .load(UserManager.getInstance().user?.photo)
                     .error(R.drawable.ic_profile_avatar)
                     .into(iv_avatar_right)

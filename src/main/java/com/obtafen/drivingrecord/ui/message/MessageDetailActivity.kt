@@ -72,12 +72,12 @@ class MessageDetailActivity :
 
                 // msg is written back to JSON and parsed as the bean for this message type. Each
                 // branch reuses this round trip with its own bean class.
-                val mobj =
+                val notificationMsg =
                     GsonHelper.jsonToBean(
                         GsonHelper.toJsonString(msg),
                         SystemNotificationMsgJson::class.java
-                    ) as SystemNotificationMsgJson
-                content = mobj.content!!
+                    )
+                content = notificationMsg.content!!
 
                 iv_img.visibility = View.GONE
                 tv_url.visibility = View.GONE
@@ -98,7 +98,7 @@ class MessageDetailActivity :
                 if (!TextUtils.isEmpty(url)) {
                     val builder = SpannableStringBuilder()
                     builder.append(url)
-                    val clicableUrl = object : ClickableSpan() {
+                    val clickableUrl = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             WebActivity.OpenCommWebViewActivity(getContext(), url, url)
                         }
@@ -106,7 +106,7 @@ class MessageDetailActivity :
                     }
                     // The span covers the whole URL text. EXCLUSIVE_EXCLUSIVE keeps text inserted
                     // at either edge out of the clickable range.
-                    builder.setSpan(clicableUrl, 0, url.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    builder.setSpan(clickableUrl, 0, url.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     tv_url.text = builder
                     tv_url.visibility = View.VISIBLE
                 } else {
@@ -165,13 +165,13 @@ class MessageDetailActivity :
             }
             20 -> {
                 // 账号在其它手机上登录
-                val type =
+                val remoteLogin =
                     GsonHelper.changeGsonToBean(GsonHelper.toJsonString(msg),
                         RemoteLoginMsgJson::class.java)
                 tv_title.text = LanguageHelper.getString(R.string.msg_txt_login_on_otherphone)
                 // The content starts with a newline, so the account and the IP appear on their own
                 // lines below the top.
-                content = "\n" + type.account + "\nIP:" + type.login_ip
+                content = "\n" + remoteLogin.account + "\nIP:" + remoteLogin.login_ip
 
                 iv_img.visibility = View.GONE
                 tv_url.visibility = View.GONE
@@ -237,12 +237,12 @@ class MessageDetailActivity :
                 //title
                 tv_title.text = LanguageHelper.getString(R.string.msg_title_system_notification)
 
-                val mobj =
+                val notificationMsg =
                     GsonHelper.jsonToBean(
                         GsonHelper.toJsonString(msg),
                         SystemNotificationMsgJson::class.java
-                    ) as SystemNotificationMsgJson
-                content = mobj.content!!
+                    )
+                content = notificationMsg.content!!
 
                 iv_img.visibility = View.GONE
                 tv_url.visibility = View.GONE

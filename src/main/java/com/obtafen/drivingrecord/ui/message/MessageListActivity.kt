@@ -77,15 +77,15 @@ class MessageListActivity : BaseCoreActivity<MessageListPresenter<MessageListVCo
         recyclerView = findViewById(R.id.activity_message_rv_message)
         // The callback gets a message id, marks it read and opens the detail screen with the
         // cached MessageData of that id. The extra is null if the id is not in the cache.
-        messageAdapter = MessageAdapter(applicationContext) { i: Int ->
-            read(i)
-            val intent2 = Intent(getContext(), MessageDetailActivity::class.java)
+        messageAdapter = MessageAdapter(applicationContext) { id: Int ->
+            read(id)
+            val intent = Intent(getContext(), MessageDetailActivity::class.java)
             val bundle = Bundle().apply {
-                val messageDataList = MessageLocalManager.getInstance().cacheMessageDataList?.firstOrNull { it != null && i == it.id }
-                putSerializable("messageData", messageDataList)
+                val messageData = MessageLocalManager.getInstance().cacheMessageDataList?.firstOrNull { it != null && id == it.id }
+                putSerializable("messageData", messageData)
             }
-            intent2.putExtras(bundle)
-            startActivity(intent2)
+            intent.putExtras(bundle)
+            startActivity(intent)
         }
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(this@MessageListActivity)
@@ -155,22 +155,22 @@ class MessageListActivity : BaseCoreActivity<MessageListPresenter<MessageListVCo
     }
 
     /**
-     * Marks message i read locally, in the cached data and in its adapter row, then tells the
+     * Marks message id read locally, in the cached data and in its adapter row, then tells the
      * server. The !! throws if the adapter holds no MessageInfo with that id.
      */
-    fun read(i: Int) {
-       MessageLocalManager.getInstance().updateMessageReaded(i)
-       val data  = MessageLocalManager.getInstance().cacheMessageDataList?.firstOrNull { it != null && i == it.id }
+    fun read(id: Int) {
+       MessageLocalManager.getInstance().updateMessageReaded(id)
+       val data  = MessageLocalManager.getInstance().cacheMessageDataList?.firstOrNull { it != null && id == it.id }
        data?.status = 1
-        val info = messageAdapter?.data?.filterIsInstance<MessageInfo>()?.firstOrNull { i == it!!.id }!!
+        val info = messageAdapter?.data?.filterIsInstance<MessageInfo>()?.firstOrNull { id == it!!.id }!!
         messageAdapter?.apply {
             // The row goes back at the same index, so its position is kept and only that item is
             // redrawn.
-            val indexOf = this.data.indexOf(info)
+            val index = this.data.indexOf(info)
             this.data.remove(info)
             info.isRead=true
-            this.data.add(indexOf,info)
-            notifyItemChanged(indexOf)
+            this.data.add(index,info)
+            notifyItemChanged(index)
         }
         // The server result is ignored because the local read state is already set.
         addDispose(MessageManager.getInstance().flagMessageReaded(data?.id.toString(), 1, object : RequestCallback<BaseResponse<Any>>(){

@@ -133,8 +133,8 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
             }
         })
 
-        val btnSignin = findViewById<AppCompatButton>(R.id.done)
-        btnSignin.setOnClickListener { done() }
+        val btnDone = findViewById<AppCompatButton>(R.id.done)
+        btnDone.setOnClickListener { done() }
 
     }
 
@@ -182,7 +182,7 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
         val textProductName = findViewById<TextFieldBoxes>(R.id.text_product_name)
         textProductName.bottomLine.getLocationInWindow(location)
         dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
-            override fun onDismiss(dia: DialogInterface) {
+            override fun onDismiss(dialog: DialogInterface) {
                 // This flips the state back and replays the arrow animation, so the arrow turns
                 // back when the list closes, whether an item was picked or not.
                 switchAnimationHelper.mIsExpand = !switchAnimationHelper.mIsExpand
@@ -192,9 +192,9 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
         // The list sits 25dp above the bottom line of the product field, in window coordinates.
         // For example, a bottom line at y=600px on a 3x screen gives 600 - 75 = 525.
         dialog.initData(this, dataDropList, location[1] - DisplayHelper.dp2px(context, 25), object : ListDialog.OnDialogAction {
-            override fun onClick(arg: Int) {
-                // arg indexes dataDropList, which keeps the same order as cacheSupportProductList.
-                curProductValue = dataDropList[arg].name
+            override fun onClick(position: Int) {
+                // position indexes dataDropList, which keeps the same order as cacheSupportProductList.
+                curProductValue = dataDropList[position].name
                 val etProductName = findViewById<ExtendedEditText>(R.id.et_product_name)
                 // Setting the text runs the product-name watcher, so picking an item from the list
                 // updates productNameOK and can enable the button.
@@ -243,17 +243,17 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
 
             }
 
-            override fun requestSuccess(o: BaseResponse<Any>) {
+            override fun requestSuccess(response: BaseResponse<Any>) {
                 dismissLoading()
                 // Only code 1000 counts as success. It opens the success screen and closes this
                 // one. Any other code shows the server's message and leaves the form as it was.
-                if (o.code == 1000) {
+                if (response.code == BaseResponse.SUCCESS) {
                     val intent = Intent(context, AddWarrantySuccessActivity::class.java)
                     startActivity(intent)
                     finish()
                 } else {
 
-                    ToastHelper.showShort(context, o.msg)
+                    ToastHelper.showShort(context, response.msg)
                 }
             }
 

@@ -64,32 +64,32 @@ class WarrantyActivity: BaseCoreActivity<BasePresenter<IModel, IContractView<Any
                 warrantyCardPagerAdapter!!.setWarrantyData(dataList)
                 // This is the screen width in pixels. On a 1080 px screen the elevation factor is
                 // 1080 / 25 = 43, using integer division.
-                val maxElevation = DisplayHelper.getScreenWidth(context)
-                warrantyCardPagerAdapter!!.setMaxElevationFactor(maxElevation / 25)
+                val screenWidth = DisplayHelper.getScreenWidth(context)
+                warrantyCardPagerAdapter!!.setMaxElevationFactor(screenWidth / 25)
 
 
                 // Each side is padded by a tenth of the width, for example 108 px on a 1080 px
                 // screen. Turning off clipToPadding lets the neighbouring cards show in that
                 // margin.
-                val pap = maxElevation / 10
-                findViewById<ViewPager>(R.id.bezierviewpager).setPadding(pap, 0, pap, 0)
+                val padding = screenWidth / 10
+                findViewById<ViewPager>(R.id.bezierviewpager).setPadding(padding, 0, padding, 0)
                 findViewById<ViewPager>(R.id.bezierviewpager).clipToPadding = false
 
                 findViewById<ViewPager>(R.id.bezierviewpager).adapter = warrantyCardPagerAdapter
                 findViewById<TextView>(R.id.tv_index).text = 1.toString()
                 findViewById<TextView>(R.id.tv_total).text = dataList.size.toString()
                 findViewById<ViewPager>(R.id.bezierviewpager).addOnPageChangeListener(object:ViewPager.OnPageChangeListener{
-                    override fun onPageScrollStateChanged(p0: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
 
                     }
 
-                    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                     }
 
-                    override fun onPageSelected(p0: Int) {
+                    override fun onPageSelected(position: Int) {
                         // Page positions start at 0, so one is added to match the 1-based counter.
-                        findViewById<TextView>(R.id.tv_index).text = (p0 + 1).toString()
+                        findViewById<TextView>(R.id.tv_index).text = (position + 1).toString()
                     }
 
                 })

@@ -28,7 +28,7 @@ public class WarrantyCardPagerAdapter extends PagerAdapter implements CardAdapte
     /**
      * Default factor, applied as the maximum card elevation when each page is created.
      */
-    private int MaxElevationFactor = 9;
+    private int maxElevationFactor = 9;
     private Context mContext;
 
     public WarrantyCardPagerAdapter(Context context) {
@@ -39,12 +39,12 @@ public class WarrantyCardPagerAdapter extends PagerAdapter implements CardAdapte
 
     @Override
     public int getMaxElevationFactor() {
-        return MaxElevationFactor;
+        return maxElevationFactor;
     }
 
     @Override
     public void setMaxElevationFactor(int maxElevationFactor) {
-        MaxElevationFactor = maxElevationFactor;
+        this.maxElevationFactor = maxElevationFactor;
     }
 
     /**
@@ -100,7 +100,7 @@ public class WarrantyCardPagerAdapter extends PagerAdapter implements CardAdapte
         }
         textViewDeviceName.setText(productName);
         textViewValidDate.setText(DateUtil.longToString(time * 1000, "yyyy-MM-dd"));
-        cardView.setMaxCardElevation(MaxElevationFactor);
+        cardView.setMaxCardElevation(maxElevationFactor);
         mViews.set(position, cardView);
         return view;
     }

@@ -108,10 +108,10 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
     }
 
     private fun isConnectDevice(): Boolean {
-        val data = NetworkUtil.getlocalip(context)
+        val localIp = NetworkUtil.getlocalip(context)
         // Returns true, blocking verification, only when the phone's local IP equals deviceWifIp
         // and the dialog has been built (initView builds it).
-        if (data != null && data == deviceWifIp && makeSureNetDialog != null) {
+        if (localIp != null && localIp == deviceWifIp && makeSureNetDialog != null) {
             makeSureNetDialog!!.show()
             return true
         }
@@ -321,7 +321,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         initTime = 60
     }
 
-    override fun recvRxEvents(`object`: Any?) {}
+    override fun recvRxEvents(rxPostEvent: Any?) {}
     override fun render() {}
     override fun renderTheme() {}
     override fun netDisConnected() {}

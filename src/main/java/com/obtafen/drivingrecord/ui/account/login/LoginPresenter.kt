@@ -43,7 +43,7 @@ class LoginPresenter<P : LoginVContract.Model, V : LoginVContract.View> :
 
     override fun loginByEmail(account: String, originPasswd: String) {
 
-        val disposable1 = UserApiManager.getInstance().login(account,
+        val disposable = UserApiManager.getInstance().login(account,
                 originPasswd, object : RequestCallback<UserInfo>() {
             override fun startRequesting() {
                 Log.e(TAG, "开始登录$account")
@@ -127,7 +127,7 @@ class LoginPresenter<P : LoginVContract.Model, V : LoginVContract.View> :
         })
         // Registered with the presenter's disposables, tying the pending request to this
         // presenter.
-        addDispose(disposable1)
+        addDispose(disposable)
     }
 
     override fun onCheckGooglePlayServices(activity: Activity): Boolean {

@@ -34,7 +34,7 @@ class CompleteRegistPresenter<P : CompleteRegistVContract.Model, V : CompleteReg
     }
 
     override fun registerObtafen(account: String?, md5passwd: String, code: String?) {
-        val disposable1 = UserApiManager.getInstance().register(account, md5passwd, code,
+        val disposable = UserApiManager.getInstance().register(account, md5passwd, code,
                 object : RequestCallback<BaseResponse<UserToken>>() {
                     // A null body falls to the else branch, where t!! throws; a body without a
                     // code throws on code!!.
@@ -70,7 +70,7 @@ class CompleteRegistPresenter<P : CompleteRegistVContract.Model, V : CompleteReg
                     }
 
                 })
-        addDispose(disposable1)
+        addDispose(disposable)
     }
 
 }

@@ -240,8 +240,8 @@ class InputPasswdCompleteRegistCoreActivity :
             })
         findViewById<ExtendedEditText>(R.id.et_passwd).setOnFocusChangeListener(object :
             View.OnFocusChangeListener {
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (p1) {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
+                if (hasFocus) {
                     findViewById<ExtendedEditText>(R.id.et_passwd).setTextColor(Color.parseColor("#ffffff"))
                 } else {
                     findViewById<ExtendedEditText>(R.id.et_passwd).setTextColor(Color.parseColor("#8D8F8E"))
@@ -250,8 +250,8 @@ class InputPasswdCompleteRegistCoreActivity :
         })
         findViewById<ExtendedEditText>(R.id.et_passwd_again).setOnFocusChangeListener(object :
             View.OnFocusChangeListener {
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (p1) {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
+                if (hasFocus) {
                     findViewById<ExtendedEditText>(R.id.et_passwd_again).setTextColor(Color.parseColor("#ffffff"))
                 } else {
                     findViewById<ExtendedEditText>(R.id.et_passwd_again).setTextColor(Color.parseColor("#8D8F8E"))

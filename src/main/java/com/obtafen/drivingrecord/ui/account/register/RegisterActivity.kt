@@ -92,8 +92,8 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
         })
         // This listener checks only that the field is non-empty, not that it is an email. The
         // click handler therefore re-validates the address before any request.
-        findViewById<CheckBox>(R.id.cb_agree).setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton, b ->
-            if (b && !TextUtils.isEmpty(findViewById<ExtendedEditText>(R.id.ex_extend).text.toString())) {
+        findViewById<CheckBox>(R.id.cb_agree).setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked && !TextUtils.isEmpty(findViewById<ExtendedEditText>(R.id.ex_extend).text.toString())) {
                 enabled()
             } else {
                 notEnabled()
