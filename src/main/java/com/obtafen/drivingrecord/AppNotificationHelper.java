@@ -492,7 +492,7 @@ public class AppNotificationHelper {
 	public void messageClick(Context context) {
     if (isAppAlive(context, AppInfoUtil.getPackageName(context))) {
       System.out.println("the app process is alive");
-      mainIntent.setFlags(1 << 28);
+      mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Bundle extras = new Bundle();
       extras.putString(NotificationBroadcast.LaunchAction,
           NotificationBroadcast.LaunchIntent_MessageListActivity_Action);
@@ -504,7 +504,7 @@ public class AppNotificationHelper {
     // When the process is not running, the package launch intent is used and carries the same
     // launch bundle.
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(AppInfoUtil.getPackageName(context));
-			intent.setFlags(1 << 28 | 1 << 21);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			Bundle extras = new Bundle();
 			extras.putString(NotificationBroadcast.LaunchAction, NotificationBroadcast.LaunchIntent_MessageListActivity_Action);
 			intent.putExtra(NotificationBroadcast.EXTRA_BUNDLE, extras);
@@ -519,7 +519,7 @@ public class AppNotificationHelper {
   public static boolean isAppAlive(Context context, String packageName)
   {
     ActivityManager activityManager = (ActivityManager)context
-        .getSystemService("activity");
+        .getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager
         .getRunningAppProcesses();
     for (int i = 0; i < processInfos.size(); i++)

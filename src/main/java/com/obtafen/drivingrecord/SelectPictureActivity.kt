@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -140,7 +141,7 @@ class SelectPictureActivity : Activity() {
     private fun goToSystemPermissionUi() {
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         intent.data = Uri.fromParts("package", packageName, null)
         startActivity(intent)
     }
@@ -149,7 +150,7 @@ class SelectPictureActivity : Activity() {
     private fun goCamera() {
         cameraSavePath = FileUtils(this).createFile(System.currentTimeMillis().toString() + ".jpg")
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.obtafen.drivingrecord.fileprovider", cameraSavePath!!)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
@@ -274,9 +275,9 @@ class SelectPictureActivity : Activity() {
 
     private fun crop(uri: Uri) {
         val tempFile = createImageFile()
-        // Above API 29 the crop output goes to a new MediaStore image entry. Otherwise it goes to
+        // Above API 29 (Q) the crop output goes to a new MediaStore image entry. Otherwise it goes to
         // a temp file in this app's external Pictures directory.
-        mSmallUri = if (Build.VERSION.SDK_INT > 29) {
+        mSmallUri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             insertMediaImageUri()
         } else {
             Uri.fromFile(tempFile)
@@ -294,8 +295,8 @@ class SelectPictureActivity : Activity() {
         intent.putExtra("output", mSmallUri)
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", false)
-        if (Build.VERSION.SDK_INT >= 24) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // A grant covers only the data and the clip data, so the output entry goes in the clip
             // data too, for the crop app to write into.
             intent.clipData = ClipData.newRawUri("output", mSmallUri)

@@ -58,7 +58,7 @@ public abstract class BaseActivity<P, V> extends AppCompatActivity implements IB
         addDispose(RxBus.getDefault().toObservable(Object.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::recvRxEvents));
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(netReceiver, filter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(netReceiver, filter, Context.RECEIVER_EXPORTED);
         else registerReceiver(netReceiver, filter);
         initView(savedInstanceState);
         render();

@@ -95,7 +95,7 @@ class AccountInfoActivity :
                                     getContext(),
                                     LanguageHelper.getString(R.string.success)
                                 )
-                                // The picked file path comes from the "image_Path" extra and is
+                                // The picked file path comes from the PICTURE_PATH extra and is
                                 // shown directly, with ic_profile_avatar on load error.
                                 val imagePath = data?.getStringExtra(SelectPictureActivity.PICTURE_PATH)
                                 Glide.with(getContext())
@@ -173,7 +173,7 @@ class AccountInfoActivity :
     private fun initDialog() {
         makeSureNetDialog = MakeSureDialog(getContext())
         makeSureNetDialog?.setDialogBackGround(getContext().getDrawable(R.drawable.bg_tips_find))
-        makeSureNetDialog?.setType(3)
+        makeSureNetDialog?.setType(MakeSureDialog.TITLE)
         makeSureNetDialog?.setTitle(getContext().getString(R.string.unable_to_access))
         makeSureNetDialog?.setContent(getContext().getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
         makeSureNetDialog?.setContentColor(R.color.black)
@@ -315,7 +315,7 @@ class AccountInfoActivity :
                         dismissLoading()
                         // Only code 1000 counts as a successful logout. Any other code shows
                         // "code:msg" and leaves the stored user in place.
-                        if (t.code == 1000) {
+                        if (t.code == BaseResponse.SUCCESS) {
                             ToastHelper.showShort(
                                 getContext(),
                                 LanguageHelper.getString(R.string.tips_logout_success)

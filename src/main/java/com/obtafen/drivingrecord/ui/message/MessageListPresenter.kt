@@ -52,7 +52,7 @@ class MessageListPresenter<P : MessageListVContract.Model, V : MessageListVContr
                         mContractView!!.dismissLoading()
                         // 1000 is the success code. Any other code goes to the view with the
                         // server message.
-                        if (response!!.code == 1000) {
+                        if (response!!.code == BaseResponse.SUCCESS) {
                             val messageDataList = response.data
                             // An empty or missing page is reported with time -1, which the view
                             // treats as the end of the list.

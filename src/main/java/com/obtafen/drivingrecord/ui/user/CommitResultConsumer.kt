@@ -19,7 +19,7 @@ internal class CommitResultConsumer(val activity: BaseCoreActivity<*, *>) :
         // message.
         val code = response!!.code
 
-        if (code == 1000) {
+        if (code == BaseResponse.SUCCESS) {
             ToastHelper.showLong(
                 activity.getContext(),
                 LanguageHelper.getString(R.string.feedback_success)

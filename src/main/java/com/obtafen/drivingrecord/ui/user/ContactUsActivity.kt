@@ -38,11 +38,8 @@ class ContactUsActivity:BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
         super.beforeSetContent()
         // LAYOUT_FULLSCREEN draws content behind the status bar. LAYOUT_STABLE keeps the insets
         // fixed when the bars show or hide, so the layout does not jump.
-        if (Build.VERSION.SDK_INT >= 19) {
-            val window = window
-            val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            decorView.systemUiVisibility = option
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
         setTransparentForWindow(this)

@@ -26,11 +26,8 @@ class FAQActivity : BaseCoreActivity<BasePresenter<IModel, IContractView<Any>>, 
         super.beforeSetContent()
         // Same window setup as the other user screens: content is drawn under a transparent status
         // bar.
-        if (Build.VERSION.SDK_INT >= 19) {
-            val window = window
-            val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            decorView.systemUiVisibility = option
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
         setTransparentForWindow(this)

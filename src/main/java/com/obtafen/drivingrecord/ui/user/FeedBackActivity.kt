@@ -98,11 +98,8 @@ class FeedBackActivity :
         super.beforeSetContent()
         // Lets content lay out behind the status bar with stable insets. These flags are only set
         // on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
-            val decorview = getWindow().getDecorView()
-            val option =
-                (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
-            decorview.setSystemUiVisibility(option)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
         setTransparentForWindow(this)
     }
@@ -572,7 +569,7 @@ class FeedBackActivity :
                     // Any code other than 1000 shows the server message and ends the stream, so
                     // the commit is never subscribed.
                     override fun test(baseResponse: BaseResponse<Any>): Boolean {
-                        if (baseResponse.code == 1000) {
+                        if (baseResponse.code == BaseResponse.SUCCESS) {
                             return true
                         }
 
@@ -643,7 +640,7 @@ class FeedBackActivity :
                     val listFeedbackTypeBaseResponse = netModel.listFeedbackTypeBaseResponse!!
 
                     // For a code other than 1000 the product state is left as it was.
-                    if (listProductBaseResponse.code == 1000) {
+                    if (listProductBaseResponse.code == BaseResponse.SUCCESS) {
                         val list = listProductBaseResponse.data!!
 
                         // An empty list hides the product field; a non-empty one replaces the
@@ -671,7 +668,7 @@ class FeedBackActivity :
                     }
 
                     // Same handling as for products, applied to feedback types.
-                    if (listFeedbackTypeBaseResponse.code == 1000) {
+                    if (listFeedbackTypeBaseResponse.code == BaseResponse.SUCCESS) {
                         val list = listFeedbackTypeBaseResponse.data!!
 
                         if (list != null && list.size > 0) {

@@ -28,11 +28,8 @@ class MembershipActivity :
     TitleBarView.TitleBarEventsListenter {
     override fun beforeSetContent() {
         super.beforeSetContent()
-        if (Build.VERSION.SDK_INT >= 19) {
-            val window = window
-            val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            decorView.systemUiVisibility = option
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
         setTransparentForWindow(this)

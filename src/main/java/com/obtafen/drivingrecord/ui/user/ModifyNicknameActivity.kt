@@ -106,7 +106,7 @@ class ModifyNicknameActivity : BaseCoreActivity<BasePresenter<IModel,IContractVi
                     val response = t as BaseResponse<Any?>
                     // Only code 1000 counts as success. Any other code shows the server's msg and
                     // keeps the screen open so the user can try again.
-                    if (response.code == 1000) {
+                    if (response.code == BaseResponse.SUCCESS) {
                         // The local user copy is changed only after the server accepts the new
                         // name.
                         var user = userManager.user

@@ -90,7 +90,7 @@ class SupportActivity : BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
     private fun initDialog(){
         makeSureNetDialog = MakeSureDialog(context)
         makeSureNetDialog!!.setDialogBackGround(context.getDrawable(R.drawable.bg_tips_find))
-        makeSureNetDialog!!.setType(3)
+        makeSureNetDialog!!.setType(MakeSureDialog.TITLE)
         makeSureNetDialog!!.setTitle(context.getString(R.string.unable_to_access))
         makeSureNetDialog!!.setContent(context.getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
         makeSureNetDialog!!.setContentColor(R.color.black)

@@ -122,7 +122,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         makeSureNetDialog = MakeSureDialog(context)
         makeSureNetDialog?.apply {
             setDialogBackGround(this@VerifyEmailCodeCoreActivity.context.getDrawable(R.drawable.bg_tips_find))
-            setType(3)
+            setType(MakeSureDialog.TITLE)
             setTitle(this@VerifyEmailCodeCoreActivity.context.getString(R.string.unable_to_access))
             setContent(this@VerifyEmailCodeCoreActivity.context.getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
             setContentColor(R.color.black)
@@ -207,7 +207,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
                     val baseresponse = t as BaseResponse<Any?>
                     // Only code 1000 counts as success. Any other code is shown to the user
                     // together with its message.
-                    if (baseresponse.code == 1000) {
+                    if (baseresponse.code == BaseResponse.SUCCESS) {
                         verifySuccess()
                     } else {
                         ToastHelper.showLong(context, "${baseresponse.code} ${baseresponse.msg}")

@@ -45,7 +45,7 @@ class VerifyEmailPresenter<out P : VerifyEmailVContract.Model, out V : VerifyEma
                 mContractView?.apply {
                     // 1000: success, 1051: verification code rejected
                     when (t.code) {
-                        1000 -> verifySuccess()
+                        BaseResponse.SUCCESS -> verifySuccess()
                         1051 -> verifyFailed(t.code, t.msg)
                         else -> unHandleError(t.code, t.msg)
                     }
@@ -135,7 +135,7 @@ class VerifyEmailPresenter<out P : VerifyEmailVContract.Model, out V : VerifyEma
                         mContractView?.apply {
                             // 1000: success, 1054: account already exists
                             when (t.code) {
-                                1000 -> requestEmailCodeSuccess()
+                                BaseResponse.SUCCESS -> requestEmailCodeSuccess()
                                 1054 -> accountExisted()
                                 else -> unHandleError(t.code, t.msg)
                             }
@@ -178,7 +178,7 @@ class VerifyEmailPresenter<out P : VerifyEmailVContract.Model, out V : VerifyEma
                             dismissLoading()
                             // 1000: success, 1055: account does not exist
                             when (code) {
-                                1000 -> requestEmailCodeSuccess()
+                                BaseResponse.SUCCESS -> requestEmailCodeSuccess()
                                 1055 -> accountNotExist()
                                 else -> unHandleError(t.code, t.msg)
                             }

@@ -42,7 +42,7 @@ class CompleteRegistPresenter<P : CompleteRegistVContract.Model, V : CompleteReg
                         mContractView!!.dismissLoading()
                         when (t?.code) {
                             // Stored user info is cleared before success is reported.
-                            1000 -> {
+                            BaseResponse.SUCCESS -> {
                                 userManager?.cleanUserInfo()
                                 mContractView!!.registerSuccess()
                             }

@@ -96,7 +96,7 @@ class GetPasswdPresenter<P : GetPasswdVContract.Model, V : GetPasswdVContract.Vi
                     mContractView?.let {
                         it.dismissLoading();
                         when (statusCode) {
-                            1000 -> {
+                            BaseResponse.SUCCESS -> {
                                 it.requestEmailCodeSuccess();
                             }
 

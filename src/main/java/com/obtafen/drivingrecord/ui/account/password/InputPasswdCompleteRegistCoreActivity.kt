@@ -54,9 +54,8 @@ class InputPasswdCompleteRegistCoreActivity :
 
     override fun beforeSetContent() {
         super.beforeSetContent()
-        if (Build.VERSION.SDK_INT >= 19) {
-            val decorView = getWindow().getDecorView()
-            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setTransparentForWindow(this)
     }
@@ -307,7 +306,7 @@ class InputPasswdCompleteRegistCoreActivity :
     private fun initDialog() {
         makeSureNetDialog = MakeSureDialog(context!!)
         makeSureNetDialog!!.setDialogBackGround(context?.getDrawable(R.drawable.bg_tips_find)) 
-        makeSureNetDialog!!.setType(3)
+        makeSureNetDialog!!.setType(MakeSureDialog.TITLE)
         makeSureNetDialog!!.setTitle(context.getString(R.string.unable_to_access))
         makeSureNetDialog!!.setContent(context.getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
         makeSureNetDialog!!.setContentColor(R.color.black)
@@ -454,7 +453,7 @@ class InputPasswdCompleteRegistCoreActivity :
 
                     override fun requestSuccess(t: BaseResponse<Any?>?) {
                         val data = t as BaseResponse<Any?>
-                        if (data.getCode() == 1000) {
+                        if (data.getCode() == BaseResponse.SUCCESS) {
                             ToastHelper.showLong(context, getString(R.string.tips_passwd_reset_ok))
                             RxBus.getDefault().post(PasswdResetToLogin(account, ""))
                             finish()
@@ -487,7 +486,7 @@ class InputPasswdCompleteRegistCoreActivity :
 
                     override fun requestSuccess(t: BaseResponse<Any?>?) {
                         val data = t as BaseResponse<Any?>
-                        if (data.getCode() == 1000) {
+                        if (data.getCode() == BaseResponse.SUCCESS) {
                             ToastHelper.showShort(context,context.getString(R.string.password_changed_successfully))
                             userManager.getUser()
                             userManager.cleanUserInfo()

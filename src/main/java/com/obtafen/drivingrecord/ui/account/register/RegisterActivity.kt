@@ -122,7 +122,7 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
     private fun initDialog() {
         makeSureNetDialog = MakeSureDialog(getContext())
         makeSureNetDialog!!.setDialogBackGround(getContext().getDrawable(R.drawable.bg_tips_find))
-        makeSureNetDialog!!.setType(3)
+        makeSureNetDialog!!.setType(MakeSureDialog.TITLE)
         makeSureNetDialog!!.setTitle(getContext().getString(R.string.unable_to_access))
         makeSureNetDialog!!.setContent(getContext().getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
         makeSureNetDialog!!.setContentColor(R.color.black)

@@ -61,7 +61,7 @@ class RegisterPresenter<P : RegisterVContract.Model, V : RegisterVContract.View>
                 val code = (t as BaseResponse<Any?>).code
                 mContractView?.run {
                     when (code) {
-                        1000 -> {
+                        BaseResponse.SUCCESS -> {
                             requestEmailCodeSuccess()
                         }
                         1054 -> {
