@@ -107,10 +107,10 @@ class FeedBackActivity :
     protected override fun renderTheme() {}
 
     override fun initView(savedInstanceState: Bundle?) {
-        (findViewById<View?>(R.id.titlebar) as TitleBarView).setTitleBarEventsListenter(this)
-        (findViewById<View?>(R.id.text_contact_box) as TextFieldBoxes).setLabelTextSize(14f)
+        findViewById<TitleBarView>(R.id.titlebar).setTitleBarEventsListenter(this)
+        findViewById<TextFieldBoxes>(R.id.text_contact_box).setLabelTextSize(14f)
 
-        (findViewById<View?>(R.id.text_contact_box) as TextFieldBoxes)
+        findViewById<TextFieldBoxes>(R.id.text_contact_box)
             .setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
                 // The next button is enabled only when both the contact and the message (et_edit)
                 // are non-blank after trimming. This watcher checks the message whenever the
@@ -119,51 +119,22 @@ class FeedBackActivity :
                     if (TextUtils.isEmpty(text)) {
                         disable()
                     } else {
-                        val editText = findViewById<EditText?>(R.id.et_edit) as EditText
+                        val editText = findViewById<EditText>(R.id.et_edit)
                         val temp = editText.getText().toString()
-                        // Strips leading and trailing chars <= ' '. "  ab " gives st=2, en=3, so
-                        // "ab". An all-blank string ends with st = length and en = length - 1,
-                        // giving "".
-                        var st = 0
-                        var en = temp.length - 1
-                        var stflag: Boolean = false
-                        var enflag: Boolean = false
-                        while (st <= en && !enflag) {
-                            val start: Char = temp.get(if (!stflag) st else en)
-                            var tempFlag: Boolean = false
-
-                            if (start <= ' ') {
-                                tempFlag = true
-                            }
-
-                            if (!stflag) {
-                                if (!(tempFlag)) {
-                                    stflag = true
-                                } else {
-                                    st++
-                                }
-                            } else {
-                                if (!(tempFlag) as Boolean) {
-                                    enflag = true
-                                } else {
-                                    en--
-                                }
-                            }
-                        }
-
-
+                        // Strips leading and trailing chars <= ' ': "  ab " gives "ab", and an
+                        // all-blank string gives "".
                         // Empty when the message is empty or only whitespace.
-                        val value = temp.subSequence(st, en + 1).toString()
+                        val value = temp.trim { it <= ' ' }
 
                         if (TextUtils.isEmpty(value)) {
-                            (findViewById<View?>(R.id.bt_next) as AppCompatButton).setTextColor(
+                            findViewById<AppCompatButton>(R.id.bt_next).setTextColor(
                                 ContextCompat.getColor(
                                     getContext(),
                                     R.color.theme_hint_text_color
                                 )
                             )
-                            (findViewById<View?>(R.id.bt_next) as AppCompatButton).setEnabled(false)
-                            (findViewById<View?>(R.id.bt_next) as AppCompatButton).setBackground(
+                            findViewById<AppCompatButton>(R.id.bt_next).setEnabled(false)
+                            findViewById<AppCompatButton>(R.id.bt_next).setBackground(
                                 ContextCompat.getDrawable(
                                     getContext(), R.drawable.btn_normal_style
                                 )
@@ -175,7 +146,7 @@ class FeedBackActivity :
                     }
                 }
             })
-        (findViewById<View?>(R.id.et_edit) as EditText)
+        findViewById<EditText>(R.id.et_edit)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
@@ -199,36 +170,9 @@ class FeedBackActivity :
                     if (TextUtils.isEmpty(editable.toString())) {
                         disable()
                     } else {
-                        val editText = findViewById<EditText?>(R.id.ex_extend) as ExtendedEditText
+                        val editText = findViewById<ExtendedEditText>(R.id.ex_extend)
                         val temp = editText.getText().toString()
-                        var st = 0
-                        var en = temp.length - 1
-                        var stflag: Boolean = false
-                        var enflag: Boolean = false
-                        while (st <= en && !enflag) {
-                            val start: Char = temp.get(if (!stflag) st else en)
-                            var tempFlag: Boolean = false
-                            if (start <= ' ') {
-                                tempFlag = true
-                            }
-
-                            if (!stflag) {
-                                if (!(tempFlag)) {
-                                    stflag = true
-                                } else {
-                                    st++
-                                }
-                            } else {
-                                if (!(tempFlag) as Boolean) {
-                                    enflag = true
-                                } else {
-                                    en--
-                                }
-                            }
-                        }
-
-
-                        val value = temp.subSequence(st, en + 1).toString()
+                        val value = temp.trim { it <= ' ' }
 
                         if (TextUtils.isEmpty(value)) {
                             disable()
@@ -241,13 +185,13 @@ class FeedBackActivity :
 
         // Pre-fills the contact with the account of a logged-in user.
         if (userManager.getUser() != null) {
-            (findViewById<View?>(R.id.ex_extend) as ExtendedEditText).setText(
+            findViewById<ExtendedEditText>(R.id.ex_extend).setText(
                 userManager.getUserAccount()
             )
         }
 
         product_switcher =
-            (findViewById<View?>(R.id.text_product) as TextFieldBoxes).getEndIconImageButton()
+            findViewById<TextFieldBoxes>(R.id.text_product).getEndIconImageButton()
         // The end icon of each field opens its selector.
         product_switcher!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -256,14 +200,14 @@ class FeedBackActivity :
         })
 
         feedback_switcher =
-            (findViewById<View?>(R.id.text_feedtype) as TextFieldBoxes).getEndIconImageButton()
+            findViewById<TextFieldBoxes>(R.id.text_feedtype).getEndIconImageButton()
         feedback_switcher!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 showSupportFeedbackSelector()
             }
         })
 
-        (findViewById<View?>(R.id.bt_next) as AppCompatButton).setOnClickListener(object :
+        findViewById<AppCompatButton>(R.id.bt_next).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 commitFeedback()
@@ -305,7 +249,7 @@ class FeedBackActivity :
         val listDialog = ListDialog(this)
         // Window coordinates of the field's bottom line; location[1] is its y.
         val location = IntArray(2)
-        (findViewById<View?>(R.id.text_product) as TextFieldBoxes).getBottomLine()
+        findViewById<TextFieldBoxes>(R.id.text_product).getBottomLine()
             .getLocationInWindow(location)
 
         listDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
@@ -327,7 +271,7 @@ class FeedBackActivity :
                     // pos indexes dataDropList, which has the same order as supportList. Only the
                     // name is stored, and commitFeedback() maps it back to an id.
                     curSupportValue = dataDropList[pos].name
-                    (findViewById<View?>(R.id.et_product) as ExtendedEditText).setText(
+                    findViewById<ExtendedEditText>(R.id.et_product).setText(
                         curSupportValue
                     )
                 }
@@ -356,7 +300,7 @@ class FeedBackActivity :
 
         val listDialog = ListDialog(this)
         val location = IntArray(2)
-        (findViewById<View?>(R.id.text_feedtype) as TextFieldBoxes).getBottomLine()
+        findViewById<TextFieldBoxes>(R.id.text_feedtype).getBottomLine()
             .getLocationInWindow(location)
         listDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(di: DialogInterface?) {
@@ -376,7 +320,7 @@ class FeedBackActivity :
                     // Only the name is stored; commitFeedback() resolves the id from
                     // cacheFeedbackFQATypeList.
                     curFeedbackValue = dataDropList[pos].name
-                    (findViewById<View?>(R.id.et_feedtype) as ExtendedEditText).setText(
+                    findViewById<ExtendedEditText>(R.id.et_feedtype).setText(
                         curFeedbackValue
                     )
                 }
@@ -406,71 +350,15 @@ class FeedBackActivity :
             )
             return
         }
-        val temp = (findViewById<View?>(R.id.ex_extend) as ExtendedEditText).getText()
+        val temp = findViewById<ExtendedEditText>(R.id.ex_extend).getText()
             .toString()
         // Same trim as the watchers, applied to the contact.
-        var st = 0
-        var en = temp.length - 1
-        var stflag: Boolean = false
-        var enflag: Boolean = false
-        while (st <= en && !enflag) {
-            val start: Char = temp.get(if (!stflag) st else en)
-            var tempFlag: Boolean = false
-
-            if (start <= ' ') {
-                tempFlag = true
-            }
-
-            if (!stflag) {
-                if (!(tempFlag)) {
-                    stflag = true
-                } else {
-                    st++
-                }
-            } else {
-                if (!(tempFlag) as Boolean) {
-                    enflag = true
-                } else {
-                    en--
-                }
-            }
-        }
+        val contact = temp.trim { it <= ' ' }
 
 
-        val contact = temp.subSequence(st, en + 1).toString()
-
-
-        val temp2 = (findViewById<View?>(R.id.et_edit) as EditText).getText().toString()
+        val temp2 = findViewById<EditText>(R.id.et_edit).getText().toString()
         // Same trim again, applied to the message.
-        st = 0
-        en = temp2.length - 1
-        stflag = false
-        enflag = false
-        while (st <= en && !enflag) {
-            val start: Char = temp2.get(if (!stflag) st else en)
-            var tempFlag: Boolean = false
-
-            if (start <= ' ') {
-                tempFlag = true
-            }
-
-            if (!stflag) {
-                if (!(tempFlag)) {
-                    stflag = true
-                } else {
-                    st++
-                }
-            } else {
-                if (!(tempFlag) as Boolean) {
-                    enflag = true
-                } else {
-                    en--
-                }
-            }
-        }
-
-
-        val content = temp2.subSequence(st, en + 1).toString()
+        val content = temp2.trim { it <= ' ' }
 
 
         // The message must have at least 10 characters after trimming. "  too short " trims to 9
@@ -531,14 +419,14 @@ class FeedBackActivity :
                 null
             )
             commitFeedbackObs =
-                FeedbackManager.getInstance().commitFeedbackV2(body3) as Observable<BaseResponse<Any>>
+                FeedbackManager.getInstance().commitFeedbackV2(body3)
         } else {
             val body2 = FeedbackCommitBodyV2(
                 feedbackId.toInt(), productId.toInt(), contact, content,
                 null
             )
             commitFeedbackObs =
-                FeedbackManager.getInstance().commitFeedbackV2(body2) as Observable<BaseResponse<Any>>
+                FeedbackManager.getInstance().commitFeedbackV2(body2)
         }
 
         // Every ending of the chain below calls dismissLoading().
@@ -657,11 +545,11 @@ class FeedBackActivity :
                                 supportList.add(item.name!!)
                             }
 
-                            (findViewById<View?>(R.id.et_product) as ExtendedEditText).setText(
+                            findViewById<ExtendedEditText>(R.id.et_product).setText(
                                 curSupportValue
                             )
                         } else {
-                            (findViewById<View?>(R.id.text_product) as TextFieldBoxes).setVisibility(
+                            findViewById<TextFieldBoxes>(R.id.text_product).setVisibility(
                                 View.GONE
                             )
                         }
@@ -681,11 +569,11 @@ class FeedBackActivity :
                                 feedbackList.add(item.name!!)
                             }
 
-                            (findViewById<View?>(R.id.et_feedtype) as ExtendedEditText).setText(
+                            findViewById<ExtendedEditText>(R.id.et_feedtype).setText(
                                 curFeedbackValue
                             )
                         } else {
-                            (findViewById<View?>(R.id.text_feedtype) as TextFieldBoxes).setVisibility(
+                            findViewById<TextFieldBoxes>(R.id.text_feedtype).setVisibility(
                                 View.GONE
                             )
                         }
