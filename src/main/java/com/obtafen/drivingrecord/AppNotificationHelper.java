@@ -433,12 +433,12 @@ public class AppNotificationHelper {
 	private List<Integer> mIdList = new ArrayList<>();
 
 	public void addNotificationId(int notificationId) {
-    mIdList.add(Integer.valueOf(notificationId));
+    mIdList.add(notificationId);
   }
 
   public void removeNotificationId(int notificationId) {
     for (int i = 0; i < mIdList.size(); i++) {
-      if (notificationId == mIdList.get(i).intValue()) {
+      if (notificationId == mIdList.get(i)) {
           mIdList.remove(i);
       				break;
       }
@@ -467,7 +467,7 @@ public class AppNotificationHelper {
       try {
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					for (int i = 0; i < mIdList.size(); i++) {
-						notificationManager.cancel(mIdList.get(i).intValue());
+						notificationManager.cancel(mIdList.get(i));
 					}
       } catch (Exception e) {
       	e.printStackTrace();
@@ -525,12 +525,12 @@ public class AppNotificationHelper {
     for (int i = 0; i < processInfos.size(); i++)
     {
 
-      if ((processInfos.get(i)).processName.equals(packageName))
+      if (processInfos.get(i).processName.equals(packageName))
       {
         System.out.println("NotificationLaunch"
             + String.format(
             "----->the %s is running, isAppAlive return true",
-            new Object[] { packageName }));
+            packageName));
 
         return true;
       }
@@ -538,7 +538,7 @@ public class AppNotificationHelper {
     System.out.println("NotificationLaunch"
         + String.format(
         "----> the %s is not running, isAppAlive return false",
-        new Object[] { packageName }));
+        packageName));
 
     return false;
   }

@@ -26,11 +26,9 @@ public class NotificationBroadcast extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent) {
     Log.e(TAG,"NotificationBroadcast onReceive");
-    intent.getStringExtra(EXTRA_KEY_MSG);
     int action = intent.getIntExtra(EXTRA_KEY_ACTION, EXTRA_ACTION_NOT_EXIST);
     // A missing id reads -1, which matches no tracked id unless -1 was added.
     int notificationId = intent.getIntExtra(NOTIFICATION_ID, EXTRA_ACTION_NOT_EXIST);
-    intent.getBooleanExtra(EXTRA_KEY_IS_ACTIVE_MSG, false);
     AppNotificationHelper.getInstance().removeNotificationId(notificationId);
     // Dismiss only drops the id, while click also opens the app.
     if(action == ACTION_CLICK) {

@@ -43,8 +43,7 @@ import m.mifan.ui.widget.toast
 class SelectPictureActivity : Activity() {
     private var uri: Uri? = null
     private var mSmallUri: Uri? = null
-    private var cameraSavePath // 拍照照片路径
-            : File? = null
+    private var cameraSavePath: File? = null // 拍照照片路径
     internal var userCancel = false
     /**
      * With LazyThreadSafetyMode.NONE there is no synchronisation, so the first access must not
@@ -67,7 +66,7 @@ class SelectPictureActivity : Activity() {
                 uri?.let {
                     // The camera app is given EXTRA_OUTPUT, so the photo is read from the stored
                     // uri rather than from data, which may carry nothing.
-                    crop(uri!!)
+                    crop(it)
                 } ?: run {
                     returnCode(RESULT_CANCELED)
                 }

@@ -58,7 +58,6 @@ public class FAQListAdapter extends RecyclerView.Adapter<FAQListAdapter.FAQViewH
         }
 
         public void bindData(FQADataModel fqaDataModel) {
-            getAdapterPosition();
             expand_item.setData(fqaDataModel);
         }
     }

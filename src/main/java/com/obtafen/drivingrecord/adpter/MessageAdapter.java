@@ -68,16 +68,14 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
 
       @Override
     protected MessageAdapter.HeaderViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
-        View d = LayoutInflater.from(context).inflate(R.layout.item_message_title, parent, false);
-        MessageAdapter.HeaderViewHolder h = new MessageAdapter.HeaderViewHolder(d);
-        return h;
+        View view = LayoutInflater.from(context).inflate(R.layout.item_message_title, parent, false);
+        return new MessageAdapter.HeaderViewHolder(view);
     }
 
     @Override
     protected MessageAdapter.ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View d = LayoutInflater.from(context).inflate(R.layout.item_message_body, parent, false);
-        MessageAdapter.ItemViewHolder i = new MessageAdapter.ItemViewHolder(d);
-        return i;
+        View view = LayoutInflater.from(context).inflate(R.layout.item_message_body, parent, false);
+        return new MessageAdapter.ItemViewHolder(view);
     }
 
     @Override
@@ -157,7 +155,7 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
      * Rebinds only the row at this position.
      */
     public void notifyItem(int position){
-        MessageAdapter.super.notifyItemChanged(position);
+        notifyItemChanged(position);
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {

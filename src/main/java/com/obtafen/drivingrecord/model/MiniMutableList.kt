@@ -46,8 +46,7 @@ class MiniMutableList<T: Any> : Iterable<T> {
             @Suppress("UNCHECKED_CAST")
             override fun next(): T {
                 try {
-                    val o = objectArray[index++] as T
-                    return o
+                    return objectArray[index++] as T
                 } catch (e: ArrayIndexOutOfBoundsException) {
                     // Undo the increment so a failed next() leaves the position unchanged.
                     index--

@@ -32,7 +32,7 @@ class LauncherActivity : SNTActivity() {
         handler.postDelayed({
             // A missing key counts as a first launch, which goes to login with isFirst set.
             if (sp.getBoolean("first_launch", true)) {
-                var intent: Intent = Intent(this, LoginActivity::class.java)
+                val intent = Intent(this, LoginActivity::class.java)
                 intent.putExtra("isFirst", true)
                 startActivity(intent)
                 finish()

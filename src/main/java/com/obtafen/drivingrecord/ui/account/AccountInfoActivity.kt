@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.Window
 import com.obtafen.commonutils.DVUsermanager
 import com.obtafen.commonutils.LanguageHelper
 import com.obtafen.commonutils.NetworkUtil
@@ -53,12 +52,9 @@ class AccountInfoActivity :
     override fun beforeSetContent() {
         super.beforeSetContent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window: Window = window
-            val decorView: View = window.decorView
             // Lets the layout draw behind the status bar; setTransparentForWindow then runs on
             // every version.
-            val option = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setTransparentForWindow(this)
     }

@@ -30,9 +30,7 @@ class MessageDetailActivity :
         // The layout flags let the content draw under the status bar while keeping insets stable.
         // They are applied before the content view is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
         setTransparentForWindow(this)
     }
@@ -57,11 +55,10 @@ class MessageDetailActivity :
         val type = messageData!!.type!!
         val msg = messageData!!.msg!!
         var content: String? = null
-        val timeStrng = LanguageHelper.formatLocaleString(
+        tv_time.text = LanguageHelper.formatLocaleString(
             getContext(),
             messageData!!.time.toLong() * 1000, "yyyy-MM-dd HH:mm"
         )
-        tv_time.text = timeStrng
         // Each branch sets the title, the content and the visibility of both iv_img and tv_url, so
         // only the parts that apply to that type are shown.
         when (type) {
@@ -88,7 +85,7 @@ class MessageDetailActivity :
                 val bean = GsonHelper.jsonToBean(
                     GsonHelper.toJsonString(msg),
                     SystemActivityMsgJson::class.java
-                ) as SystemActivityMsgJson
+                )
 
                 content = bean.msg!!
                 val url = bean.url!!
@@ -119,7 +116,7 @@ class MessageDetailActivity :
                 val feedbackMsg = GsonHelper.jsonToBean(
                     GsonHelper.toJsonString(msg),
                     FeedbackMsgJson::class.java
-                ) as FeedbackMsgJson
+                )
                 // All five fields are required. feed_type_name and msg are asserted non-null even
                 // when the status branch below does not show them.
                 val feedType = feedbackMsg.feed_type_name!!
@@ -181,7 +178,7 @@ class MessageDetailActivity :
                 tv_title.text = LanguageHelper.getString(R.string.extended_warranty_review)
                 val warrantyMsgJson = GsonHelper.jsonToBean(
                     GsonHelper.toJsonString(msg), ApplyReviewMsgJson::class.java
-                ) as ApplyReviewMsgJson
+                )
                 val productNameW = warrantyMsgJson.product_name!!
                 val statusW = warrantyMsgJson.status!!
                 val applied = LanguageHelper.getString(R.string.you_applied)
@@ -214,7 +211,7 @@ class MessageDetailActivity :
                 val freeTrialApplyMsgJson = GsonHelper.jsonToBean(
                     GsonHelper.toJsonString(msg),
                     ApplyReviewMsgJson::class.java
-                ) as ApplyReviewMsgJson
+                )
 
                 val productNameFree = freeTrialApplyMsgJson.product_name!!
                 val statusFree = freeTrialApplyMsgJson.status!!

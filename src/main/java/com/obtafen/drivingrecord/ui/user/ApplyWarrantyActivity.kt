@@ -53,11 +53,8 @@ class ApplyWarrantyActivity : BaseCoreActivity<BasePresenter<IModel, IContractVi
     override fun beforeSetContent() {
         super.beforeSetContent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window = window
-            val decorView = window.decorView
             // These flags let the content lay out behind the status bar.
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
         setTransparentForWindow(this)

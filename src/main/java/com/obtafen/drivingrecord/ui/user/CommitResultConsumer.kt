@@ -26,8 +26,7 @@ internal class CommitResultConsumer(val activity: BaseCoreActivity<*, *>) :
             )
             // The activity is closed from a background thread after a delay, so the main thread is
             // not blocked while waiting.
-            val thread = Thread(FinishDelayRunnable(this))
-            thread.start()
+            Thread(FinishDelayRunnable(this)).start()
             return
         }
 

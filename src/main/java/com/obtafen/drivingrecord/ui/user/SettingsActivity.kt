@@ -21,8 +21,7 @@ class SettingsActivity : AppCompatActivity(), TitleBarView.TitleBarEventsListent
         // Lets the layout draw under the status bar with stable insets; setTransparentForWindow
         // then makes the bar itself see-through.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView: View = window.decorView
-            decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
         // Window styling is applied before setContentView inflates the layout.
         setTransparentForWindow(this)
@@ -54,8 +53,7 @@ class SettingsActivity : AppCompatActivity(), TitleBarView.TitleBarEventsListent
         // as-is.
         try {
             packInfo = packageManager.getPackageInfo(packageName, 0)
-            val version = packInfo.versionName
-            return version
+            return packInfo.versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

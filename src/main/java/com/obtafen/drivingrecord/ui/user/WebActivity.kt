@@ -48,9 +48,7 @@ class WebActivity: BaseCoreActivity<BasePresenter<IModel, IContractView<Any>>, I
         // These flags let the layout extend under the status bar, which is then made transparent
         // below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
 
         //将状态栏设置为透明色

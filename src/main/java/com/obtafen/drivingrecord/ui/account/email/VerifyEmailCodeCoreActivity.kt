@@ -83,17 +83,13 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         // The layout flags let content draw under the status bar. They are set before the content
         // view is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = window.decorView
-            val optionsvis = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
-            decorView.systemUiVisibility = optionsvis
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setTransparentForWindow(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         // The launching intent must carry extras, or this throws. A missing "emailCodeActionType"
         // reads as 0, which selects the presenter path.
         val bundle = intent.extras!!
@@ -151,7 +147,6 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleBarView>(R.id.titlebar).setTitleBarEventsListenter(this)
         initDialog()
-        val intent = intent
         val bundle = intent.extras!!
         email = bundle.getString("account")
         emailCodeActionType = bundle.getInt("emailCodeActionType")
@@ -184,8 +179,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         }
         // isRun must be true before the thread starts, or the countdown loop exits at once.
         isRun = true
-        val thread = Thread(runnable)
-        thread.start()
+        Thread(runnable).start()
     }
 
     fun verifyEmailCode() {
@@ -311,8 +305,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
     override fun requestEmailCodeSuccess() {
         ToastHelper.showShort(context, LanguageHelper.getString(R.string.success))
         // Starts a new countdown, and the resend link stays unclickable until that countdown ends.
-        val thread = Thread(runnable)
-        thread.start()
+        Thread(runnable).start()
         val texCodeTips = findViewById<TextView>(R.id.tv_code_tips)
         texCodeTips.isClickable = false
         texCodeTips.setTextColor(texCodeTips.resources

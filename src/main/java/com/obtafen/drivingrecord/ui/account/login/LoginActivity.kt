@@ -74,9 +74,7 @@ class LoginActivity :
         // Lets the layout draw behind the status bar. The flags are applied only on API 19 and
         // above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = getWindow().getDecorView()
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            decorView.setSystemUiVisibility(option)
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setTransparentForWindow(this)
     }
@@ -441,9 +439,8 @@ class LoginActivity :
      */
     override fun recvRxEvents(rxPostEvent: Any?) {
         if (rxPostEvent is PasswdResetToLogin) {
-            val emailGetPasswdRxEvent = rxPostEvent as PasswdResetToLogin
-            findViewById<ExtendedEditText>(R.id.et_account).setText(emailGetPasswdRxEvent.account)
-            findViewById<ExtendedEditText>(R.id.et_passwd).setText(emailGetPasswdRxEvent.pasaswd)
+            findViewById<ExtendedEditText>(R.id.et_account).setText(rxPostEvent.account)
+            findViewById<ExtendedEditText>(R.id.et_passwd).setText(rxPostEvent.pasaswd)
         }
     }
 

@@ -34,10 +34,7 @@ class GetPasswdCoreActivity :
     override fun beforeSetContent() {
         super.beforeSetContent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView: View = window.decorView
-            val option = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setTransparentForWindow(this);
     }
@@ -166,9 +163,7 @@ class GetPasswdCoreActivity :
 
         // startRequest either sends the code request at once or first looks up the region base
         // URL.
-        var presenter: GetPasswdPresenter<GetPasswdVContract.Model, GetPasswdVContract.View>? =
-            mPresenter as GetPasswdPresenter<GetPasswdVContract.Model, GetPasswdVContract.View>?;
-        presenter!!.startRequest(account);
+        mPresenter!!.startRequest(account);
     }
 
     override fun rightIconEvent() {
@@ -181,7 +176,6 @@ class GetPasswdCoreActivity :
      * is passed on to the verification screen.
      */
     override fun render() {
-        val intent = intent;
         val bundle = intent.extras;
         this.emailCodeActionType = bundle!!.getInt("emailCodeActionType");
         when (emailCodeActionType) {

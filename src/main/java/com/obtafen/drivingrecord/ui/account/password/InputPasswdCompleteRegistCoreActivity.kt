@@ -372,7 +372,6 @@ class InputPasswdCompleteRegistCoreActivity :
     }
 
     private fun recvBundleData() {
-        val intent = intent
         val inBundle: Bundle? = intent.extras
         if (inBundle != null) {
             account = inBundle.getString("account")
@@ -400,7 +399,7 @@ class InputPasswdCompleteRegistCoreActivity :
                 ToastHelper.showShort(context, getString(R.string.tips_passwd_nomatch))
                 return
             }
-            (mPresenter as CompleteRegistPresenter<CompleteRegistVContract.Model, CompleteRegistVContract.View>).registerObtafen(
+            mPresenter!!.registerObtafen(
                 account,
                 passwdAgain,
                 emailCode

@@ -61,7 +61,7 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
         //若有需要在隐私文案中设置品牌名，请参考此方法
         setupPrivacyClickableTv()
         initDialog()
-        (findViewById<View>(R.id.text_email_box) as TextFieldBoxes).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
+        findViewById<TextFieldBoxes>(R.id.text_email_box).setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
             // For non-empty input the next button is enabled only when the text passes
             // StringUtil.isEmail and cb_agree is checked. The length bounds do not change that
             // outcome, because both of their branches end the same way for a valid address.
@@ -108,8 +108,7 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
      * the dialog has been created. A null IP or a missing dialog yields false.
      */
     private fun isConnectDevice(): Boolean {
-        var localIP: String?
-        localIP = NetworkUtil.getlocalip(getContext())
+        val localIP = NetworkUtil.getlocalip(getContext())
         if (localIP != null && localIP == deviceWifIp) {
             if (makeSureNetDialog != null) {
                 makeSureNetDialog!!.show()
@@ -170,23 +169,20 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
      * 服务条例和隐私声明
      */
     private fun setupPrivacyClickableTv() {
-        val spannableStringBuilder: SpannableStringBuilder
-        spannableStringBuilder = SpannableStringBuilder()
+        val spannableStringBuilder = SpannableStringBuilder()
         conditionUse = LanguageHelper.getString(R.string.terms_of_service)
         privacy = LanguageHelper.getString(R.string.privacy_policy)
-        var content: String
-        // The whole concatenation is used as the format string, with conditionUse and privacy
+                // The whole concatenation is used as the format string, with conditionUse and privacy
         // filling the placeholders in about_terms_of_service_privacy. The agree text and app name
         // must therefore contain no format specifiers. One brand leaves the app name out of the
         // sentence.
-        content = String.format(if (themeFactory?.brandName == "Victure Colorlife") {
+        val content = String.format(if (themeFactory?.brandName == "Victure Colorlife") {
             java.lang.StringBuilder().append(LanguageHelper.getString(R.string.agree)).append(" ").append(LanguageHelper.getString(R.string.about_terms_of_service_privacy)).toString()
         } else {
             java.lang.StringBuilder().append(LanguageHelper.getString(R.string.agree)).append(" ").append(AppInfoUtil.getAppName(getContext())).append(" ").append(LanguageHelper.getString(R.string.about_terms_of_service_privacy)).toString()
         }, conditionUse, privacy)
-        spannableStringBuilder.append(content as CharSequence?)
-        val conditionClickableSpan: ClickableSpan?
-        conditionClickableSpan = object : ClickableSpan() {
+        spannableStringBuilder.append(content)
+        val conditionClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 Log.e("ClickableSpan", "conditionClickableSpan")
                 WebActivity.OpenCommWebViewActivity(getContext(), LanguageHelper.getString(R.string.terms_of_service), "file:///android_asset/TermsOfService_index.html")
@@ -199,8 +195,7 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
         // app name already holds the same words, the link lands on that earlier match instead.
         spannableStringBuilder.setSpan(conditionClickableSpan, content.indexOf(conditionUse), content.indexOf(conditionUse) + conditionUse.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.tvPrivacy).text = spannableStringBuilder
-        val privacyClickableSpan: ClickableSpan?
-        privacyClickableSpan = object : ClickableSpan() {
+        val privacyClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 Log.e("ClickableSpan", "privacyClickableSpan")
                 WebActivity.OpenCommWebViewActivity(getContext(), LanguageHelper.getString(R.string.privacy_policy), "file:///android_asset/PrivacyPolicy_index.html")
@@ -227,11 +222,11 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
                 // The hotspot check comes before validation, so no request is sent while the phone
                 // is still on the device network.
                 if (isConnectDevice()) { //仍连接设备热点时提示切换网络
-                    return;
+                    return
                 }
-                val account = (findViewById<View>(R.id.ex_extend) as ExtendedEditText).text.toString()
+                val account = findViewById<ExtendedEditText>(R.id.ex_extend).text.toString()
                 if (!StringUtil.isEmail(account)) {
-                    (findViewById<View>(R.id.text_email_box) as TextFieldBoxes).setError(LanguageHelper.getString(R.string.tips_invalid_email), false)
+                    findViewById<TextFieldBoxes>(R.id.text_email_box).setError(LanguageHelper.getString(R.string.tips_invalid_email), false)
                     return
                 }
                 // This is checked again at click time because the button's enabled state follows
@@ -259,11 +254,9 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
      * code verification screen.
      */
     override fun requestEmailCodeSuccess() {
-        val intent: Intent
-        intent = Intent(this, VerifyEmailCodeCoreActivity::class.java)
-        val bundle: Bundle
-        bundle = Bundle()
-        bundle.putString("account", (findViewById<View>(R.id.ex_extend) as ExtendedEditText).text.toString())
+        val intent = Intent(this, VerifyEmailCodeCoreActivity::class.java)
+        val bundle = Bundle()
+        bundle.putString("account", findViewById<ExtendedEditText>(R.id.ex_extend).text.toString())
         bundle.putInt("emailCodeActionType", 0)
         intent.putExtras(bundle)
         startActivity(intent)
@@ -275,9 +268,8 @@ class RegisterActivity : BaseCoreActivity<RegisterPresenter<RegisterVContract.Mo
      */
     override fun accountExisted() {
         ToastHelper.showLong(getContext(), LanguageHelper.getString(R.string.user_existed))
-        val intent: Intent
-        intent = Intent()
-        intent.putExtra("existedAccount", (findViewById<View>(R.id.ex_extend) as ExtendedEditText).text.toString())
+        val intent = Intent()
+        intent.putExtra("existedAccount", findViewById<ExtendedEditText>(R.id.ex_extend).text.toString())
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
