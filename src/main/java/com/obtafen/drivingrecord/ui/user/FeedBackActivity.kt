@@ -350,15 +350,15 @@ class FeedBackActivity :
             )
             return
         }
-        val temp = findViewById<ExtendedEditText>(R.id.ex_extend).getText()
+        val rawContact = findViewById<ExtendedEditText>(R.id.ex_extend).getText()
             .toString()
         // Same trim as the watchers, applied to the contact.
-        val contact = temp.trim { it <= ' ' }
+        val contact = rawContact.trim { it <= ' ' }
 
 
-        val temp2 = findViewById<EditText>(R.id.et_edit).getText().toString()
+        val rawContent = findViewById<EditText>(R.id.et_edit).getText().toString()
         // Same trim again, applied to the message.
-        val content = temp2.trim { it <= ' ' }
+        val content = rawContent.trim { it <= ' ' }
 
 
         // The message must have at least 10 characters after trimming. "  too short " trims to 9
@@ -414,19 +414,19 @@ class FeedBackActivity :
         val commitFeedbackObs: Observable<BaseResponse<Any>>
 
         if (ThemeBuilder.getInstance().getBrandName().equals("Victure Colorlife")) {
-            val body3 = FeedbackCommitBodyV2(
+            val body = FeedbackCommitBodyV2(
                 feedbackId.toInt(), productId.toInt(), contact, content,
                 null
             )
             commitFeedbackObs =
-                FeedbackManager.getInstance().commitFeedbackV2(body3)
+                FeedbackManager.getInstance().commitFeedbackV2(body)
         } else {
-            val body2 = FeedbackCommitBodyV2(
+            val body = FeedbackCommitBodyV2(
                 feedbackId.toInt(), productId.toInt(), contact, content,
                 null
             )
             commitFeedbackObs =
-                FeedbackManager.getInstance().commitFeedbackV2(body2)
+                FeedbackManager.getInstance().commitFeedbackV2(body)
         }
 
         // Every ending of the chain below calls dismissLoading().
