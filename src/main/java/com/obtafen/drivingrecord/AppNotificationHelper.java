@@ -363,8 +363,7 @@ public class AppNotificationHelper {
 		clickService.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION, NotificationBroadcast.ACTION_CLICK);
 		// The request code comes from the current time, so each notification gets a distinct
 		// PendingIntent. FLAG_CANCEL_CURRENT replaces any existing one with the same code.
-		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(ctx, (int) System.currentTimeMillis(), clickService, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return clickPendingIntent;
+		return PendingIntent.getBroadcast(ctx, (int) System.currentTimeMillis(), clickService, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -374,16 +373,15 @@ public class AppNotificationHelper {
 	 * @return
 	 */
 	public PendingIntent getDismissPendingIntent(Context ctx, String string) {
-		Intent clickService = new Intent();
-		clickService.setClass(ctx, NotificationBroadcast.class);
-		clickService.putExtra(NotificationBroadcast.EXTRA_KEY_MSG, string);
-		clickService.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION,
+		Intent dismissIntent = new Intent();
+		dismissIntent.setClass(ctx, NotificationBroadcast.class);
+		dismissIntent.putExtra(NotificationBroadcast.EXTRA_KEY_MSG, string);
+		dismissIntent.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION,
 				NotificationBroadcast.ACTION_DISMISS);
 		// The +1 keeps the dismiss request code apart from a click intent created in the same
 		// millisecond.
-		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(ctx, (int) (System.currentTimeMillis() + 1),
-				clickService, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return clickPendingIntent;
+		return PendingIntent.getBroadcast(ctx, (int) (System.currentTimeMillis() + 1),
+				dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 
@@ -435,12 +433,12 @@ public class AppNotificationHelper {
 	private List<Integer> mIdList = new ArrayList<>();
 
 	public void addNotificationId(int notificationId) {
-    mIdList.add(Integer.valueOf(notificationId));
+    mIdList.add(notificationId);
   }
 
   public void removeNotificationId(int notificationId) {
     for (int i = 0; i < mIdList.size(); i++) {
-      if (notificationId == mIdList.get(i).intValue()) {
+      if (notificationId == mIdList.get(i)) {
           mIdList.remove(i);
       				break;
       }
@@ -469,7 +467,7 @@ public class AppNotificationHelper {
       try {
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					for (int i = 0; i < mIdList.size(); i++) {
-						notificationManager.cancel(mIdList.get(i).intValue());
+						notificationManager.cancel(mIdList.get(i));
 					}
       } catch (Exception e) {
       	e.printStackTrace();
@@ -494,7 +492,7 @@ public class AppNotificationHelper {
 	public void messageClick(Context context) {
     if (isAppAlive(context, AppInfoUtil.getPackageName(context))) {
       System.out.println("the app process is alive");
-      mainIntent.setFlags(1 << 28);
+      mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Bundle extras = new Bundle();
       extras.putString(NotificationBroadcast.LaunchAction,
           NotificationBroadcast.LaunchIntent_MessageListActivity_Action);
@@ -506,7 +504,7 @@ public class AppNotificationHelper {
     // When the process is not running, the package launch intent is used and carries the same
     // launch bundle.
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(AppInfoUtil.getPackageName(context));
-			intent.setFlags(1 << 28 | 1 << 21);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			Bundle extras = new Bundle();
 			extras.putString(NotificationBroadcast.LaunchAction, NotificationBroadcast.LaunchIntent_MessageListActivity_Action);
 			intent.putExtra(NotificationBroadcast.EXTRA_BUNDLE, extras);
@@ -521,18 +519,18 @@ public class AppNotificationHelper {
   public static boolean isAppAlive(Context context, String packageName)
   {
     ActivityManager activityManager = (ActivityManager)context
-        .getSystemService("activity");
+        .getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager
         .getRunningAppProcesses();
     for (int i = 0; i < processInfos.size(); i++)
     {
 
-      if ((processInfos.get(i)).processName.equals(packageName))
+      if (processInfos.get(i).processName.equals(packageName))
       {
         System.out.println("NotificationLaunch"
             + String.format(
             "----->the %s is running, isAppAlive return true",
-            new Object[] { packageName }));
+            packageName));
 
         return true;
       }
@@ -540,7 +538,7 @@ public class AppNotificationHelper {
     System.out.println("NotificationLaunch"
         + String.format(
         "----> the %s is not running, isAppAlive return false",
-        new Object[] { packageName }));
+        packageName));
 
     return false;
   }

@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -42,8 +43,7 @@ import m.mifan.ui.widget.toast
 class SelectPictureActivity : Activity() {
     private var uri: Uri? = null
     private var mSmallUri: Uri? = null
-    private var cameraSavePath // 拍照照片路径
-            : File? = null
+    private var cameraSavePath: File? = null // 拍照照片路径
     internal var userCancel = false
     /**
      * With LazyThreadSafetyMode.NONE there is no synchronisation, so the first access must not
@@ -66,7 +66,7 @@ class SelectPictureActivity : Activity() {
                 uri?.let {
                     // The camera app is given EXTRA_OUTPUT, so the photo is read from the stored
                     // uri rather than from data, which may carry nothing.
-                    crop(uri!!)
+                    crop(it)
                 } ?: run {
                     returnCode(RESULT_CANCELED)
                 }
@@ -140,7 +140,7 @@ class SelectPictureActivity : Activity() {
     private fun goToSystemPermissionUi() {
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         intent.data = Uri.fromParts("package", packageName, null)
         startActivity(intent)
     }
@@ -149,7 +149,7 @@ class SelectPictureActivity : Activity() {
     private fun goCamera() {
         cameraSavePath = FileUtils(this).createFile(System.currentTimeMillis().toString() + ".jpg")
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.obtafen.drivingrecord.fileprovider", cameraSavePath!!)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
@@ -204,8 +204,8 @@ class SelectPictureActivity : Activity() {
         val pic = File(path)
         // The name is the file's MD5 string, "_", the current epoch milliseconds, then ".png". For
         // example, a digest d plus 1700000000000 gives "d_1700000000000.png".
-        val fileNameBuilder = FileUtils.getFileMD5Str(pic).toString() + "_" + System.currentTimeMillis() + ".png"
-        FileManager.getInstance().uploadPreFileSignBean(path, fileNameBuilder, pic.length().toInt(), object : RequestCallback<BaseResponse<Any>>() {
+        val fileName = FileUtils.getFileMD5Str(pic).toString() + "_" + System.currentTimeMillis() + ".png"
+        FileManager.getInstance().uploadPreFileSignBean(path, fileName, pic.length().toInt(), object : RequestCallback<BaseResponse<Any>>() {
             override fun completeRequest() {
                 myLoadingDialog.invoke(false)
             }
@@ -274,9 +274,9 @@ class SelectPictureActivity : Activity() {
 
     private fun crop(uri: Uri) {
         val tempFile = createImageFile()
-        // Above API 29 the crop output goes to a new MediaStore image entry. Otherwise it goes to
+        // Above API 29 (Q) the crop output goes to a new MediaStore image entry. Otherwise it goes to
         // a temp file in this app's external Pictures directory.
-        mSmallUri = if (Build.VERSION.SDK_INT > 29) {
+        mSmallUri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             insertMediaImageUri()
         } else {
             Uri.fromFile(tempFile)
@@ -294,8 +294,8 @@ class SelectPictureActivity : Activity() {
         intent.putExtra("output", mSmallUri)
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", false)
-        if (Build.VERSION.SDK_INT >= 24) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // A grant covers only the data and the clip data, so the output entry goes in the clip
             // data too, for the crop app to write into.
             intent.clipData = ClipData.newRawUri("output", mSmallUri)

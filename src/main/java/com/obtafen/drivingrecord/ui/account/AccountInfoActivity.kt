@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.Window
 import com.obtafen.commonutils.DVUsermanager
 import com.obtafen.commonutils.LanguageHelper
 import com.obtafen.commonutils.NetworkUtil
@@ -53,12 +52,9 @@ class AccountInfoActivity :
     override fun beforeSetContent() {
         super.beforeSetContent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window: Window = window
-            val decorView: View = window.decorView
             // Lets the layout draw behind the status bar; setTransparentForWindow then runs on
             // every version.
-            val option = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setTransparentForWindow(this)
     }
@@ -95,11 +91,11 @@ class AccountInfoActivity :
                                     getContext(),
                                     LanguageHelper.getString(R.string.success)
                                 )
-                                // The picked file path comes from the "image_Path" extra and is
+                                // The picked file path comes from the PICTURE_PATH extra and is
                                 // shown directly, with ic_profile_avatar on load error.
-                                val image_filePath = data?.getStringExtra("image_Path")
-                                Glide.with(getContext()!!)
-                                    .load(image_filePath)
+                                val imagePath = data?.getStringExtra(SelectPictureActivity.PICTURE_PATH)
+                                Glide.with(getContext())
+                                    .load(imagePath)
                                     .error(R.drawable.ic_profile_avatar)
                                     .into(iv_avatar_right)
                             }
@@ -159,11 +155,11 @@ class AccountInfoActivity :
      * 是否连接设备内网
      */
     private fun isConnectDevice(): Boolean {
-        val deviceWifiIp: String? = NetworkUtil.getlocalip(getContext())
+        val localIp: String? = NetworkUtil.getlocalip(getContext())
         // Returns true only when the phone's local IP equals deviceWifIp and makeSureNetDialog
         // exists; in that case the dialog is shown and the caller drops its action. A null dialog
         // always lets the action proceed.
-        if (null != deviceWifiIp && deviceWifiIp == deviceWifIp && null != makeSureNetDialog) {
+        if (null != localIp && localIp == deviceWifIp && null != makeSureNetDialog) {
             makeSureNetDialog?.show()
             return true
         }
@@ -173,7 +169,7 @@ class AccountInfoActivity :
     private fun initDialog() {
         makeSureNetDialog = MakeSureDialog(getContext())
         makeSureNetDialog?.setDialogBackGround(getContext().getDrawable(R.drawable.bg_tips_find))
-        makeSureNetDialog?.setType(3)
+        makeSureNetDialog?.setType(MakeSureDialog.TITLE)
         makeSureNetDialog?.setTitle(getContext().getString(R.string.unable_to_access))
         makeSureNetDialog?.setContent(getContext().getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
         makeSureNetDialog?.setContentColor(R.color.black)
@@ -238,9 +234,9 @@ class AccountInfoActivity :
         if (photo != null) {
             // photo was checked non-null just above. A photo value without "http" in it leaves the
             // current avatar image as it is.
-            val pattern = UserManager.getInstance().user?.photo?.contains("http")!!
-            if (pattern) {
-                Glide.with(getContext()!!)
+            val isWebUrl = UserManager.getInstance().user?.photo?.contains("http")!!
+            if (isWebUrl) {
+                Glide.with(getContext())
                     .load(UserManager.getInstance().user?.photo)
                     .error(R.drawable.ic_profile_avatar)
                     .into(iv_avatar_right)
@@ -315,7 +311,7 @@ class AccountInfoActivity :
                         dismissLoading()
                         // Only code 1000 counts as a successful logout. Any other code shows
                         // "code:msg" and leaves the stored user in place.
-                        if (t.code == 1000) {
+                        if (t.code == BaseResponse.SUCCESS) {
                             ToastHelper.showShort(
                                 getContext(),
                                 LanguageHelper.getString(R.string.tips_logout_success)

@@ -15,11 +15,7 @@ import com.obtafen.drivingrecord.baseMvp.IContractView
 import com.obtafen.drivingrecord.baseMvp.IModel
 import com.obtafen.drivingrecord.ui.user.WebActivity
 import com.obtafen.customerservice.database.MsgBean as FeedbackMsgJson
-import com.obtafen.drivingrecord.ui.message.type15 as FreeTrialApplyMsjJson
 import com.obtafen.platformapi.bean.MessageData
-import com.obtafen.drivingrecord.ui.message.type14 as SystemActivityMsgJson
-import com.obtafen.drivingrecord.ui.message.type7 as SystemNotificationMsgJson
-import com.obtafen.drivingrecord.ui.message.type15 as WarrantyApplyMsgJson
 import com.obtafen.platformapi.tools.GsonHelper
 import kotlinx.android.synthetic.main.activity_message_detail.*
 import m.mifan.ui.widget.TitleBarView
@@ -34,9 +30,7 @@ class MessageDetailActivity :
         // The layout flags let the content draw under the status bar while keeping insets stable.
         // They are applied before the content view is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
         setTransparentForWindow(this)
     }
@@ -61,11 +55,10 @@ class MessageDetailActivity :
         val type = messageData!!.type!!
         val msg = messageData!!.msg!!
         var content: String? = null
-        val timeStrng = LanguageHelper.formatLocaleString(
+        tv_time.text = LanguageHelper.formatLocaleString(
             getContext(),
             messageData!!.time.toLong() * 1000, "yyyy-MM-dd HH:mm"
         )
-        tv_time.text = timeStrng
         // Each branch sets the title, the content and the visibility of both iv_img and tv_url, so
         // only the parts that apply to that type are shown.
         when (type) {
@@ -76,12 +69,12 @@ class MessageDetailActivity :
 
                 // msg is written back to JSON and parsed as the bean for this message type. Each
                 // branch reuses this round trip with its own bean class.
-                val mobj =
+                val notificationMsg =
                     GsonHelper.jsonToBean(
                         GsonHelper.toJsonString(msg),
                         SystemNotificationMsgJson::class.java
-                    ) as SystemNotificationMsgJson
-                content = mobj.content!!
+                    )
+                content = notificationMsg.content!!
 
                 iv_img.visibility = View.GONE
                 tv_url.visibility = View.GONE
@@ -92,7 +85,7 @@ class MessageDetailActivity :
                 val bean = GsonHelper.jsonToBean(
                     GsonHelper.toJsonString(msg),
                     SystemActivityMsgJson::class.java
-                ) as SystemActivityMsgJson
+                )
 
                 content = bean.msg!!
                 val url = bean.url!!
@@ -102,7 +95,7 @@ class MessageDetailActivity :
                 if (!TextUtils.isEmpty(url)) {
                     val builder = SpannableStringBuilder()
                     builder.append(url)
-                    val clicableUrl = object : ClickableSpan() {
+                    val clickableUrl = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             WebActivity.OpenCommWebViewActivity(getContext(), url, url)
                         }
@@ -110,7 +103,7 @@ class MessageDetailActivity :
                     }
                     // The span covers the whole URL text. EXCLUSIVE_EXCLUSIVE keeps text inserted
                     // at either edge out of the clickable range.
-                    builder.setSpan(clicableUrl, 0, url.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    builder.setSpan(clickableUrl, 0, url.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     tv_url.text = builder
                     tv_url.visibility = View.VISIBLE
                 } else {
@@ -123,7 +116,7 @@ class MessageDetailActivity :
                 val feedbackMsg = GsonHelper.jsonToBean(
                     GsonHelper.toJsonString(msg),
                     FeedbackMsgJson::class.java
-                ) as FeedbackMsgJson
+                )
                 // All five fields are required. feed_type_name and msg are asserted non-null even
                 // when the status branch below does not show them.
                 val feedType = feedbackMsg.feed_type_name!!
@@ -169,13 +162,13 @@ class MessageDetailActivity :
             }
             20 -> {
                 // 账号在其它手机上登录
-                val type =
+                val remoteLogin =
                     GsonHelper.changeGsonToBean(GsonHelper.toJsonString(msg),
-                        type20::class.java)
+                        RemoteLoginMsgJson::class.java)
                 tv_title.text = LanguageHelper.getString(R.string.msg_txt_login_on_otherphone)
                 // The content starts with a newline, so the account and the IP appear on their own
                 // lines below the top.
-                content = "\n" + type.account + "\nIP:" + type.login_ip
+                content = "\n" + remoteLogin.account + "\nIP:" + remoteLogin.login_ip
 
                 iv_img.visibility = View.GONE
                 tv_url.visibility = View.GONE
@@ -184,8 +177,8 @@ class MessageDetailActivity :
                 // 质保延长申请审核结果
                 tv_title.text = LanguageHelper.getString(R.string.extended_warranty_review)
                 val warrantyMsgJson = GsonHelper.jsonToBean(
-                    GsonHelper.toJsonString(msg), WarrantyApplyMsgJson::class.java
-                ) as WarrantyApplyMsgJson
+                    GsonHelper.toJsonString(msg), ApplyReviewMsgJson::class.java
+                )
                 val productNameW = warrantyMsgJson.product_name!!
                 val statusW = warrantyMsgJson.status!!
                 val applied = LanguageHelper.getString(R.string.you_applied)
@@ -215,13 +208,13 @@ class MessageDetailActivity :
             16 -> {
                 // 免费试用申请审核结果
                 tv_title.text = LanguageHelper.getString(R.string.trial_application)
-                val freeTrialApplyMsjJson = GsonHelper.jsonToBean(
+                val freeTrialApplyMsgJson = GsonHelper.jsonToBean(
                     GsonHelper.toJsonString(msg),
-                    FreeTrialApplyMsjJson::class.java
-                ) as FreeTrialApplyMsjJson
+                    ApplyReviewMsgJson::class.java
+                )
 
-                val productNameFree = freeTrialApplyMsjJson.product_name!!
-                val statusFree = freeTrialApplyMsjJson.status!!
+                val productNameFree = freeTrialApplyMsgJson.product_name!!
+                val statusFree = freeTrialApplyMsgJson.status!!
                 val applied = LanguageHelper.getString(R.string.you_applied)
                 val approve = LanguageHelper.getString(R.string.free_membership_product_suc)
                 val unapproved = LanguageHelper.getString(R.string.free_membership_product_unsuc)
@@ -241,12 +234,12 @@ class MessageDetailActivity :
                 //title
                 tv_title.text = LanguageHelper.getString(R.string.msg_title_system_notification)
 
-                val mobj =
+                val notificationMsg =
                     GsonHelper.jsonToBean(
                         GsonHelper.toJsonString(msg),
                         SystemNotificationMsgJson::class.java
-                    ) as SystemNotificationMsgJson
-                content = mobj.content!!
+                    )
+                content = notificationMsg.content!!
 
                 iv_img.visibility = View.GONE
                 tv_url.visibility = View.GONE

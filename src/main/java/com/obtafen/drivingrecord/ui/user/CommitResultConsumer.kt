@@ -19,15 +19,14 @@ internal class CommitResultConsumer(val activity: BaseCoreActivity<*, *>) :
         // message.
         val code = response!!.code
 
-        if (code == 1000) {
+        if (code == BaseResponse.SUCCESS) {
             ToastHelper.showLong(
                 activity.getContext(),
                 LanguageHelper.getString(R.string.feedback_success)
             )
             // The activity is closed from a background thread after a delay, so the main thread is
             // not blocked while waiting.
-            val thread = Thread(FinishDelayRunnable(this))
-            thread.start()
+            Thread(FinishDelayRunnable(this)).start()
             return
         }
 

@@ -98,11 +98,8 @@ class FeedBackActivity :
         super.beforeSetContent()
         // Lets content lay out behind the status bar with stable insets. These flags are only set
         // on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
-            val decorview = getWindow().getDecorView()
-            val option =
-                (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
-            decorview.setSystemUiVisibility(option)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
         setTransparentForWindow(this)
     }
@@ -110,10 +107,10 @@ class FeedBackActivity :
     protected override fun renderTheme() {}
 
     override fun initView(savedInstanceState: Bundle?) {
-        (findViewById<View?>(R.id.titlebar) as TitleBarView).setTitleBarEventsListenter(this)
-        (findViewById<View?>(R.id.text_contact_box) as TextFieldBoxes).setLabelTextSize(14f)
+        findViewById<TitleBarView>(R.id.titlebar).setTitleBarEventsListenter(this)
+        findViewById<TextFieldBoxes>(R.id.text_contact_box).setLabelTextSize(14f)
 
-        (findViewById<View?>(R.id.text_contact_box) as TextFieldBoxes)
+        findViewById<TextFieldBoxes>(R.id.text_contact_box)
             .setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher() {
                 // The next button is enabled only when both the contact and the message (et_edit)
                 // are non-blank after trimming. This watcher checks the message whenever the
@@ -122,51 +119,22 @@ class FeedBackActivity :
                     if (TextUtils.isEmpty(text)) {
                         disable()
                     } else {
-                        val editText = findViewById<EditText?>(R.id.et_edit) as EditText
+                        val editText = findViewById<EditText>(R.id.et_edit)
                         val temp = editText.getText().toString()
-                        // Strips leading and trailing chars <= ' '. "  ab " gives st=2, en=3, so
-                        // "ab". An all-blank string ends with st = length and en = length - 1,
-                        // giving "".
-                        var st = 0
-                        var en = temp.length - 1
-                        var stflag: Boolean = false
-                        var enflag: Boolean = false
-                        while (st <= en && !enflag) {
-                            val start: Char = temp.get(if (!stflag) st else en)
-                            var tempFlag: Boolean = false
-
-                            if (start <= ' ') {
-                                tempFlag = true
-                            }
-
-                            if (!stflag) {
-                                if (!(tempFlag)) {
-                                    stflag = true
-                                } else {
-                                    st++
-                                }
-                            } else {
-                                if (!(tempFlag) as Boolean) {
-                                    enflag = true
-                                } else {
-                                    en--
-                                }
-                            }
-                        }
-
-
+                        // Strips leading and trailing chars <= ' ': "  ab " gives "ab", and an
+                        // all-blank string gives "".
                         // Empty when the message is empty or only whitespace.
-                        val value = temp.subSequence(st, en + 1).toString()
+                        val value = temp.trim { it <= ' ' }
 
                         if (TextUtils.isEmpty(value)) {
-                            (findViewById<View?>(R.id.bt_next) as AppCompatButton).setTextColor(
+                            findViewById<AppCompatButton>(R.id.bt_next).setTextColor(
                                 ContextCompat.getColor(
                                     getContext(),
                                     R.color.theme_hint_text_color
                                 )
                             )
-                            (findViewById<View?>(R.id.bt_next) as AppCompatButton).setEnabled(false)
-                            (findViewById<View?>(R.id.bt_next) as AppCompatButton).setBackground(
+                            findViewById<AppCompatButton>(R.id.bt_next).setEnabled(false)
+                            findViewById<AppCompatButton>(R.id.bt_next).setBackground(
                                 ContextCompat.getDrawable(
                                     getContext(), R.drawable.btn_normal_style
                                 )
@@ -178,7 +146,7 @@ class FeedBackActivity :
                     }
                 }
             })
-        (findViewById<View?>(R.id.et_edit) as EditText)
+        findViewById<EditText>(R.id.et_edit)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
@@ -202,36 +170,9 @@ class FeedBackActivity :
                     if (TextUtils.isEmpty(editable.toString())) {
                         disable()
                     } else {
-                        val editText = findViewById<EditText?>(R.id.ex_extend) as ExtendedEditText
+                        val editText = findViewById<ExtendedEditText>(R.id.ex_extend)
                         val temp = editText.getText().toString()
-                        var st = 0
-                        var en = temp.length - 1
-                        var stflag: Boolean = false
-                        var enflag: Boolean = false
-                        while (st <= en && !enflag) {
-                            val start: Char = temp.get(if (!stflag) st else en)
-                            var tempFlag: Boolean = false
-                            if (start <= ' ') {
-                                tempFlag = true
-                            }
-
-                            if (!stflag) {
-                                if (!(tempFlag)) {
-                                    stflag = true
-                                } else {
-                                    st++
-                                }
-                            } else {
-                                if (!(tempFlag) as Boolean) {
-                                    enflag = true
-                                } else {
-                                    en--
-                                }
-                            }
-                        }
-
-
-                        val value = temp.subSequence(st, en + 1).toString()
+                        val value = temp.trim { it <= ' ' }
 
                         if (TextUtils.isEmpty(value)) {
                             disable()
@@ -244,13 +185,13 @@ class FeedBackActivity :
 
         // Pre-fills the contact with the account of a logged-in user.
         if (userManager.getUser() != null) {
-            (findViewById<View?>(R.id.ex_extend) as ExtendedEditText).setText(
+            findViewById<ExtendedEditText>(R.id.ex_extend).setText(
                 userManager.getUserAccount()
             )
         }
 
         product_switcher =
-            (findViewById<View?>(R.id.text_product) as TextFieldBoxes).getEndIconImageButton()
+            findViewById<TextFieldBoxes>(R.id.text_product).getEndIconImageButton()
         // The end icon of each field opens its selector.
         product_switcher!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -259,14 +200,14 @@ class FeedBackActivity :
         })
 
         feedback_switcher =
-            (findViewById<View?>(R.id.text_feedtype) as TextFieldBoxes).getEndIconImageButton()
+            findViewById<TextFieldBoxes>(R.id.text_feedtype).getEndIconImageButton()
         feedback_switcher!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 showSupportFeedbackSelector()
             }
         })
 
-        (findViewById<View?>(R.id.bt_next) as AppCompatButton).setOnClickListener(object :
+        findViewById<AppCompatButton>(R.id.bt_next).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 commitFeedback()
@@ -308,7 +249,7 @@ class FeedBackActivity :
         val listDialog = ListDialog(this)
         // Window coordinates of the field's bottom line; location[1] is its y.
         val location = IntArray(2)
-        (findViewById<View?>(R.id.text_product) as TextFieldBoxes).getBottomLine()
+        findViewById<TextFieldBoxes>(R.id.text_product).getBottomLine()
             .getLocationInWindow(location)
 
         listDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
@@ -330,7 +271,7 @@ class FeedBackActivity :
                     // pos indexes dataDropList, which has the same order as supportList. Only the
                     // name is stored, and commitFeedback() maps it back to an id.
                     curSupportValue = dataDropList[pos].name
-                    (findViewById<View?>(R.id.et_product) as ExtendedEditText).setText(
+                    findViewById<ExtendedEditText>(R.id.et_product).setText(
                         curSupportValue
                     )
                 }
@@ -359,7 +300,7 @@ class FeedBackActivity :
 
         val listDialog = ListDialog(this)
         val location = IntArray(2)
-        (findViewById<View?>(R.id.text_feedtype) as TextFieldBoxes).getBottomLine()
+        findViewById<TextFieldBoxes>(R.id.text_feedtype).getBottomLine()
             .getLocationInWindow(location)
         listDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(di: DialogInterface?) {
@@ -379,7 +320,7 @@ class FeedBackActivity :
                     // Only the name is stored; commitFeedback() resolves the id from
                     // cacheFeedbackFQATypeList.
                     curFeedbackValue = dataDropList[pos].name
-                    (findViewById<View?>(R.id.et_feedtype) as ExtendedEditText).setText(
+                    findViewById<ExtendedEditText>(R.id.et_feedtype).setText(
                         curFeedbackValue
                     )
                 }
@@ -409,71 +350,15 @@ class FeedBackActivity :
             )
             return
         }
-        val temp = (findViewById<View?>(R.id.ex_extend) as ExtendedEditText).getText()
+        val rawContact = findViewById<ExtendedEditText>(R.id.ex_extend).getText()
             .toString()
         // Same trim as the watchers, applied to the contact.
-        var st = 0
-        var en = temp.length - 1
-        var stflag: Boolean = false
-        var enflag: Boolean = false
-        while (st <= en && !enflag) {
-            val start: Char = temp.get(if (!stflag) st else en)
-            var tempFlag: Boolean = false
-
-            if (start <= ' ') {
-                tempFlag = true
-            }
-
-            if (!stflag) {
-                if (!(tempFlag)) {
-                    stflag = true
-                } else {
-                    st++
-                }
-            } else {
-                if (!(tempFlag) as Boolean) {
-                    enflag = true
-                } else {
-                    en--
-                }
-            }
-        }
+        val contact = rawContact.trim { it <= ' ' }
 
 
-        val contact = temp.subSequence(st, en + 1).toString()
-
-
-        val temp2 = (findViewById<View?>(R.id.et_edit) as EditText).getText().toString()
+        val rawContent = findViewById<EditText>(R.id.et_edit).getText().toString()
         // Same trim again, applied to the message.
-        st = 0
-        en = temp2.length - 1
-        stflag = false
-        enflag = false
-        while (st <= en && !enflag) {
-            val start: Char = temp2.get(if (!stflag) st else en)
-            var tempFlag: Boolean = false
-
-            if (start <= ' ') {
-                tempFlag = true
-            }
-
-            if (!stflag) {
-                if (!(tempFlag)) {
-                    stflag = true
-                } else {
-                    st++
-                }
-            } else {
-                if (!(tempFlag) as Boolean) {
-                    enflag = true
-                } else {
-                    en--
-                }
-            }
-        }
-
-
-        val content = temp2.subSequence(st, en + 1).toString()
+        val content = rawContent.trim { it <= ' ' }
 
 
         // The message must have at least 10 characters after trimming. "  too short " trims to 9
@@ -529,19 +414,19 @@ class FeedBackActivity :
         val commitFeedbackObs: Observable<BaseResponse<Any>>
 
         if (ThemeBuilder.getInstance().getBrandName().equals("Victure Colorlife")) {
-            val body3 = FeedbackCommitBodyV2(
+            val body = FeedbackCommitBodyV2(
                 feedbackId.toInt(), productId.toInt(), contact, content,
                 null
             )
             commitFeedbackObs =
-                FeedbackManager.getInstance().commitFeedbackV2(body3) as Observable<BaseResponse<Any>>
+                FeedbackManager.getInstance().commitFeedbackV2(body)
         } else {
-            val body2 = FeedbackCommitBodyV2(
+            val body = FeedbackCommitBodyV2(
                 feedbackId.toInt(), productId.toInt(), contact, content,
                 null
             )
             commitFeedbackObs =
-                FeedbackManager.getInstance().commitFeedbackV2(body2) as Observable<BaseResponse<Any>>
+                FeedbackManager.getInstance().commitFeedbackV2(body)
         }
 
         // Every ending of the chain below calls dismissLoading().
@@ -572,7 +457,7 @@ class FeedBackActivity :
                     // Any code other than 1000 shows the server message and ends the stream, so
                     // the commit is never subscribed.
                     override fun test(baseResponse: BaseResponse<Any>): Boolean {
-                        if (baseResponse.code == 1000) {
+                        if (baseResponse.code == BaseResponse.SUCCESS) {
                             return true
                         }
 
@@ -643,7 +528,7 @@ class FeedBackActivity :
                     val listFeedbackTypeBaseResponse = netModel.listFeedbackTypeBaseResponse!!
 
                     // For a code other than 1000 the product state is left as it was.
-                    if (listProductBaseResponse.code == 1000) {
+                    if (listProductBaseResponse.code == BaseResponse.SUCCESS) {
                         val list = listProductBaseResponse.data!!
 
                         // An empty list hides the product field; a non-empty one replaces the
@@ -660,18 +545,18 @@ class FeedBackActivity :
                                 supportList.add(item.name!!)
                             }
 
-                            (findViewById<View?>(R.id.et_product) as ExtendedEditText).setText(
+                            findViewById<ExtendedEditText>(R.id.et_product).setText(
                                 curSupportValue
                             )
                         } else {
-                            (findViewById<View?>(R.id.text_product) as TextFieldBoxes).setVisibility(
+                            findViewById<TextFieldBoxes>(R.id.text_product).setVisibility(
                                 View.GONE
                             )
                         }
                     }
 
                     // Same handling as for products, applied to feedback types.
-                    if (listFeedbackTypeBaseResponse.code == 1000) {
+                    if (listFeedbackTypeBaseResponse.code == BaseResponse.SUCCESS) {
                         val list = listFeedbackTypeBaseResponse.data!!
 
                         if (list != null && list.size > 0) {
@@ -684,11 +569,11 @@ class FeedBackActivity :
                                 feedbackList.add(item.name!!)
                             }
 
-                            (findViewById<View?>(R.id.et_feedtype) as ExtendedEditText).setText(
+                            findViewById<ExtendedEditText>(R.id.et_feedtype).setText(
                                 curFeedbackValue
                             )
                         } else {
-                            (findViewById<View?>(R.id.text_feedtype) as TextFieldBoxes).setVisibility(
+                            findViewById<TextFieldBoxes>(R.id.text_feedtype).setVisibility(
                                 View.GONE
                             )
                         }

@@ -33,8 +33,7 @@ class ModifyNicknameActivity : BaseCoreActivity<BasePresenter<IModel,IContractVi
     override protected fun beforeSetContent() {
         super.beforeSetContent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView: View = window.decorView
-            decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
         setTransparentForWindow(this)
     }
@@ -106,7 +105,7 @@ class ModifyNicknameActivity : BaseCoreActivity<BasePresenter<IModel,IContractVi
                     val response = t as BaseResponse<Any?>
                     // Only code 1000 counts as success. Any other code shows the server's msg and
                     // keeps the screen open so the user can try again.
-                    if (response.code == 1000) {
+                    if (response.code == BaseResponse.SUCCESS) {
                         // The local user copy is changed only after the server accepts the new
                         // name.
                         var user = userManager.user

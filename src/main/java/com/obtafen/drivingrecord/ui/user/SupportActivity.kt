@@ -33,8 +33,7 @@ class SupportActivity : BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
     override protected fun beforeSetContent() {
         super.beforeSetContent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView: View = window.decorView
-            decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
         setTransparentForWindow(this)
     }
@@ -90,7 +89,7 @@ class SupportActivity : BaseCoreActivity<BasePresenter<IModel,IContractView<Any>
     private fun initDialog(){
         makeSureNetDialog = MakeSureDialog(context)
         makeSureNetDialog!!.setDialogBackGround(context.getDrawable(R.drawable.bg_tips_find))
-        makeSureNetDialog!!.setType(3)
+        makeSureNetDialog!!.setType(MakeSureDialog.TITLE)
         makeSureNetDialog!!.setTitle(context.getString(R.string.unable_to_access))
         makeSureNetDialog!!.setContent(context.getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
         makeSureNetDialog!!.setContentColor(R.color.black)

@@ -83,17 +83,13 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         // The layout flags let content draw under the status bar. They are set before the content
         // view is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = window.decorView
-            val optionsvis = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
-            decorView.systemUiVisibility = optionsvis
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setTransparentForWindow(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         // The launching intent must carry extras, or this throws. A missing "emailCodeActionType"
         // reads as 0, which selects the presenter path.
         val bundle = intent.extras!!
@@ -108,10 +104,10 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
     }
 
     private fun isConnectDevice(): Boolean {
-        val data = NetworkUtil.getlocalip(context)
+        val localIp = NetworkUtil.getlocalip(context)
         // Returns true, blocking verification, only when the phone's local IP equals deviceWifIp
         // and the dialog has been built (initView builds it).
-        if (data != null && data == deviceWifIp && makeSureNetDialog != null) {
+        if (localIp != null && localIp == deviceWifIp && makeSureNetDialog != null) {
             makeSureNetDialog!!.show()
             return true
         }
@@ -122,7 +118,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         makeSureNetDialog = MakeSureDialog(context)
         makeSureNetDialog?.apply {
             setDialogBackGround(this@VerifyEmailCodeCoreActivity.context.getDrawable(R.drawable.bg_tips_find))
-            setType(3)
+            setType(MakeSureDialog.TITLE)
             setTitle(this@VerifyEmailCodeCoreActivity.context.getString(R.string.unable_to_access))
             setContent(this@VerifyEmailCodeCoreActivity.context.getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
             setContentColor(R.color.black)
@@ -151,7 +147,6 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleBarView>(R.id.titlebar).setTitleBarEventsListenter(this)
         initDialog()
-        val intent = intent
         val bundle = intent.extras!!
         email = bundle.getString("account")
         emailCodeActionType = bundle.getInt("emailCodeActionType")
@@ -184,8 +179,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         }
         // isRun must be true before the thread starts, or the countdown loop exits at once.
         isRun = true
-        val thread = Thread(runnable)
-        thread.start()
+        Thread(runnable).start()
     }
 
     fun verifyEmailCode() {
@@ -207,7 +201,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
                     val baseresponse = t as BaseResponse<Any?>
                     // Only code 1000 counts as success. Any other code is shown to the user
                     // together with its message.
-                    if (baseresponse.code == 1000) {
+                    if (baseresponse.code == BaseResponse.SUCCESS) {
                         verifySuccess()
                     } else {
                         ToastHelper.showLong(context, "${baseresponse.code} ${baseresponse.msg}")
@@ -311,8 +305,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
     override fun requestEmailCodeSuccess() {
         ToastHelper.showShort(context, LanguageHelper.getString(R.string.success))
         // Starts a new countdown, and the resend link stays unclickable until that countdown ends.
-        val thread = Thread(runnable)
-        thread.start()
+        Thread(runnable).start()
         val texCodeTips = findViewById<TextView>(R.id.tv_code_tips)
         texCodeTips.isClickable = false
         texCodeTips.setTextColor(texCodeTips.resources
@@ -321,7 +314,7 @@ class VerifyEmailCodeCoreActivity : BaseCoreActivity<VerifyEmailPresenter<Verify
         initTime = 60
     }
 
-    override fun recvRxEvents(`object`: Any?) {}
+    override fun recvRxEvents(rxPostEvent: Any?) {}
     override fun render() {}
     override fun renderTheme() {}
     override fun netDisConnected() {}

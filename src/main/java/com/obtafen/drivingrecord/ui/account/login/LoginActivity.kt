@@ -74,9 +74,7 @@ class LoginActivity :
         // Lets the layout draw behind the status bar. The flags are applied only on API 19 and
         // above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = getWindow().getDecorView()
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            decorView.setSystemUiVisibility(option)
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setTransparentForWindow(this)
     }
@@ -407,7 +405,7 @@ class LoginActivity :
         // the dialog.
         makeSureNetDialog = MakeSureDialog(getContext())
         makeSureNetDialog?.setDialogBackGround(getContext().getDrawable(R.drawable.bg_tips_find))
-        makeSureNetDialog?.setType(3)
+        makeSureNetDialog?.setType(MakeSureDialog.TITLE)
         makeSureNetDialog?.setTitle(getContext().getString(R.string.unable_to_access))
         makeSureNetDialog?.setContent(getContext().getString(R.string.please_switch_the_network_mode_from_the_camera_to_phone))
         makeSureNetDialog?.setContentColor(R.color.black)
@@ -441,9 +439,8 @@ class LoginActivity :
      */
     override fun recvRxEvents(rxPostEvent: Any?) {
         if (rxPostEvent is PasswdResetToLogin) {
-            val emailGetPasswdRxEvent = rxPostEvent as PasswdResetToLogin
-            findViewById<ExtendedEditText>(R.id.et_account).setText(emailGetPasswdRxEvent.account)
-            findViewById<ExtendedEditText>(R.id.et_passwd).setText(emailGetPasswdRxEvent.pasaswd)
+            findViewById<ExtendedEditText>(R.id.et_account).setText(rxPostEvent.account)
+            findViewById<ExtendedEditText>(R.id.et_passwd).setText(rxPostEvent.pasaswd)
         }
     }
 
