@@ -39,7 +39,7 @@ class GpsVideoPlayViewModel(lifecycleOwner: LifecycleOwner, context: Context) : 
     fun initialize(event: Event) {
         this.event = event
         // An unset key reads back as "google", the settings screen's default.
-        lastMapType = readPreferenceValue("map_type")
+        lastMapType = readPreferenceValue(MAP_SETTINGS_MAP_TYPE_NAME)
     }
 
     val mapDelegate: MapDelegate get() {
@@ -52,7 +52,7 @@ class GpsVideoPlayViewModel(lifecycleOwner: LifecycleOwner, context: Context) : 
     }
 
     private fun readPreferenceValue(key: String): String {
-        val preference = context.getSharedPreferences("map_settings", Context.MODE_PRIVATE)
+        val preference = context.getSharedPreferences(MAP_SETTINGS_FILENAME, Context.MODE_PRIVATE)
         return preference.getString(key, "google") ?: "google"
     }
 
@@ -134,10 +134,10 @@ class GpsVideoPlayViewModel(lifecycleOwner: LifecycleOwner, context: Context) : 
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only result code 10010 with extras is handled; requestCode is ignored, and listeners are
+        // Only result code MAP_SETTING_RESULT with extras is handled; requestCode is ignored, and listeners are
         // told only when the type actually changes.
-        if (resultCode == 10010 && data != null) {
-            val type = data.getStringExtra("map_type")
+        if (resultCode == MapSettingsActivity.MAP_SETTING_RESULT && data != null) {
+            val type = data.getStringExtra(MapSettingsActivity.MAP_TYPE)
             if (type != null && type.isNotEmpty()) {
                 if (lastMapType != type) {
                     lastMapType = type

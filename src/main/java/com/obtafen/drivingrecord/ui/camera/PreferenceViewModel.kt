@@ -37,17 +37,17 @@ class PreferenceViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Ca
         EventBroadcast.observe(lifecycleOwner.lifecycle) {
             if (it is String) {
                 when (it.toString()) {
-                    "EVENT_GPS_MODE_ON" -> {
+                    ControlViewModel.EVENT_GPS_MODE_ON -> {
                         event.onShowMessage(R.string.text_gps_mode_on)
                         loadPreferences()
                     }
 
-                    "EVENT_GPS_MODE_OFF" -> {
+                    ControlViewModel.EVENT_GPS_MODE_OFF -> {
                         event.onShowMessage(R.string.text_gps_mode_off)
                         loadPreferences()
                     }
 
-                    "EVENT_RECORDING" -> {
+                    ControlViewModel.EVENT_RECORDING -> {
                         event.onAutoRecording()
                     }
                 }

@@ -6,6 +6,8 @@ import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
 import com.obtafen.drivingrecord.ui.album.page.AlbumPageFragmentAdapter
 import com.obtafen.drivingrecord.ui.album.page.PageFragmentController
 import com.obtafen.drivingrecord.ui.album.page.PageFragmentEvent
+import com.obtafen.drivingrecord.ui.album.page.fragment.ACTION_DELETE
+import com.obtafen.drivingrecord.ui.album.page.fragment.ACTION_SHARE
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -77,7 +79,7 @@ abstract class AlbumFragment : BaseAlbumFragment(), PageFragmentEvent, AlbumPage
             if (it.selectedCount == 0) {
                 return
             }
-            it.onActionChange(1)
+            it.onActionChange(ACTION_DELETE)
         }
     }
 
@@ -85,7 +87,7 @@ abstract class AlbumFragment : BaseAlbumFragment(), PageFragmentEvent, AlbumPage
      * 可以操作 分享 点击事件
      */
     fun callShareAction() {
-        pageFragmentController?.let { it.onActionChange(3) }
+        pageFragmentController?.let { it.onActionChange(ACTION_SHARE) }
     }
 
     override fun onItemSelectedChange(selectedCount: Int) {

@@ -3,6 +3,7 @@ package com.obtafen.drivingrecord.ui.album.fragment
 import com.obtafen.drivingrecord.ui.album.page.AlbumPageFragmentAdapter
 import com.obtafen.drivingrecord.ui.album.page.RemoteAlbumPageDelegate
 import com.obtafen.drivingrecord.ui.album.page.RemoteAlbumPageFragmentAdapter
+import com.obtafen.drivingrecord.ui.album.page.fragment.ACTION_DOWNLOAD
 
 /**
  * Desc: Album-Remote 远程Album页面采用TabLayout 和 ViewPager 支持左右滑动切换的列表页面。
@@ -24,6 +25,6 @@ abstract class RemoteAlbumFragment : AlbumFragment() {
      */
     fun callDownloadAction() {
         // A no-op until a controller has been set.
-        pageFragmentController?.let { it.onActionChange(2) }
+        pageFragmentController?.let { it.onActionChange(ACTION_DOWNLOAD) }
     }
 }

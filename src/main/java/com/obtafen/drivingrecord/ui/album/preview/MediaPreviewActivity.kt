@@ -193,7 +193,7 @@ class MediaPreviewActivity : CameraActivity(), MediaPreviewViewModel.Event {
             if (media.isVideo) VideoPlayerView(this) else  ImagePreviewView(this)
         // Both view classes must implement MediaPreviewView, or this cast throws.
         previewView = view as MediaPreviewView
-        viewContainer.addView(view, ViewGroup.LayoutParams(-1, -1))
+        viewContainer.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         previewView?.setMedia(media)
 
         EventTrackingApi.getInstance().trackNormalEvent(
@@ -210,19 +210,19 @@ class MediaPreviewActivity : CameraActivity(), MediaPreviewViewModel.Event {
     private fun setFullScreen(flag: Boolean) {
         previewView?.setFullScreen(flag)
         viewActionBottomBar.visibility = if (flag) View.GONE else View.VISIBLE
-        // ConstraintLayout uses -1 for an unset constraint and 0 for the parent. Full screen fills
-        // the parent; otherwise height 0 stretches between the toolbar and the bottom bar.
+        // Full screen fills the parent; otherwise height 0 stretches between the toolbar and the
+        // bottom bar.
         val layout = viewContainer.layoutParams as ConstraintLayout.LayoutParams
         if (flag) {
             layout.height = ViewGroup.LayoutParams.MATCH_PARENT
-            layout.topToBottom = -1
-            layout.bottomToTop = -1
-            layout.topToTop = 0
-            layout.bottomToBottom = 0
+            layout.topToBottom = ConstraintLayout.LayoutParams.UNSET
+            layout.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+            layout.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            layout.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         } else {
             layout.height = 0
-            layout.topToTop = -1
-            layout.bottomToBottom = -1
+            layout.topToTop = ConstraintLayout.LayoutParams.UNSET
+            layout.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             layout.topToBottom = R.id.viewToolbar
             layout.bottomToTop = R.id.viewActionBottomBar
         }
@@ -306,20 +306,20 @@ class MediaPreviewActivity : CameraActivity(), MediaPreviewViewModel.Event {
 
     override fun onSecurityException(securityException: SecurityException) {
         // From Android Q, a non-recoverable exception is rethrown, and a recoverable one asks the
-        // user for access under request code 10. Below Q it is ignored.
+        // user for access under request code DELETE_FILE_CODE. Below Q it is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val recoverableSecurityException = securityException as? RecoverableSecurityException
                 ?: throw RuntimeException(securityException.message, securityException)
             recoverableSecurityException.userAction.actionIntent.intentSender?.let {
-                startIntentSenderForResult(it, 10, null, 0, 0, 0, null)
+                startIntentSenderForResult(it, MediaStorage.DELETE_FILE_CODE, null, 0, 0, 0, null)
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Code 10 is the access request above; once granted, the removal is retried.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+        // DELETE_FILE_CODE is the access request above; once granted, the removal is retried.
+        if (resultCode == Activity.RESULT_OK && requestCode == MediaStorage.DELETE_FILE_CODE) {
             viewModel.removeMedia(media)
         }
     }

@@ -138,7 +138,7 @@ class MediaPreviewViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 name = media.name,
                 path = media.path,
                 storagePath = storePath,
-                relativePath = Environment.DIRECTORY_DCIM + "/Obtafen Tour",
+                relativePath = Environment.DIRECTORY_DCIM + "/" + MediaStorage.directoryName,
                 size = media.size,
                 coverUrl = media.thumbnailPath
             )

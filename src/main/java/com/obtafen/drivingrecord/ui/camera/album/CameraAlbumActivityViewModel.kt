@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 
 import com.obtafen.drivingrecord.ui.EventBroadcast
+import com.obtafen.drivingrecord.ui.camera.ControlViewModel
 
 import kotlinx.coroutines.launch
 
@@ -25,7 +26,7 @@ class CameraAlbumActivityViewModel(lifecycleOwner: LifecycleOwner, context: Cont
         EventBroadcast.observe(lifecycleOwner.lifecycle) {
             if (it is String) {
                 when (it.toString()) {
-                    "EVENT_RECORDING" -> {
+                    ControlViewModel.EVENT_RECORDING -> {
                         // recording events are not handled here
                     }
                 }

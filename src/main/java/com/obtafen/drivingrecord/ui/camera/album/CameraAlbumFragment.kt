@@ -119,7 +119,7 @@ class CameraAlbumFragment : RemoteAlbumFragment(), CameraAlbumViewModel.Event {
                 marginStart = 0
                 marginEnd = viewGroupDownload.dp(10)
                 startToStart = ConstraintLayout.LayoutParams.UNSET
-                endToStart = 2131297377
+                endToStart = R.id.viewLineVISection
             }
         }
     }

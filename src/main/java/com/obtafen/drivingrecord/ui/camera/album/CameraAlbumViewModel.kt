@@ -332,10 +332,10 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
 
     private fun handlerCustomEvent(event: String) {
         when (event) {
-            "UPDATE_CAMERA_ALBUM_STATE" -> {
+            UPDATE_CAMERA_ALBUM_STATE -> {
                 updateAlbumEnableState()
             }
-            "STOP_RECORD_LOAD_ALBUM" -> {
+            STOP_RECORD_LOAD_ALBUM -> {
                 loadCameraAlbum()
             }
         }

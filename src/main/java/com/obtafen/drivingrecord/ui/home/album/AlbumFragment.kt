@@ -9,6 +9,7 @@ import com.obtafen.drivingrecord.ui.EventBroadcast
 import com.obtafen.drivingrecord.ui.album.AlbumActionCallback
 import com.obtafen.drivingrecord.ui.album.isNavigationFragment
 import com.obtafen.drivingrecord.ui.camera.album.CameraAlbumFragment
+import com.obtafen.drivingrecord.ui.camera.album.STOP_RECORD_LOAD_ALBUM
 import com.obtafen.dvr.widget.album.AlbumPickerWidget
 import com.obtafen.dvr.widget.dialog.AlertThemeDialog
 import com.obtafen.platformapi.tools.SystemUtil
@@ -134,7 +135,7 @@ class AlbumFragment : BaseFragment(), AlbumActionCallback {
                 .setPositiveButton(android.R.string.yes) { _, _ ->
                         requireView().findViewById<AlbumPickerWidget>(R.id.viewAlbumPicker)
                             .setSelectedAlbumName(R.string.text_camera)
-                        EventBroadcast.broadcast("STOP_RECORD_LOAD_ALBUM")
+                        EventBroadcast.broadcast(STOP_RECORD_LOAD_ALBUM)
                         // The flag tells the camera album that recording is being stopped for it.
                         fragmentNavigation.navigate(
                             R.string.text_camera,

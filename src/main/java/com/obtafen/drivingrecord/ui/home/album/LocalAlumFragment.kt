@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.gpsmap.GpsVideoPlayActivity
 import com.obtafen.drivingrecord.ui.album.MediaIntentHelper
+import com.obtafen.drivingrecord.ui.album.MediaStorage
 import com.obtafen.drivingrecord.ui.album.fragment.AlbumFragment
 import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
 import com.obtafen.drivingrecord.ui.album.page.AlbumPageDelegate
@@ -195,7 +196,7 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
 
     /**
      * From Android Q onward, deleting media this app does not own can raise a
-     * RecoverableSecurityException. Its intent asks the user for access, and request code 10 ties
+     * RecoverableSecurityException. Its intent asks the user for access, and request code DELETE_FILE_CODE ties
      * the answer to onActivityResult. Any other SecurityException is rethrown as a
      * RuntimeException. Below Q the exception is ignored.
      */
@@ -206,7 +207,7 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
             val intentSender =
                 recoverableSecurityException.userAction.actionIntent.intentSender ?: return
 
-            startIntentSenderForResult(intentSender, 10, null, 0, 0, 0, null)
+            startIntentSenderForResult(intentSender, MediaStorage.DELETE_FILE_CODE, null, 0, 0, 0, null)
         }
     }
 
@@ -249,7 +250,7 @@ class LocalAlumFragment : AlbumFragment(), LocalAlbumViewModel.Event {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Retry the deletion once the media access prompt is granted
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MediaStorage.DELETE_FILE_CODE && resultCode == Activity.RESULT_OK) {
             val paths = viewModel.selectedMediaItems
             viewModel.deleteMedia(paths, isNavigationPage) {
                 selectionView(false)

@@ -2,6 +2,7 @@ package com.obtafen.drivingrecord.ui.album.page.adapter
 
 import android.view.ViewGroup
 
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_DOWNLOAD
 import com.obtafen.drivingrecord.ui.album.RemoteAlbumViewHolder
 import com.obtafen.drivingrecord.ui.album.SelectionViewHolder
 import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
@@ -32,10 +33,10 @@ class RemoteAlbumPageAdapter(
     }
 
     fun setDownloaded(path: List<String>) {
-        // Every row from 0 to itemCount is notified with the "optDownload" payload, so
+        // Every row from 0 to itemCount is notified with the PAYLOAD_DOWNLOAD payload, so
         // payload-aware binding can refresh without a full rebind. With no items this does
         // nothing.
-        notifyItemRangeChanged(0, itemCount, "optDownload")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_DOWNLOAD)
     }
 
 }

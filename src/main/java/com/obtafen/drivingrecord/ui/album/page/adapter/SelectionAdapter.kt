@@ -4,6 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.drivingrecord.ui.album.MediaItem
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_DOWNLOAD
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_SELECT
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_SELECTION
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_SELECT_SELECTION
 import com.obtafen.drivingrecord.ui.album.SelectionViewHolder
 import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
 import com.obtafen.drivingrecord.ui.album.model.GroupHeader
@@ -175,7 +179,7 @@ abstract class SelectionAdapter(
                 it.isSelectedAll = false
             }
         }
-        notifyItemRangeChanged(0, itemCount, "optSelection")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECTION)
     }
 
 
@@ -199,27 +203,27 @@ abstract class SelectionAdapter(
             }
         }
 
-        notifyItemRangeChanged(0, itemCount, "optSelect_Selection")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECT_SELECTION)
     }
 
     fun updateDownloaded() {
-        notifyItemRangeChanged(0, itemCount, "optDownload")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_DOWNLOAD)
     }
 
 
     private fun setItemSelectValue(item: GroupItem, position: Int, itemSelected: Boolean) {
         selector.setChecked(item, itemSelected)
-        notifyItemChanged(position, "optSelect")
+        notifyItemChanged(position, PAYLOAD_SELECT)
     }
 
     fun selectAll() {
         selector.selectAll()
-        notifyItemRangeChanged(0, itemCount, "optSelect")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECT)
     }
 
     fun unSelectAll() {
         selector.unSelectAll()
-        notifyItemRangeChanged(0, itemCount, "optSelect")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECT)
     }
 
     val selectedItems: List<MediaItem>
@@ -342,7 +346,7 @@ abstract class SelectionAdapter(
             selector.setChecked(item, selected, false)
             end++
         }
-        notifyItemRangeChanged(position, total, "optSelect")
+        notifyItemRangeChanged(position, total, PAYLOAD_SELECT)
         selector.notifyChange()
     }
 }
