@@ -51,9 +51,8 @@ class FirmwareDownload(
      * 获取资源大小
      */
     private fun getContentLength(request: HttpURLConnection, code: Int): Long {
-        val length = request.getHeaderField("content-length")?.toLongOrNull()
+        return request.getHeaderField("content-length")?.toLongOrNull()
                 ?: 0L
-        return length
     }
 
     private fun close(connection: HttpURLConnection) {

@@ -38,7 +38,7 @@ class GpsVideoPlayActivity : BaseActivity(), GpsVideoPlayViewModel.Event, ExoSim
             .getConstructor(
                 LifecycleOwner::class.java, Context::class.java
             )
-            .newInstance(this, this) as GpsVideoPlayViewModel
+            .newInstance(this, this)
         viewToolbar.setAction1OnClickListener {
             previewFileInfo()
         }

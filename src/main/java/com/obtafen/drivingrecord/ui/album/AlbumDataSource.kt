@@ -15,18 +15,18 @@ object AlbumDataSource {
      * The cached list is reused until notifyRemoteAlbum. The flag is cleared before fetching, so a
      * failed fetch is not retried.
      */
-    suspend fun getRemoteAlbum(c: Case): List<Media> {
+    suspend fun getRemoteAlbum(case: Case): List<Media> {
         if (updateRemoteAlbum) {
             updateRemoteAlbum = false
-            remoteAlbumData = c.getMediaFiles(-1, 0)
+            remoteAlbumData = case.getMediaFiles(-1, 0)
         }
         return remoteAlbumData
     }
 
-    suspend fun removeAlbumItem(c: Case, path: String): Boolean {
+    suspend fun removeAlbumItem(case: Case, path: String): Boolean {
         // Only paths starting with "http" are passed to deleteMediaFile; other paths are ignored.
         if (path.startsWith("http")) {
-            c.deleteMediaFile(path)
+            case.deleteMediaFile(path)
         }
         return false
     }

@@ -36,7 +36,7 @@ class PreferenceViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Ca
         // mode events reload the list.
         EventBroadcast.observe(lifecycleOwner.lifecycle) {
             if (it is String) {
-                when (it.toString()) {
+                when (it) {
                     ControlViewModel.EVENT_GPS_MODE_ON -> {
                         event.onShowMessage(R.string.text_gps_mode_on)
                         loadPreferences()

@@ -35,28 +35,27 @@ class GroupList<T : GroupItem> {
      * before it goes too.
      */
     fun remove(index: Int) {
-        val temp: GroupItem = realList[index]
-        if (temp is GroupHeader) return
-        var index2: Int
-        val index1 = index + 1
+        val item: GroupItem = realList[index]
+        if (item is GroupHeader) return
+        val nextIndex = index + 1
         // 删除分组内最后一个元素时，其标题也要一并删除
-        index2 =
-                if (index1 == realList.size && realList[index - 1] is GroupHeader || realList[index - 1] is GroupHeader && realList[index1] is GroupHeader) {
+        val headerIndex =
+                if (nextIndex == realList.size && realList[index - 1] is GroupHeader || realList[index - 1] is GroupHeader && realList[nextIndex] is GroupHeader) {
                     index - 1
                 } else {
                     -1
                 }
-        val groupKey1: String = realList.removeAt(index).groupKey
-        val header = groupHeaders.find { it.groupKey == groupKey1 }
+        val itemKey: String = realList.removeAt(index).groupKey
+        val header = groupHeaders.find { it.groupKey == itemKey }
         header?.remove()
-        if (index2 != -1) {
-            // index2 is index - 1, so it still points at the header after the item has been
+        if (headerIndex != -1) {
+            // headerIndex is index - 1, so it still points at the header after the item has been
             // removed.
-            val groupKey2: String = realList.removeAt(index2).groupKey
+            val headerKey: String = realList.removeAt(headerIndex).groupKey
             val iterator = groupHeaders.iterator()
             while (iterator.hasNext()) {
                 val key = iterator.next().groupKey
-                if (key == groupKey2) {
+                if (key == headerKey) {
                     iterator.remove()
                     return
                 }

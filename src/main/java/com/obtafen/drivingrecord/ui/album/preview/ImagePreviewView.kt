@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.ImageView
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
 import com.bumptech.glide.load.DataSource
@@ -36,7 +35,7 @@ class ImagePreviewView : FrameLayout, MediaPreviewView {
     override fun setMedia(media: AlbumMediaItem) {
 
         // The uri must be non-null; the !! throws NullPointerException before any load starts.
-        GlideApp.with(viewPhotoView as ImageView)
+        GlideApp.with(viewPhotoView)
                 .load(media.uri!!)
                 .listener(object : RequestListener<Drawable> {
                     // Returning false lets Glide still put the drawable on the target; this

@@ -25,7 +25,7 @@ class CameraAlbumActivityViewModel(lifecycleOwner: LifecycleOwner, context: Cont
     init {
         EventBroadcast.observe(lifecycleOwner.lifecycle) {
             if (it is String) {
-                when (it.toString()) {
+                when (it) {
                     ControlViewModel.EVENT_RECORDING -> {
                         // recording events are not handled here
                     }

@@ -153,15 +153,14 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
             }
             override fun requestSuccess(t: BaseResponse<ActivityResp>) {
                 val responseStr = Gson().toJson(t.data)
-                val data1 = t.data
                 // The payload arrives as an untyped Gson LinkedTreeMap, so fields are read by key;
                 // a missing key or a value of another type makes these casts throw inside the
                 // callback.
-                val data2 = data1 as LinkedTreeMap<String, Any>
-                val reward_grade = data2["reward_grade"] as String
+                val data = t.data as LinkedTreeMap<String, Any>
+                val reward_grade = data["reward_grade"] as String
                 // Gson gives untyped JSON numbers as Double, which is why the id is cast to Double
                 // rather than Int.
-                val id = data2["id"] as Double
+                val id = data["id"] as Double
                 // The id is a whole number, so it is stored without the fraction: 12, not "12.0".
                 this@DeviceFragment.activityID = id.toLong().toString()
                 this@DeviceFragment.reward_grade = reward_grade

@@ -3,7 +3,6 @@ package com.obtafen.drivingrecord.ui.home.web
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -36,7 +35,7 @@ class AmazonWebViewActivity() : BaseCoreActivity<BasePresenter<IModel, IContract
     override fun initView(savedInstanceState: Bundle?) {
         // This must run before any other use of webView. Reading the lateinit property earlier
         // throws UninitializedPropertyAccessException.
-        webView = findViewById<View>(R.id.webview) as WebView
+        webView = findViewById(R.id.webview)
         val webSettings: WebSettings = webView.settings
         webSettings.javaScriptEnabled = true //启用js功能
         webView.webViewClient = WebViewClient() //不调用系统浏览器

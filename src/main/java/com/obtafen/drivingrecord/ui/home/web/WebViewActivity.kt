@@ -229,8 +229,7 @@ class WebViewActivity() : BaseCoreActivity<BasePresenter<IModel, IContractView<A
             map["camera_model"] = "C580"
             map["unique_number"] = SystemUtil.getUUID(context)
             Log.d("TAG", "nativeGetActivityMsg: $map")
-            var toJson = Gson().toJson(map)
-            return toJson
+            return Gson().toJson(map)
         }
 
         @JavascriptInterface
@@ -243,8 +242,7 @@ class WebViewActivity() : BaseCoreActivity<BasePresenter<IModel, IContractView<A
             map.put("phone_system", systemVersion)
             map.put("app_version", version)
             Log.d("TAG", "nativeGetPhoneMsg: $map")
-            var toJson=  Gson().toJson(map)
-            return toJson
+            return Gson().toJson(map)
         }
 
         @JavascriptInterface

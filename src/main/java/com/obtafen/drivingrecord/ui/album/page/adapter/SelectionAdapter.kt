@@ -84,8 +84,7 @@ abstract class SelectionAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
         val isGroup = viewType == 2
-        val viewHolder = onCreateViewHolder(parent, viewType, isGroup)
-        return viewHolder
+        return onCreateViewHolder(parent, viewType, isGroup)
     }
 
     abstract fun onCreateViewHolder(
@@ -293,18 +292,18 @@ abstract class SelectionAdapter(
             headerCache = mutableMapOf()
         }
         val pair = headerCache[key] ?: run {
-            var p: Pair<Int, GroupHeader>? = null
+            var found: Pair<Int, GroupHeader>? = null
             for (i in pos - 1 downTo 0) {
                 val item = items[i]
                 if (item is GroupHeader) {
-                    p = i to item
+                    found = i to item
                     break
                 }
             }
-            if (p != null) {
-                headerCache[key] = p
+            if (found != null) {
+                headerCache[key] = found
             }
-            p
+            found
         }
 
         if (pair != null) {
@@ -315,15 +314,15 @@ abstract class SelectionAdapter(
                 pair.second.selected()
                 pair.second.isSelectedAll
             } else {
-                val tempState = pair.second.isSelectedAll
+                val wasSelectedAll = pair.second.isSelectedAll
                 pair.second.unSelected()
-                tempState
+                wasSelectedAll
             }
 
             if (state) {
                 // Only a header that is currently laid out is updated. An off-screen header picks
                 // up its state on its next bind.
-                val holder = this@SelectionAdapter.recyclerView?.findViewHolderForLayoutPosition(pair.first)
+                val holder = recyclerView?.findViewHolderForLayoutPosition(pair.first)
                 (holder as? SelectionViewHolder)?.onSelect(pair.second.isSelectedAll)
             }
         }

@@ -86,6 +86,5 @@ class RemoteAlbumPageFragment : AlbumPageFragment(), RemoteAlbumPageDelegate.Cal
 
     override fun onItemClick(position: Int, item: AlbumMediaItem) {
         super.onItemClick(position, item)
-        item.isVideo
     }
 }
