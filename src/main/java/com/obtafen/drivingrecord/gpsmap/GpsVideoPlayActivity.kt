@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import androidx.lifecycle.LifecycleOwner
-
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.BaseActivity
 import com.obtafen.drivingrecord.ui.album.MediaStorage
@@ -34,11 +32,7 @@ class GpsVideoPlayActivity : BaseActivity(), GpsVideoPlayViewModel.Event, ExoSim
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gps_video_play)
-        viewModel = GpsVideoPlayViewModel::class.java
-            .getConstructor(
-                LifecycleOwner::class.java, Context::class.java
-            )
-            .newInstance(this, this)
+        viewModel = GpsVideoPlayViewModel(this, this)
         viewToolbar.setAction1OnClickListener {
             previewFileInfo()
         }

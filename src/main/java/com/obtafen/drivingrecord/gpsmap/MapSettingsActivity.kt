@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.BaseActivity
@@ -24,10 +23,8 @@ class MapSettingsActivity : BaseActivity() {
 
         setContentView(R.layout.activity_map_settings)
 
-        // Built by reflection, so the view model must keep a public (LifecycleOwner, Context)
-        // constructor or getConstructor throws. The activity fills both arguments.
-        viewModel = MapSettingsViewModel::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java)
-            .newInstance(this, this)
+        // The activity fills both the LifecycleOwner and the Context argument.
+        viewModel = MapSettingsViewModel(this, this)
 
         val itemViewBuilder = object : PreferenceViewBuilder {
             override fun getHeaderView(context: Context): PreferenceView {

@@ -1,6 +1,5 @@
 package com.obtafen.drivingrecord.ui.camera
 
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -9,7 +8,6 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.lifecycle.LifecycleOwner
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.camera.album.CameraAlbumActivity
 import com.obtafen.dvr.widget.dialog.AlertThemeDialog
@@ -37,10 +35,7 @@ class ControlActivity : CameraActivity(), ControlViewModel.Event {
 
         bindView()
 
-        // The view model is built through its (LifecycleOwner, Context) constructor found by
-        // reflection, so that constructor must exist or creation throws at runtime.
-        viewModel = ControlViewModel::class.java.getConstructor(LifecycleOwner::class.java,
-                Context::class.java).newInstance(this, this)
+        viewModel = ControlViewModel(this, this)
         viewModel.setUpLiveViewPlayer(viewPlayerContainer, object : LiveViewPlayer.Event {
 
             override fun onFirstRender() {

@@ -3,7 +3,6 @@ package com.obtafen.drivingrecord.ui.camera
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.StringRes
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.drivingrecord.R
 import com.obtafen.dvr.widget.dialog.AlertThemeDialog
@@ -28,8 +27,7 @@ class PreferencesActivity : CameraActivity(), PreferenceViewModel.Event {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preferences)
-        // the view model is built through its (LifecycleOwner, Context) constructor
-        viewModel = PreferenceViewModel::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java).newInstance(this, this)
+        viewModel = PreferenceViewModel(this, this)
         // init must run before setupPreferences and loadPreferences, which reach the event through
         // the view model.
         viewModel.init(this)

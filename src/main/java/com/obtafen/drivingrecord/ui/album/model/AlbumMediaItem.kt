@@ -45,7 +45,7 @@ class AlbumMediaItem(groupKey: String,
         get() = path
 
     /**
-     * The fields are joined with "[]" in exactly the order that new_ reads them back, so
+     * The fields are joined with "[]" in exactly the order that new reads them back, so
      * reordering either side breaks round-tripping. A null uri is written as the path.
      */
     override fun toString(): String {

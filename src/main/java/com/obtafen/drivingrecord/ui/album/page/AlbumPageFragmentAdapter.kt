@@ -1,6 +1,5 @@
 package com.obtafen.drivingrecord.ui.album.page
 
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 
@@ -18,9 +17,7 @@ open class AlbumPageFragmentAdapter(
         val page = title[position]
         // The page id travels in the arguments Bundle, so a fragment rebuilt from saved state
         // still knows its page.
-        return AlbumPageFragment::class.java.getConstructor().newInstance().apply {
-            arguments = bundleOf("pageId" to page)
-        }
+        return AlbumPageFragment.newInstance<AlbumPageFragment>(page)
     }
 
     override fun getCount(): Int {

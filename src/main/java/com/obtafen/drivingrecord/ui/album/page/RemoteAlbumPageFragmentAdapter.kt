@@ -1,8 +1,8 @@
 package com.obtafen.drivingrecord.ui.album.page
 
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
+import com.obtafen.drivingrecord.ui.album.page.fragment.AlbumPageFragment
 import com.obtafen.drivingrecord.ui.album.page.fragment.RemoteAlbumPageFragment
 
 class RemoteAlbumPageFragmentAdapter(
@@ -16,9 +16,7 @@ class RemoteAlbumPageFragmentAdapter(
      */
     override fun getItem(position: Int): Fragment {
         val page = title[position]
-        return RemoteAlbumPageFragment::class.java.getConstructor().newInstance().apply {
-            arguments = bundleOf("pageId" to page)
-        }
+        return AlbumPageFragment.newInstance<RemoteAlbumPageFragment>(page)
     }
 
 }

@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleOwner
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.album.MediaIntentHelper
 import com.obtafen.drivingrecord.ui.album.MediaStorage
@@ -130,12 +129,8 @@ class MediaPreviewActivity : CameraActivity(), MediaPreviewViewModel.Event {
             )
         }
 
-        // Built by reflection through the (LifecycleOwner, Context) constructor, with this
-        // activity as both.
-        viewModel = MediaPreviewViewModel::class.java.getConstructor(
-            LifecycleOwner::class.java,
-            Context::class.java
-        ).newInstance(this, this)
+        // This activity is both the LifecycleOwner and the Context.
+        viewModel = MediaPreviewViewModel(this, this)
         viewModel.initialize(this)
 
         //init download status

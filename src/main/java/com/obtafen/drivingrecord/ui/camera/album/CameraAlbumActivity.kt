@@ -1,15 +1,13 @@
 package com.obtafen.drivingrecord.ui.camera.album
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 
-import androidx.core.os.bundleOf
-import androidx.lifecycle.LifecycleOwner
 
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.album.AlbumActionCallback
+import com.obtafen.drivingrecord.ui.album.newNavigationFragment
 import com.obtafen.drivingrecord.ui.camera.CameraActivity
 import com.obtafen.drivingrecord.ui.home.album.AlbumFragment
 
@@ -20,16 +18,13 @@ class CameraAlbumActivity : CameraActivity(), CameraAlbumActivityViewModel.Event
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_album)
-        // The view model is built by reflection through its (LifecycleOwner, Context) constructor,
-        // and this activity is passed as both arguments.
-        viewModel = CameraAlbumActivityViewModel::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java).newInstance(this, this)
+        // This activity is passed as both the LifecycleOwner and the Context.
+        viewModel = CameraAlbumActivityViewModel(this, this)
         viewModel.initialize(this)
         findViewById<ImageView>(R.id.viewActionReturn).setOnClickListener {
             onBackPressed()
         }
-        albumFragment = AlbumFragment::class.java.getConstructor().newInstance().apply {
-            arguments = bundleOf("navigationPage" to false)
-        }
+        albumFragment = newNavigationFragment(false)
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragmentAlbum, albumFragment)
             .commitNow()

@@ -1,13 +1,11 @@
 package com.obtafen.drivingrecord.ui.camera.album
 
-import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.album.fragment.RemoteAlbumFragment
@@ -54,10 +52,7 @@ class CameraAlbumFragment : RemoteAlbumFragment(), CameraAlbumViewModel.Event {
         )
 
     override fun onViewInit() {
-        // the view model is created through its (LifecycleOwner, Context) constructor
-        viewModel = CameraAlbumViewModel::class.java
-            .getConstructor(LifecycleOwner::class.java, Context::class.java)
-            .newInstance(this, requireContext())
+        viewModel = CameraAlbumViewModel(this, requireContext())
 
         super.onViewInit()
         changeView(isNavigationPage)

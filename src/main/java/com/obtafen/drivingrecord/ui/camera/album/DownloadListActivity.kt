@@ -1,8 +1,6 @@
 package com.obtafen.drivingrecord.ui.camera.album
 
-import android.content.Context
 import android.os.Bundle
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,9 +36,7 @@ class DownloadListActivity : CameraActivity(), DownloadListViewModel.Event {
             }
         }).attachToRecyclerView(viewListView)
 
-        viewModel = DownloadListViewModel::class.java
-            .getConstructor(LifecycleOwner::class.java, Context::class.java)
-            .newInstance(this, this)
+        viewModel = DownloadListViewModel(this, this)
         viewActionPauseAll.setOnClickListener {
             if (working) viewModel.pauseAllTask() else viewModel.resumeAllTask()
             adapter?.pauseChange(!working)

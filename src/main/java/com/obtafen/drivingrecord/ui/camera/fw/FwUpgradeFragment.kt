@@ -1,13 +1,11 @@
 package com.obtafen.drivingrecord.ui.camera.fw
 
-import android.content.Context
 import android.graphics.drawable.RotateDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.LifecycleOwner
 import com.obtafen.drivingrecord.R
 import m.mifan.ui.widget.PressTextView
 import m.mifan.ui.widget.frgament.BaseFragment
@@ -26,10 +24,7 @@ class FwUpgradeFragment(): BaseFragment(), FwUpgradeViewModel.Event {
 
     override fun onViewInit() {
         super.onViewInit()
-        // Built through the public (LifecycleOwner, Context) constructor. If that signature is
-        // absent, this throws NoSuchMethodException.
-        viewModel = FwUpgradeViewModel::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java)
-            .newInstance(this, requireContext())
+        viewModel = FwUpgradeViewModel(this, requireContext())
 
 
         requireView().findViewById<PressTextView>(R.id.viewActionIKnow).setOnClickListener {

@@ -8,6 +8,7 @@ import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.ui.EventBroadcast
 import com.obtafen.drivingrecord.ui.album.AlbumActionCallback
 import com.obtafen.drivingrecord.ui.album.isNavigationFragment
+import com.obtafen.drivingrecord.ui.album.newNavigationFragment
 import com.obtafen.drivingrecord.ui.camera.album.CameraAlbumFragment
 import com.obtafen.drivingrecord.ui.camera.album.STOP_RECORD_LOAD_ALBUM
 import com.obtafen.dvr.widget.album.AlbumPickerWidget
@@ -36,14 +37,10 @@ class AlbumFragment : BaseFragment(), AlbumActionCallback {
         val onInstantiation: (Int) -> Fragment = {
             when (it) {
                 R.string.text_camera -> {
-                    CameraAlbumFragment::class.java.getConstructor().newInstance().apply {
-                        this.arguments = bundleOf("navigationPage" to navigationPage)
-                    }
+                    newNavigationFragment<CameraAlbumFragment>(navigationPage)
                 }
                 R.string.text_local -> {
-                    LocalAlumFragment::class.java.getConstructor().newInstance().apply {
-                        this.arguments = bundleOf("navigationPage" to navigationPage)
-                    }
+                    newNavigationFragment<LocalAlumFragment>(navigationPage)
                 }
                 else -> {
                     throw IllegalArgumentException("未支持的 fragment")

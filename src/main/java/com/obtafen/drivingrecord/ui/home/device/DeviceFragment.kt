@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.LifecycleOwner
 import com.obtafen.commonutils.NetworkUtil
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.firmware.FirmwareVersion
@@ -57,11 +56,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
 
     override fun onViewInit() {
         super.onViewInit()
-        // The view model is built by reflection, so DeviceViewModel must keep a public
-        // (LifecycleOwner, Context) constructor. Otherwise this throws NoSuchMethodException at
-        // view creation.
-        viewModel = DeviceViewModel::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java)
-            .newInstance(this, requireContext())
+        viewModel = DeviceViewModel(this, requireContext())
         viewModel.init(this)
         // The dialogs must exist before any popup callback or isConnectDevice can show them.
         initDialog()

@@ -34,7 +34,7 @@ open class AlbumPageFragment : ViewPagerFragment(), PageFragmentController, Albu
          * Reflection needs a public no-argument constructor on T, or getConstructor throws. pageId
          * goes in the arguments bundle so it comes back when the fragment is recreated.
          */
-        inline fun <reified T : AlbumPageFragment> new_(pageId: Int): AlbumPageFragment {
+        inline fun <reified T : AlbumPageFragment> newInstance(pageId: Int): AlbumPageFragment {
             return T::class.java.getConstructor()
                 .newInstance()
                 .apply {
