@@ -2,6 +2,8 @@ package com.obtafen.drivingrecord.ui.album
 
 import android.content.Context
 import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import m.mifan.ui.widget.frgament.OnBackPressedFragment
 
 abstract class BaseAlbumFragment : OnBackPressedFragment() {
@@ -45,4 +47,16 @@ abstract class BaseAlbumFragment : OnBackPressedFragment() {
     override fun onBackPressed() {
         super.onBackPressed()
     }
+}
+
+inline fun <reified T : Fragment> newNavigationFragment(navigationPage: Boolean = true): T {
+    // T needs a public no-argument constructor, or getConstructor throws NoSuchMethodException.
+    return T::class.java.getConstructor().newInstance().apply {
+        arguments = bundleOf("navigationPage" to navigationPage)
+    }
+}
+
+fun isNavigationFragment(fragment: Fragment): Boolean {
+    // A fragment with no arguments counts as not a navigation page.
+    return fragment.arguments?.getBoolean("navigationPage") ?: false
 }

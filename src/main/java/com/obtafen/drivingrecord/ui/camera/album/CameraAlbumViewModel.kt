@@ -486,3 +486,9 @@ class CameraAlbumViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         fun onDownloadButtonEnable(enable: Boolean)
     }
 }
+
+/**
+ * Each value equals its name, so sender and receiver match on the same text.
+ */
+const val UPDATE_CAMERA_ALBUM_STATE = "UPDATE_CAMERA_ALBUM_STATE"
+const val STOP_RECORD_LOAD_ALBUM = "STOP_RECORD_LOAD_ALBUM"

@@ -1,5 +1,3 @@
-@file:JvmName("AlbumActionDialogKt")
-
 package com.obtafen.drivingrecord.ui.album
 
 import android.content.Context
