@@ -19,7 +19,7 @@ import java.util.Locale
  * zoom.
  */
 class MapGaode(private val pathColor: Int, private val pathWidth: Float = 15f, private var mapZoom: Float = 18f) : MapDelegate {
-    private val _mapFragment = GaoDeMapFragment()
+    private val fragment = GaoDeMapFragment()
     private lateinit var mapConfig: AMap
     private val markerOption = MarkerOptions()
     private var lasPolyLine: Polyline? = null
@@ -27,7 +27,7 @@ class MapGaode(private val pathColor: Int, private val pathWidth: Float = 15f, p
     private var lastMark: Marker? = null
 
     override fun getMapFragment(): Fragment {
-        return _mapFragment
+        return fragment
     }
 
     override fun reset(history: List<GpsInfo>) {
@@ -44,8 +44,8 @@ class MapGaode(private val pathColor: Int, private val pathWidth: Float = 15f, p
     override fun initialize(context: Context, icon: Int) {
         // The map is usable only after this callback runs; until then updateLocation returns
         // without drawing.
-        _mapFragment.getMapAsync {
-            mapConfig = _mapFragment.map
+        fragment.getMapAsync {
+            mapConfig = fragment.map
             latLngList.clear()
             mapConfig.setMapLanguage(if (Locale.getDefault().language == "zh") "zh_cn" else "en") //设置地图语言
             mapConfig.moveCamera(CameraUpdateFactory.zoomTo(mapZoom)) //改变缩放比例

@@ -43,14 +43,11 @@ object MediaIntentHelper {
      * built without any lookup.
      */
     fun getUri(context: Context, path: String): Uri? {
-        val uri: Uri?
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = getUri(context.contentResolver, path)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            getUri(context.contentResolver, path)
         } else {
-            uri = Uri.fromFile(File(path))
+            Uri.fromFile(File(path))
         }
-
-        return uri
     }
 
     fun view(context: Context, path: String, isVideo: Boolean) {
