@@ -134,7 +134,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
    */
   fun initCameraLens() {
     scope.launch {
-      (case.getParameterValues().data as Map<String, String>)["3028"]?.let {
+      case.getParameterValues().data["3028"]?.let {
         event.onCameraLens(it.toInt())
       } ?: event.onCameraLens(5)
     }

@@ -74,7 +74,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
             }
         }
         requireView().findViewById<PressTextView>(R.id.viewActionFw).setOnClickListener {
-            FoundNewFirmwareDialog(requireContext()).applyCustom { dialog ->
+            FoundNewFirmwareDialog(requireContext()).also { dialog ->
                 dialog.findViewById<View>(R.id.viewActionUpgrade).setOnClickListener {
                     dialog.dismiss()
                     FirmwareUpdateActivity.open(requireContext(), firmwareFile)
@@ -330,7 +330,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
         firmwareFile = fwFile
         requireView().findViewById<View>(R.id.viewActionFw).isVisible = true
         val widget = FoundNewFirmwareWidget(requireContext())
-            .applyCustom {
+            .also {
                 it.setUpdateLog(firmwareLog)
                 it.setUpgradeClickHandler {
                     FirmwareUpdateActivity.open(requireContext(), fwFile)
@@ -342,7 +342,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
-            ).applyCustom {
+            ).also {
                 it.marginStart = widget.dp(16)
                 // The end margin copies the start margin, giving 16 dp on both sides.
                 it.marginEnd = it.marginStart
@@ -357,15 +357,6 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
         // Clearing the field lets the next firmware notice add a fresh widget.
         foundNewFirmwareWidget = null
         requireView().findViewById<View>(R.id.viewActionFw).isVisible = false
-    }
-
-    /**
-     * This works like apply, but the block gets the receiver as it, and the receiver is returned
-     * for chaining.
-     */
-    inline fun <T> T.applyCustom(block: (T) -> Unit): T {
-        block(this)
-        return this
     }
 
     inline fun <T> T.applyCustom1(block: () -> Unit): T {
