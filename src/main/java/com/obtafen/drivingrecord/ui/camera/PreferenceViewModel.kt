@@ -36,18 +36,18 @@ class PreferenceViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Ca
         // mode events reload the list.
         EventBroadcast.observe(lifecycleOwner.lifecycle) {
             if (it is String) {
-                when (it.toString()) {
-                    "EVENT_GPS_MODE_ON" -> {
+                when (it) {
+                    ControlViewModel.EVENT_GPS_MODE_ON -> {
                         event.onShowMessage(R.string.text_gps_mode_on)
                         loadPreferences()
                     }
 
-                    "EVENT_GPS_MODE_OFF" -> {
+                    ControlViewModel.EVENT_GPS_MODE_OFF -> {
                         event.onShowMessage(R.string.text_gps_mode_off)
                         loadPreferences()
                     }
 
-                    "EVENT_RECORDING" -> {
+                    ControlViewModel.EVENT_RECORDING -> {
                         event.onAutoRecording()
                     }
                 }

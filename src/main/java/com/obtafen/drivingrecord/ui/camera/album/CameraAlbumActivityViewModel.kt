@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 
 import com.obtafen.drivingrecord.ui.EventBroadcast
+import com.obtafen.drivingrecord.ui.camera.ControlViewModel
 
 import kotlinx.coroutines.launch
 
@@ -24,8 +25,8 @@ class CameraAlbumActivityViewModel(lifecycleOwner: LifecycleOwner, context: Cont
     init {
         EventBroadcast.observe(lifecycleOwner.lifecycle) {
             if (it is String) {
-                when (it.toString()) {
-                    "EVENT_RECORDING" -> {
+                when (it) {
+                    ControlViewModel.EVENT_RECORDING -> {
                         // recording events are not handled here
                     }
                 }

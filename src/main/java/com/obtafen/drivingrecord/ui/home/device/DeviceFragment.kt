@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.LifecycleOwner
 import com.obtafen.commonutils.NetworkUtil
 import com.obtafen.drivingrecord.R
 import com.obtafen.drivingrecord.firmware.FirmwareVersion
@@ -57,11 +56,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
 
     override fun onViewInit() {
         super.onViewInit()
-        // The view model is built by reflection, so DeviceViewModel must keep a public
-        // (LifecycleOwner, Context) constructor. Otherwise this throws NoSuchMethodException at
-        // view creation.
-        viewModel = DeviceViewModel::class.java.getConstructor(LifecycleOwner::class.java, Context::class.java)
-            .newInstance(this, requireContext())
+        viewModel = DeviceViewModel(this, requireContext())
         viewModel.init(this)
         // The dialogs must exist before any popup callback or isConnectDevice can show them.
         initDialog()
@@ -79,7 +74,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
             }
         }
         requireView().findViewById<PressTextView>(R.id.viewActionFw).setOnClickListener {
-            FoundNewFirmwareDialog(requireContext()).applyCustom { dialog ->
+            FoundNewFirmwareDialog(requireContext()).also { dialog ->
                 dialog.findViewById<View>(R.id.viewActionUpgrade).setOnClickListener {
                     dialog.dismiss()
                     FirmwareUpdateActivity.open(requireContext(), firmwareFile)
@@ -153,15 +148,14 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
             }
             override fun requestSuccess(t: BaseResponse<ActivityResp>) {
                 val responseStr = Gson().toJson(t.data)
-                val data1 = t.data
                 // The payload arrives as an untyped Gson LinkedTreeMap, so fields are read by key;
                 // a missing key or a value of another type makes these casts throw inside the
                 // callback.
-                val data2 = data1 as LinkedTreeMap<String, Any>
-                val reward_grade = data2["reward_grade"] as String
+                val data = t.data as LinkedTreeMap<String, Any>
+                val reward_grade = data["reward_grade"] as String
                 // Gson gives untyped JSON numbers as Double, which is why the id is cast to Double
                 // rather than Int.
-                val id = data2["id"] as Double
+                val id = data["id"] as Double
                 // The id is a whole number, so it is stored without the fraction: 12, not "12.0".
                 this@DeviceFragment.activityID = id.toLong().toString()
                 this@DeviceFragment.reward_grade = reward_grade
@@ -336,7 +330,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
         firmwareFile = fwFile
         requireView().findViewById<View>(R.id.viewActionFw).isVisible = true
         val widget = FoundNewFirmwareWidget(requireContext())
-            .applyCustom {
+            .also {
                 it.setUpdateLog(firmwareLog)
                 it.setUpgradeClickHandler {
                     FirmwareUpdateActivity.open(requireContext(), fwFile)
@@ -348,7 +342,7 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
-            ).applyCustom {
+            ).also {
                 it.marginStart = widget.dp(16)
                 // The end margin copies the start margin, giving 16 dp on both sides.
                 it.marginEnd = it.marginStart
@@ -363,15 +357,6 @@ class DeviceFragment : BaseFragment(), DeviceViewModel.Event {
         // Clearing the field lets the next firmware notice add a fresh widget.
         foundNewFirmwareWidget = null
         requireView().findViewById<View>(R.id.viewActionFw).isVisible = false
-    }
-
-    /**
-     * This works like apply, but the block gets the receiver as it, and the receiver is returned
-     * for chaining.
-     */
-    inline fun <T> T.applyCustom(block: (T) -> Unit): T {
-        block(this)
-        return this
     }
 
     inline fun <T> T.applyCustom1(block: () -> Unit): T {

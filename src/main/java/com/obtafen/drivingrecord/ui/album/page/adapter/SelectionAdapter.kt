@@ -4,6 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.obtafen.drivingrecord.ui.album.MediaItem
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_DOWNLOAD
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_SELECT
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_SELECTION
+import com.obtafen.drivingrecord.ui.album.PAYLOAD_SELECT_SELECTION
 import com.obtafen.drivingrecord.ui.album.SelectionViewHolder
 import com.obtafen.drivingrecord.ui.album.model.AlbumMediaItem
 import com.obtafen.drivingrecord.ui.album.model.GroupHeader
@@ -80,8 +84,7 @@ abstract class SelectionAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
         val isGroup = viewType == 2
-        val viewHolder = onCreateViewHolder(parent, viewType, isGroup)
-        return viewHolder
+        return onCreateViewHolder(parent, viewType, isGroup)
     }
 
     abstract fun onCreateViewHolder(
@@ -175,7 +178,7 @@ abstract class SelectionAdapter(
                 it.isSelectedAll = false
             }
         }
-        notifyItemRangeChanged(0, itemCount, "optSelection")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECTION)
     }
 
 
@@ -199,27 +202,27 @@ abstract class SelectionAdapter(
             }
         }
 
-        notifyItemRangeChanged(0, itemCount, "optSelect_Selection")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECT_SELECTION)
     }
 
     fun updateDownloaded() {
-        notifyItemRangeChanged(0, itemCount, "optDownload")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_DOWNLOAD)
     }
 
 
     private fun setItemSelectValue(item: GroupItem, position: Int, itemSelected: Boolean) {
         selector.setChecked(item, itemSelected)
-        notifyItemChanged(position, "optSelect")
+        notifyItemChanged(position, PAYLOAD_SELECT)
     }
 
     fun selectAll() {
         selector.selectAll()
-        notifyItemRangeChanged(0, itemCount, "optSelect")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECT)
     }
 
     fun unSelectAll() {
         selector.unSelectAll()
-        notifyItemRangeChanged(0, itemCount, "optSelect")
+        notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECT)
     }
 
     val selectedItems: List<MediaItem>
@@ -289,18 +292,18 @@ abstract class SelectionAdapter(
             headerCache = mutableMapOf()
         }
         val pair = headerCache[key] ?: run {
-            var p: Pair<Int, GroupHeader>? = null
+            var found: Pair<Int, GroupHeader>? = null
             for (i in pos - 1 downTo 0) {
                 val item = items[i]
                 if (item is GroupHeader) {
-                    p = i to item
+                    found = i to item
                     break
                 }
             }
-            if (p != null) {
-                headerCache[key] = p
+            if (found != null) {
+                headerCache[key] = found
             }
-            p
+            found
         }
 
         if (pair != null) {
@@ -311,15 +314,15 @@ abstract class SelectionAdapter(
                 pair.second.selected()
                 pair.second.isSelectedAll
             } else {
-                val tempState = pair.second.isSelectedAll
+                val wasSelectedAll = pair.second.isSelectedAll
                 pair.second.unSelected()
-                tempState
+                wasSelectedAll
             }
 
             if (state) {
                 // Only a header that is currently laid out is updated. An off-screen header picks
                 // up its state on its next bind.
-                val holder = this@SelectionAdapter.recyclerView?.findViewHolderForLayoutPosition(pair.first)
+                val holder = recyclerView?.findViewHolderForLayoutPosition(pair.first)
                 (holder as? SelectionViewHolder)?.onSelect(pair.second.isSelectedAll)
             }
         }
@@ -342,7 +345,7 @@ abstract class SelectionAdapter(
             selector.setChecked(item, selected, false)
             end++
         }
-        notifyItemRangeChanged(position, total, "optSelect")
+        notifyItemRangeChanged(position, total, PAYLOAD_SELECT)
         selector.notifyChange()
     }
 }
