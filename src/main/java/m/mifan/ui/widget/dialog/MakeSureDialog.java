@@ -152,8 +152,8 @@ public class MakeSureDialog extends Dialog {
         this.content.setText(content);
     }
 
-    public void setContentColor(int color) {
-        this.content.setTextColor(color);
+    public void setContentColor(int colorRes) {
+        this.content.setTextColor(getContext().getColor(colorRes));
     }
 
     public void setSureText(String sureText) {

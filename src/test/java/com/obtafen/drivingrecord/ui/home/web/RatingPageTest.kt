@@ -1,6 +1,7 @@
 package com.obtafen.drivingrecord.ui.home.web
 
 import android.content.Context
+import android.graphics.Color
 import android.widget.TextView
 import android.webkit.WebView
 import android.widget.PopupWindow
@@ -67,6 +68,7 @@ class RatingPageTest : PlatformTestBase() {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals(context.getString(R.string.unable_to_access), dialog.findViewById<TextView>(m.mifan.ui.widget.R.id.dialog_title).text.toString())
+        assertEquals(Color.BLACK, dialog.findViewById<TextView>(m.mifan.ui.widget.R.id.dialog_make_sure_tv_content).currentTextColor)
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
